@@ -1,0 +1,384 @@
+package com.my.city.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.activeandroid.ActiveAndroid;
+import com.prinotor.gg.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.my.city.app.beans.BookNumber;
+import com.my.city.app.beans.City;
+import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.Functions;
+import com.my.city.app.utils.UILApplication;
+import com.my.city.app.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Preview_Class_Act extends Activity implements OnClickListener {
+
+    private TextView nextButton;
+    private EditText edt_cityName;
+    private ListView listView;
+    private static ArrayList<City> cities;
+    private static String[] cityNames;
+    public ProgressDialog mDialog;
+    private TextView title;
+    private Dialog unionLoginDialog;
+    private TextView unionLogin_tv, tryAgain;
+    private EditText edt_bookNumber, edt_ssnNumber;
+
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            goNext(position);
+        }
+
+    };
+    private HashMap<String, BookNumber> hashMap = new HashMap<String, BookNumber>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_city_preview);
+        mDialog = new ProgressDialog(this);
+        mDialog.setCancelable(false);
+        startup();
+    }
+
+    private void init() {
+
+        title = (TextView) findViewById(R.id.previewHeader);
+        listView = (ListView) findViewById(R.id.cityID_listView);
+        edt_cityName = (EditText) findViewById(R.id.edittext);
+        nextButton = (TextView) findViewById(R.id.nextButton);
+        tryAgain = (TextView) findViewById(R.id.tryAgain_bt);
+        tryAgain.setVisibility(View.GONE);
+        tryAgain.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                tryAgain.setVisibility(View.GONE);
+                callApi();
+            }
+        });
+        setTryAgain(false);
+        if (cities == null || cities.size() == 0) {
+            callApi();
+        } else {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
+                    android.R.layout.simple_list_item_1, cityNames);
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(itemClickListener);
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        if (v == nextButton) {
+            if (!edt_cityName.getText().toString().trim()
+                    .equalsIgnoreCase("")) {
+                filterCity();
+            } else {
+                Toast.makeText(this,
+                        "Please enter valid city Name",
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+    private void setTryAgain(boolean tryAgain_bool) {
+        if (!tryAgain_bool) {
+            title.setText("Please select a city to continue");
+            listView.setVisibility(View.VISIBLE);
+            edt_cityName.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+        } else {
+            listView.setVisibility(View.GONE);
+            edt_cityName.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+        }
+
+    }
+
+    private void filterCity() {
+        String cityName = edt_cityName.getText().toString();
+        String cityName1;
+
+        if (cities != null && cities.size() >= 1) {
+            int length = cities.size();
+            City city;
+            int pos = -1;
+
+            for (int cnt = 0; cnt < length; cnt++) {
+                city = cities.get(cnt);
+                cityName1 = city.getApp_name().toString();
+                if (cityName1.toLowerCase().equalsIgnoreCase(cityName.toLowerCase())) {
+                    pos = cnt;
+                    break;
+                }
+
+            }
+            if (pos >= 0) {
+                goNext(pos);
+            } else {
+                Toast.makeText(this, "No city Found!", Toast.LENGTH_LONG)
+                        .show();
+            }
+        }
+
+    }
+
+    private void callApi() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+
+        showProgressDialog();
+        String getAllCitiesUrl = Utils.GET_ALL_CITIES + "?city_id:" + Utils.city_UDID;
+        if (Utils.city_UDID.length() == 0) {
+            getAllCitiesUrl = Utils.GET_ALL_CITIES;
+        }
+        client.post(getAllCitiesUrl, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onFailure(Throwable error) {
+                dismissProgressDialog();
+                Toast.makeText(Preview_Class_Act.this,
+                        "Needs active internet connection!",
+                        Toast.LENGTH_LONG).show();
+                tryAgain.setVisibility(View.VISIBLE);
+                setTryAgain(true);
+                super.onFailure(error);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                if (content != null && content.length() > 0) {
+                    try {
+
+                        City city;
+                        JSONObject data;
+                        JSONArray mainArray = new JSONArray(content);
+                        int length = mainArray.length();
+                        cities = new ArrayList<City>();
+                        cityNames = new String[length];
+                        for (int i = 0; i < length; i++) {
+                            data = mainArray.getJSONObject(i);
+                            city = new City();
+                            city.setWhitelabel_id(data.optString(
+                                    "whitelabel_id", ""));
+                            city.setApp_name(data.optString("app_name", ""));
+                            city.setApp_identifier(data.optString(
+                                    "app_identifier", ""));
+                            city.setCity_id(data.optString("city_id", ""));
+                            cities.add(city);
+                            cityNames[i] = city.getApp_name();
+                        }
+                        ArrayAdapter<String> adapter = new ArrayAdapter<>(
+                                Preview_Class_Act.this,
+                                android.R.layout.simple_list_item_1, cityNames);
+                        listView.setAdapter(adapter);
+                        listView.setOnItemClickListener(itemClickListener);
+                        tryAgain.setVisibility(View.GONE);
+                        setTryAgain(false);
+                    } catch (Exception e) {
+                        tryAgain.setVisibility(View.VISIBLE);
+                        setTryAgain(true);
+                    }
+                } else {
+                    Toast.makeText(
+                            Preview_Class_Act.this,
+                            "No active internet connection!\nTry again..",
+                            Toast.LENGTH_LONG).show();
+                    tryAgain.setVisibility(View.VISIBLE);
+                    setTryAgain(true);
+                }
+                dismissProgressDialog();
+                super.onSuccess(statusCode, content);
+            }
+        });
+
+    }
+
+    public void showProgressDialog() {
+        mDialog.show();
+        mDialog.setContentView(R.layout.loader_dialog);
+    }
+
+    public void dismissProgressDialog() {
+        if (mDialog != null)
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+    }
+
+    private void startup() {
+        AppPreference.getInstance(this).get_CityId();
+        launchApp();
+    }
+
+    private void goNext(int position) {
+        final String cityId = cities.get(position).getCity_id();
+        Utils.city_UDID = cityId;
+        AppPreference.getInstance(this).saveCityId(cityId);
+        AppPreference.getInstance(this).remove_LocalData();
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                ActiveAndroid.getDatabase().close();
+                launchApp();
+            }
+        });
+    }
+
+    private void launchApp() {
+
+        if (MainActivity.mFragmentActivity != null)
+            MainActivity.mFragmentActivity.finish();
+
+        if (AppPreference.getInstance(this).getUnionLogin()
+                || !Utils.city_UDID
+                .equalsIgnoreCase("aad0be2953158229b314238aba1521fa")) {
+            UILApplication.application.dbHelper.setDB_name(this);
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        } else {
+            showUnionLogin();
+        }
+
+    }
+
+    private void showUnionLogin() {
+        unionLoginDialog = new Dialog(this,
+                android.R.style.Theme_Translucent_NoTitleBar);
+        unionLoginDialog.setCancelable(false);
+        unionLoginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        unionLoginDialog.setContentView(R.layout.lyt_unionlogin);
+        this.edt_bookNumber = (EditText) unionLoginDialog
+                .findViewById(R.id.edt_bookNumber);
+        this.edt_ssnNumber = (EditText) unionLoginDialog
+                .findViewById(R.id.edt_ssnNumber);
+
+        this.unionLogin_tv = (TextView) unionLoginDialog
+                .findViewById(R.id.submit_bt);
+
+        this.unionLogin_tv.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateUnionLogin();
+            }
+        });
+        unionLoginDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int code, KeyEvent key) {
+                if (code == KeyEvent.KEYCODE_BACK) {
+
+                    finish();
+                }
+                return false;
+            }
+        });
+
+        callBookNumber_Api();
+        unionLoginDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
+        unionLoginDialog.show();
+    }
+
+    private void callBookNumber_Api() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        showProgressDialog();
+        client.post(Utils.BOOKNUMBER_API, new JsonHttpResponseHandler() {
+
+            public void onFailure(int statusCode, Throwable e, JSONArray errorResponse) {
+                super.onFailure(statusCode, e, errorResponse);
+                dismissProgressDialog();
+                Functions.showToast(Preview_Class_Act.this, "Please try again later!");
+            }
+
+            public void onSuccess(int statusCode, JSONArray response) {
+                if (response != null && response.length() > 0) {
+                    int responseSize = response.length();
+
+                    for (int i = 0; i < responseSize; i++) {
+                        JSONObject jsonObject = response.optJSONObject(i);
+                        if (jsonObject != null) {
+                            BookNumber bookNumber = new BookNumber();
+                            bookNumber.setBook_number(jsonObject.optInt("book_number", -1));
+                            bookNumber.setSsn(jsonObject.optString("ssn", ""));
+                            bookNumber.setFname(jsonObject.optString("fname", ""));
+                            bookNumber.setLname(jsonObject.optString("lname", ""));
+                            bookNumber.setPhone(jsonObject.optString("phone", ""));
+                            bookNumber.setEmail(jsonObject.optString("email", ""));
+
+                            if (bookNumber.getBook_number() >= 0) {
+                                hashMap.put("" + bookNumber.getBook_number(), bookNumber);
+                            }
+                        }
+                    }
+                }
+
+                super.onSuccess(statusCode, response);
+                dismissProgressDialog();
+            }
+        });
+
+
+    }
+
+    private void validateUnionLogin() {
+        String bookNumber = this.edt_bookNumber.getText().toString();
+        String ssnNumber = this.edt_ssnNumber.getText().toString();
+
+        if (bookNumber.trim().length() == 0) {
+            Functions.showToast(this, "Please enter book number!");
+        } else if (ssnNumber.trim().length() < 4) {
+            Functions.showToast(this, "Please enter ssn number!");
+        } else if (hashMap != null && hashMap.size() > 0) {
+            BookNumber bookNumberObj = hashMap.get(bookNumber);
+        /*
+         * checking entered ssn last 4 digit matches with last 4 digit of ssn
+         * stored in model object or not
+         */
+            if (bookNumberObj != null && String.format("***-****-%s", ssnNumber)
+                    .equalsIgnoreCase(bookNumberObj.getSsn().toString())) {
+                AppPreference.getInstance(this).setUnionLogin(true);
+                this.unionLoginDialog.dismiss();
+                launchApp();
+            } else {
+                Functions.showToast(this, "Invalid Login");
+            }
+        } else {
+            Functions.showToast(this, "Please Try Again.");
+        }
+    }
+
+}

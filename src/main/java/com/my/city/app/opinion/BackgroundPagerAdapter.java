@@ -1,0 +1,224 @@
+package com.my.city.app.opinion;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.prinotor.gg.R;
+import com.my.city.app.MainActivity;
+import com.my.city.app.beans.OpinionBackground;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClickListener
+{
+
+    private List<OpinionBackground> backgrounds;
+    private OpinionSubmission_view fragment;
+    private LayoutInflater mInflater;
+    private int width;
+
+    private int margin = 5, child = 3;
+    private List<ImageView> imageViews;
+
+    public BackgroundPagerAdapter(OpinionSubmission_view opinionSubmission_Fr, List<OpinionBackground> backgrounds,
+            int width)
+    {
+
+        this.fragment = opinionSubmission_Fr;
+        this.backgrounds = backgrounds;
+        this.mInflater = LayoutInflater.from(MainActivity.instance);
+        this.width = width;
+        imageViews = new ArrayList<>();
+    }
+
+    public void upDateArray(List<OpinionBackground> backgrounds)
+    {
+        this.backgrounds = backgrounds;
+        imageViews = new ArrayList<>();
+    }
+
+    @Override
+    public int getCount()
+    {
+        double count = backgrounds.size();
+        count = count / 3;
+
+        return (int) Math.ceil(count);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object)
+    {
+        return view == object;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+
+        LinearLayout linearLayout = new LinearLayout(fragment.getContext());
+
+        for (int i = 0; i < child; i++)
+        {
+
+            int pos = i + child * position;
+
+            if (pos < backgrounds.size())
+            {
+                ImageView view = (ImageView) mInflater.inflate(R.layout.lyt_opinion_issue_bg_item, linearLayout, false);
+
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+
+                layoutParams.height = width;
+
+                layoutParams.width = width - 2 - (margin * 3);
+
+                if (!backgrounds.get(pos).getUrl().equalsIgnoreCase(""))
+                {
+                    String uri = backgrounds.get(pos).getUrl();
+
+                    if (backgrounds.get(pos).isOffline())
+                    {
+                        uri = "file://" + uri;
+                    }
+
+                    Picasso.with(MainActivity.instance).load(uri).placeholder(R.drawable.ic_launcher).into(view);
+                }
+
+                else
+                {
+                    switch (pos)
+                    {
+                        case 0:
+                            view.setImageResource(R.drawable.opinion_color_1);
+                            break;
+                        case 1:
+                            view.setImageResource(R.drawable.opinion_color_2);
+                            break;
+                        case 2:
+                            view.setImageResource(R.drawable.opinion_color_3);
+                            break;
+
+                        default:
+                            view.setImageResource(R.drawable.opinion_color_1);
+                            break;
+                    }
+                }
+
+
+                switch (i)
+                {
+                    case 0:
+                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(0, margin, margin, margin);
+                        break;
+                    case 1:
+                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(margin, margin, margin, margin);
+                        break;
+                    case 2:
+                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(margin, margin, 0, margin);
+                        break;
+
+                    default:
+                        view.setPadding(margin, margin, margin, margin);
+                        break;
+                }
+
+                view.setLayoutParams(layoutParams);
+                view.setTag(R.string.positionTag, pos);
+
+
+                view.setOnClickListener(this);
+                imageViews.add(view);
+                performSelection(pos, view);
+
+
+                linearLayout.addView(view);
+            }
+        }
+
+        container.addView(linearLayout);
+
+        return linearLayout;
+    }
+
+
+    public void setSelector(int pos, boolean isSelected)
+    {
+        if (imageViews.size() > pos)
+        {
+            if (isSelected)
+            {
+                imageViews.get(pos).setBackgroundResource(R.drawable.rounded_trans_darkgrey_shape);
+            }
+            else
+            {
+                imageViews.get(pos).setBackgroundResource(R.drawable.rounded_light_grey_shape);
+            }
+        }
+    }
+
+    private void performSelection(int pos, View v)
+    {
+        if (fragment.selectedBackground != null)
+        {
+            if (fragment.selectedBackground == imageViews.get(pos))
+            {
+                fragment.selectedBackground = null;
+                backgrounds.get(pos).setSelected(false);
+            }
+            else
+            {
+                try
+                {
+                    int unSelPos = Integer.parseInt(fragment.selectedBackground.getTag(R.string.positionTag)
+                            .toString());
+                    backgrounds.get(unSelPos).setSelected(false);
+                    setSelector(unSelPos, false);
+
+                }
+                catch (Exception e)
+                {
+
+                }
+
+                fragment.selectedBackground = v;
+                backgrounds.get(pos).setSelected(true);
+            }
+        }
+        else
+        {
+            fragment.selectedBackground = v;
+            backgrounds.get(pos).setSelected(true);
+        }
+        fragment.backgroundSelected();
+
+        setSelector(pos, backgrounds.get(pos).isSelected());
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        try
+        {
+
+            int pos = Integer.parseInt(v.getTag(R.string.positionTag).toString());
+            performSelection(pos, v);
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+}

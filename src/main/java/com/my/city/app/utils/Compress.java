@@ -1,0 +1,191 @@
+package com.my.city.app.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.my.city.app.beans.MediaObject;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Packs a list of media objects into one zip archive. Each image is scaled so its longer side is
+ * at most 800 pixels before it is written.
+ */
+public class Compress {
+	private static final int	BUFFER	= 2048;
+	public static final String	imgName	= "IMAGES.jpeg";
+	public static final String	imgThumb= "THUMB_IMAGES.jpeg";
+	private List<MediaObject>	_MediaObjects;
+	private String				_zipFile;
+	private boolean withThumb=false;
+	
+	public Compress(List<MediaObject> mediaObjects, String zipFile,boolean withThumb) {
+		_MediaObjects = mediaObjects;
+		_zipFile = zipFile;
+		this.withThumb=withThumb;
+	}
+
+	/**
+	 * Any exception is swallowed. The archive stream is closed only when the loop runs to the end.
+	 */
+	public void zip() {
+		
+		try {
+			FileOutputStream dest = new FileOutputStream(_zipFile);
+			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+			byte data[] = new byte[BUFFER];
+			for (int i = 0; i < _MediaObjects.size(); i++) {
+				BufferedInputStream origin=null;
+				
+				// A non-empty media path takes precedence over the in-memory bitmap.
+				// getMediaPath() must not return null, because equalsIgnoreCase is called on it.
+				if (!_MediaObjects.get(i).getMediaPath().equalsIgnoreCase("")) 
+					origin  = new BufferedInputStream(resize(_MediaObjects.get(i).getMediaPath()), BUFFER);
+				else if(_MediaObjects.get(i).getImageSelf()!=null){
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					resize(_MediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.PNG, 90, bos);
+					byte[] bitmapdata = bos.toByteArray();
+					ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
+				    origin  = new BufferedInputStream(bs, BUFFER);
+				}
+				
+				if (origin != null) {
+					ZipEntry entry=null;
+					// In thumbnail mode every entry gets the fixed names imgName and imgThumb.
+					// ZipOutputStream throws on a repeated entry name, so this mode holds only one
+					// media object.
+					if(!withThumb) entry  = new ZipEntry(_MediaObjects.get(i).getMediaName());
+					else entry  = new ZipEntry(imgName);
+					out.putNextEntry(entry);
+					int count;
+					while ((count = origin.read(data, 0, BUFFER)) != -1) {
+						out.write(data, 0, count);
+					}
+					origin.close();
+				}
+				
+				if(withThumb){
+					// For a file path, the thumbnail is the source file itself, decoded and
+					// rewritten in place as JPEG quality 80 at full size. The original file on
+					// disk is overwritten.
+					if (!_MediaObjects.get(i).getMediaPath().equalsIgnoreCase("")){
+						File tempOut_file=new File(_MediaObjects.get(i).getMediaPath());
+						Bitmap bitmap =BitmapFactory.decodeFile(_MediaObjects.get(i).getMediaPath());
+						try {
+							 FileOutputStream fOut = new FileOutputStream(tempOut_file);
+							 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+							 fOut.flush();
+					         fOut.close();
+						} catch (Exception e) {}
+					   try {
+						   FileInputStream fi = new FileInputStream(tempOut_file.getAbsolutePath());
+						   origin  = new BufferedInputStream(fi, BUFFER);
+						} catch (Exception e) {}
+					}
+					else if(_MediaObjects.get(i).getImageSelf()!=null){
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							// An in-memory bitmap gets the same 800-pixel cap as the main entry,
+							// but is encoded as JPEG 80 instead of PNG.
+							resize(_MediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							byte[] bitmapdata = bos.toByteArray();
+							ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
+						    origin  = new BufferedInputStream(bs, BUFFER);
+					}
+				    
+					if (origin != null) {
+						try {
+							ZipEntry entry=null;
+							entry  = new ZipEntry(imgThumb);
+							out.putNextEntry(entry);int count;
+							while ((count = origin.read(data, 0, BUFFER)) != -1) {
+								out.write(data, 0, count);
+							}
+							origin.close();
+						} catch (Exception e) {
+							// a failed thumbnail stops the whole archive
+							return;
+						}
+					}
+				}
+				
+			}
+			out.close();
+		} catch (Exception e) {}
+	}
+
+	/**
+	 * Caps the longer side at 800 and keeps the aspect ratio, rounding the other side up. For
+	 * example, 1600x1200 becomes 800x600, and 1000x333 becomes 800x267 (266.4 rounded up). Images
+	 * of 800 or less keep their size.
+	 */
+	private Bitmap resize(Bitmap seleBitmap) {
+		int width = seleBitmap.getWidth();
+		int height = seleBitmap.getHeight();
+		if (width > height) {
+			if (width > 800) {
+				width = 800;
+				height = (int) Math.ceil((float) width * seleBitmap.getHeight() / seleBitmap.getWidth());
+			}
+		} else if (height > width) {
+			if (height > 800) {
+				height = 800;
+				width = (int) Math.ceil((float) height * seleBitmap.getWidth() / seleBitmap.getHeight());
+			}
+
+		} else if (width == height) {
+			if (width > 800) {
+				width = 800;
+				height = 800;
+			}
+		}
+
+		// With filter false the scaling samples the nearest pixel rather than smoothing.
+		Bitmap newbitmap = Bitmap.createScaledBitmap(seleBitmap, width, height, false);
+	
+		return newbitmap;
+	}
+	/**
+	 * Same 800-pixel cap as the bitmap overload, returned as PNG bytes. The path must decode to an
+	 * image; decodeFile returns null otherwise, and getWidth then fails.
+	 */
+	private ByteArrayInputStream resize(String picturePath) {
+				BitmapFactory.Options options1 = new BitmapFactory.Options();
+				Bitmap bm = BitmapFactory.decodeFile(picturePath, options1);
+
+				int width = bm.getWidth();
+				int height = bm.getHeight();
+				if (width > height) {
+					if (width > 800) {
+						width = 800;
+						height = (int) Math.ceil((float) width * bm.getHeight() / bm.getWidth());
+					}
+				} else if (height > width) {
+					if (height > 800) {
+						height = 800;
+						width = (int) Math.ceil((float) height * bm.getWidth() / bm.getHeight());
+					}
+
+				} else if (width == height) {
+					if (width > 800) {
+						width = 800;
+						height = 800;
+					}
+				}
+
+				Bitmap newbitmap = Bitmap.createScaledBitmap(bm, width, height, false);
+				 ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			     newbitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+			     byte[] bitmapdata = bos.toByteArray();
+			     ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
+			return bs;
+	}
+}

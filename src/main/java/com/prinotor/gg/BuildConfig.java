@@ -1,0 +1,5 @@
+package com.prinotor.gg;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
