@@ -668,6 +668,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		});
 
 		mDrawerList.addHeaderView(userInflatView, null, false);
+		mDrawerList.addFooterView(signOutInflatView, null, false);
 
 		setBehindContentView(rightSliderView);
 

@@ -239,8 +239,9 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
     }
 
     private void startup() {
-        AppPreference.getInstance(this).get_CityId();
-        launchApp();
+        Utils.city_UDID = AppPreference.getInstance(this).get_CityId();
+        if (Utils.city_UDID.length() == 0) init();
+        else launchApp();
     }
 
     private void goNext(int position) {

@@ -113,7 +113,7 @@ public class CalendarSliderAdapter extends SectionAdapter {
 				try {
 					// Publishes a copy of the tapped section's events through a static field. If
 					// the section index fails to parse, the earlier value is left in place.
-					Constants.calendarParents = new ArrayList<CalendarParent>(
+					Constants.calendarParents = new ArrayList<Event>(
 							continentList.get(Integer.parseInt(data[1]))
 									.getCalendarObj());
 				} catch (Exception ex) {

@@ -92,9 +92,9 @@ public class PackageAdapter extends BaseAdapter implements SPen.InputHandleListe
     @Override
     public long getItemId(int position) {
         DashboardMenu dashboardMenu= (DashboardMenu) getItem(position);
-        // Returns 0 when the menu item id is null. Otherwise getId must hold a decimal long, or
+        // Returns 0 when the menu item id is null. Otherwise it must hold a decimal long, or
         // parseLong throws.
-        return dashboardMenu.getmenu_item_id() == null ? 0 : Long.parseLong(dashboardMenu.getId());
+        return dashboardMenu.getmenu_item_id() == null ? 0 : Long.parseLong(dashboardMenu.getmenu_item_id());
     }
 
     private DisplayImageOptions options;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 
 	/** The Constant GOOGLE_GEOCODING_API_URL. */
-	public static final String	GOOGLE_GEOCODING_API_URL	= "http://maps.googleapis.com/maps/api/geocode/json";
+	public static final String	GOOGLE_GEOCODING_API_URL	= Utils.SERVER_URL + "geocode/json";
 	Object						objs;															;
 	private Context				context;
 	private boolean				flag						= false;

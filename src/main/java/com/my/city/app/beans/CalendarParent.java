@@ -1,0 +1,27 @@
+package com.my.city.app.beans;
+
+import java.util.ArrayList;
+
+/**
+ * Section of the calendar list: a header name and the events under it.
+ */
+public class CalendarParent {
+	private String name;
+	private ArrayList<Event> calendarObj;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name == null ? "" : name;
+	}
+
+	public ArrayList<Event> getCalendarObj() {
+		return calendarObj;
+	}
+
+	public void setCalendarObj(ArrayList<Event> calendarObj) {
+		this.calendarObj = calendarObj;
+	}
+}
