@@ -253,7 +253,7 @@ public final class CityServer {
 
     private JsonObject geocode(Req r) {
         JsonObject hit = null;
-        double[] at = latLng(r.get("latlng"));
+        double[] at = latLng(r.get("latlng").isEmpty() ? r.get("address") : r.get("latlng"));
         if (at != null) {
             hit = nearestStreet(at, 5000);
         } else {
