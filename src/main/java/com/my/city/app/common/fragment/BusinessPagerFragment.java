@@ -369,9 +369,9 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					{
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", searchIt, UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchIt, "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES", searchIt), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, searchIt, "YES"), rowIndex, 50);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchString, categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
@@ -442,6 +442,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			if (toReset) {
 				mClusterItemBeans = new CopyOnWriteArrayList<ClusterItemBean>();
 				builder = new LatLngBounds.Builder();
+				clusterManager.clearItems();
 			}
 			if (mBusinesses == null || mBusinesses.size() == 0) {
 				if (categories != null) {
@@ -449,9 +450,9 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					{
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", searchIt, UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchIt, "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES", searchIt), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, searchIt, "YES"), 0, 0);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchString, categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
@@ -489,7 +490,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					}
 				}
 
-				if (tempList != null)
+				if (mClusterItemBeans.size() > 0)
 					bounds = builder.build();
 
 			} else {

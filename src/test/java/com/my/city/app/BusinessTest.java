@@ -1,0 +1,166 @@
+package com.my.city.app;
+
+import static com.my.city.app.DirectoryRun.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.my.city.app.utils.AppPreference;
+import com.prinotor.gg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTest {
+
+	/** Searches the page of that list for the name and returns the counter's text. */
+	private static String search(View screen, ListView list, String name) {
+		TextView bar = (TextView) byId(screen, R.id.tv_business_searchbar);
+		bar.setText(name);
+		bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View counter = ((View) list.getParent().getParent()).findViewById(R.id.tv_listCounter);
+		String before = counter.getVisibility() == View.VISIBLE ? text(counter) : "";
+		assertTrue(AppRun.until(() -> counter.getVisibility() == View.VISIBLE && !text(counter).equals(before)));
+		return text(counter);
+	}
+
+	@Test
+	public void directoryListsFlaggedFirstThenNearestAndSearchesByName() {
+		MainActivity main = start();
+		locate(41.0298, -73.7702);
+		View screen = openCategory(main, "Restaurants");
+		ListView list = listShowing(screen, R.id.busi_title, "Main Street Diner");
+		assertEquals(asList("Main Street Diner", "Sal's Pizza", "Elm Street Grill", "Corner Cafe"), titles(list, R.id.busi_title));
+		View pizza = list.getAdapter().getView(2, null, list);
+		assertNotNull(byId(pizza, R.id.busi_bt_new));
+		assertNotNull(byId(pizza, R.id.busi_bt_localDeals));
+		assertNull(byId(pizza, R.id.busi_bt_featuredDeals));
+		assertEquals("0.77 mi", text(byId(pizza, R.id.busi_distance)));
+
+		assertEquals("1 business found", search(screen, list, "grill"));
+		assertEquals(asList("Elm Street Grill"), titles(list, R.id.busi_title));
+
+		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(2);
+		settle();
+		ListView deals = listShowing(screen, R.id.busi_title, "Riverton Hardware");
+		assertEquals("1 business found", search(screen, deals, "pizza"));
+		assertEquals(asList("Sal's Pizza"), titles(deals, R.id.busi_title));
+		View page = (View) deals.getParent().getParent();
+		byId(page, R.id.iv_busi_mapView).performClick();
+		assertEquals("0 business found", search(screen, deals, "sushi"));
+		assertEquals("1 business found", search(screen, deals, "hardware"));
+		GoogleMap map = ((MapView) byId(page, R.id.map)).getMap();
+		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1));
+		assertEquals(41.0299, map.getMarkers().get(0).getPosition().latitude, 0);
+	}
+
+	/** Presses and lifts a finger on the view inside the map's info window. */
+	private static void touch(View window, int id) {
+		View target = window.findViewById(id);
+		float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+		for (View v = target; v != window; v = (View) v.getParent()) {
+			x += v.getLeft();
+			y += v.getTop();
+		}
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		settle();
+	}
+
+	@Test
+	public void mapShowsBusinessMarkersWhoseInfoWindowCallsLinksFavouritesAndOpens() {
+		MainActivity main = start();
+		View screen = openCategory(main, "Restaurants");
+		View page = (View) listShowing(screen, R.id.busi_title, "Main Street Diner").getParent().getParent();
+		byId(page, R.id.iv_busi_mapView).performClick();
+		GoogleMap map = ((MapView) byId(page, R.id.map)).getMap();
+		assertTrue(AppRun.until(() -> map.getMarkers().size() == 4));
+		Marker diner = map.getMarkers().stream().filter(m -> m.getPosition().latitude == 41.0344).findFirst().get();
+		View window = map.performMarkerClick(diner);
+		assertEquals("Main Street Diner", text(window.findViewById(R.id.marker_info_title)));
+		assertEquals("45 Main Street, Riverton, NY", text(window.findViewById(R.id.marker_info_addr)));
+
+		touch(window, R.id.marker_info_call);
+		assertEquals("tel:914-555-0201", nextIntent(main).getDataString());
+		touch(window, R.id.marker_info_website);
+		assertTrue(nextIntent(main).getStringExtra("param_URL").endsWith("files/pages/diner.html"));
+		touch(window, R.id.marker_info_direction);
+		assertEquals("google.navigation:q=41.0344,-73.7627", nextIntent(main).getDataString());
+		touch(window, R.id.marker_info_favorite);
+		assertEquals("Added to your favorites.", ShadowToast.getTextOfLatestToast());
+		touch(window, R.id.marker_info_title);
+		View detail = shown(main, BusinessDetailFragment.class).getView();
+		assertTrue(AppRun.until(() -> "Main Street Diner".equals(text(detail.findViewById(R.id.busi_title)))));
+	}
+
+	@Test
+	public void detailCallsLinksSharesMapsShowsHoursChecksInAndPunches() {
+		MainActivity main = start();
+		ListView list = listShowing(openCategory(main, "Restaurants"), R.id.busi_title, "Main Street Diner");
+		list.getAdapter().getView(1, null, list).performClick();
+		View detail = shown(main, BusinessDetailFragment.class).getView();
+		assertTrue(AppRun.until(() -> "Main Street Diner".equals(text(detail.findViewById(R.id.busi_title)))));
+
+		byId(detail, R.id.busi_call_bt).performClick();
+		assertEquals("tel:914-555-0201", nextIntent(main).getDataString());
+		byId(detail, R.id.busi_tv_website).performClick();
+		assertTrue(nextIntent(main).getStringExtra("param_URL").endsWith("files/pages/diner.html"));
+		TextView custom = (TextView) byId(detail, R.id.busi_restra_bt);
+		assertEquals("See the menu", text(custom));
+		custom.performClick();
+		Intent external = nextIntent(main);
+		assertEquals(Intent.ACTION_VIEW, external.getAction());
+		assertTrue(external.getDataString().endsWith("files/pages/diner.html"));
+		byId(detail, R.id.busi_tv_share).performClick();
+		Intent share = nextIntent(main).getParcelableExtra(Intent.EXTRA_INTENT);
+		String shared = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.startsWith("Main Street Diner\n<p>Breakfast all day since 1952.</p>\n")
+				&& shared.endsWith("files/img/biz_diner.jpg"));
+		byId(detail, R.id.busi_direction).performClick();
+		assertEquals("google.navigation:q=41.0344,-73.7627", nextIntent(main).getDataString());
+
+		byId(detail, R.id.busi_openHours).performClick();
+		String week = text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message));
+		assertTrue(week, week.startsWith("SUNDAY: 8:00 AM - 2:00 PM\nMONDAY: 6:00 AM - 9:00 PM"));
+
+		byId(detail, R.id.tv_busi_CheckIn).performClick();
+		Dialog contact = ShadowDialog.getLatestDialog();
+		((TextView) contact.findViewById(R.id.edt_firstName)).setText("Ann");
+		((TextView) contact.findViewById(R.id.edt_lastName)).setText("Lee");
+		((TextView) contact.findViewById(R.id.edt_email)).setText("ann@example.com");
+		contact.findViewById(R.id.rai_login_submit).performClick();
+		assertEquals("You are checked in.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppPreference.getInstance(main).haveCredential());
+
+		byId(detail, R.id.punch_now).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("Punched! Total punches: 1", ShadowToast.getTextOfLatestToast());
+
+		byId(detail, R.id.busi_map).performClick();
+		View mapScreen = shown(main, BusinessMapFragment.class).getView();
+		GoogleMap map = ((MapView) byId(mapScreen, R.id.map)).getMap();
+		assertEquals("Main Street Diner", map.getMarkers().get(0).getTitle());
+		assertEquals(10f, map.getCameraPosition().zoom, 0);
+		byId(mapScreen, R.id.busi_map_next).performClick();
+		assertEquals("Sal's Pizza", map.getMarkers().get(0).getTitle());
+		assertEquals(41.0370, map.getCameraPosition().target.latitude, 1e-6);
+	}
+}
