@@ -184,6 +184,11 @@ public final class CityServer {
                     .append("</p><p>Type: ").append(esc(Req.str(d.get("type")))).append(" ").append(esc(Req.str(d.get("subtype"))))
                     .append("</p><p>Location: ").append(esc(Req.str(d.get("location")))).append(" (").append(esc(Req.str(d.get("address"))))
                     .append(")</p><p>").append(esc(Req.str(d.get("notes")))).append("</p>");
+            if (d.has("email")) html.append("<p>From: ").append(esc(Req.str(d.get("first_name")) + " " + Req.str(d.get("last_name"))
+                    + " <" + Req.str(d.get("email")) + "> " + Req.str(d.get("phone")))).append("</p>");
+            for (String k : new String[]{"car_info", "light_pole_info", "inspection_info"}) {
+                if (d.has(k)) html.append("<p>").append(k).append(": ").append(esc(Req.str(d.get(k)))).append("</p>");
+            }
             for (String name : rep.photos.keySet()) {
                 html.append("<img style=\"max-width:100%\" src=\"").append(data.base).append("report/").append(rep.id).append('/').append(name).append("\">");
             }

@@ -402,7 +402,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
                     super.onPostExecute(result);
                 }
 
-            };
+            }.execute(Street_Edt.getText() + ", " + Cross_Edt.getText());
             Functions.hideKeyboard(getActivity(), v);
             handled = true;
         }
