@@ -88,8 +88,8 @@ public class CategoryViewerFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     // gotoNext takes no argument, so the tapped row is handed on through the
-                    // static Cat_Pos.
-                    Constants.Cat_Pos = position;
+                    // statics Cat_Pos and CommonFragment.selectedCategory (the tab shown).
+                    Constants.Cat_Pos = CommonFragment.selectedCategory = position;
                     gotoNext();
                 }
             });

@@ -113,6 +113,10 @@ public class CalendarEvent {
 		this.enddate = enddate == null ? "" : enddate;
 	}
 
+	public String getStarttime() {
+		return starttime;
+	}
+
 	public void setStarttime(String starttime) {
 		this.starttime = starttime == null ? "" : starttime;
 	}

@@ -79,7 +79,7 @@ public class EventIterator {
 						}
 
 						// A missing or unparsable count stays -1 and becomes the cap. The caps are
-						// 200 for day, 100 for week and 12 for month.
+						// 200 for day, 100 for week, 12 for month and 10 for year.
 						checkOccurence(200);
 
 						populateEvent_byDay(calendarEvent, startDate, endDate,
@@ -117,6 +117,13 @@ public class EventIterator {
 								endDate, typeRepeat, days, daysRepeat);
 
 					} else if (type.equalsIgnoreCase("year")) {
+						if (formatArray_1.length > 1) {
+							try {
+								occurence = Integer.parseInt(formatArray_1[1]);
+							} catch (NumberFormatException e) {
+							}
+						}
+						checkOccurence(10);
 						populateEvent_byYear(calendarEvent, startDate, endDate,
 								typeRepeat, days, daysRepeat);
 					} else {
@@ -337,12 +344,12 @@ public class EventIterator {
 				for (int d = 0; d < day.length; d++) {
 					newStartCalendar = getCalendar(startCalendar
 							.getTimeInMillis());
+					// The start month shifted by i*type_repeat months, then its dayRepeat-th given
+					// weekday: "month_1_2_1_" is the first Tuesday of every month.
+					newStartCalendar.add(Calendar.MONTH, i * type_repeat);
 					newStartCalendar.set(Calendar.DAY_OF_WEEK,
 							Integer.parseInt(day[d]) + 1);
-					// This picks the given weekday in the dayRepeat-th week of the start month,
-					// then shifts it by i*type_repeat months.
-					newStartCalendar.set(Calendar.WEEK_OF_MONTH, dayRepeat);
-					newStartCalendar.add(Calendar.MONTH, i * type_repeat);
+					newStartCalendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, dayRepeat);
 
 					if (newStartCalendar.before(startCalendar)) {
 						continue;
@@ -390,7 +397,25 @@ public class EventIterator {
 	private void populateEvent_byYear(CalendarEvent calendarEvent,
 			String startDate, String endDate, String typeRepeat, String days,
 			String daysRepeat) {
+		Calendar startCalendar = getCalendar(startDate);
+		Calendar endCalendar = getCalendar(endDate);
 
+		int type_repeat;
+		try {
+			type_repeat = Integer.parseInt(typeRepeat);
+		} catch (Exception e) {
+			return;
+		}
+
+		// The start's date every type_repeat years, up to the series end date.
+		for (int i = 0; i < occurence; i++) {
+			Calendar newStartCalendar = getCalendar(startCalendar.getTimeInMillis());
+			newStartCalendar.add(Calendar.YEAR, i * type_repeat);
+			if (newStartCalendar.after(endCalendar))
+				break;
+			addEvent(calendarEvent, getDateString(newStartCalendar),
+					getDateString(endCalendar), "yearly");
+		}
 	}
 
 	private void addEvent(CalendarEvent calendarEvent, String startDate,
@@ -407,7 +432,7 @@ public class EventIterator {
 		event.setEvent_enddate(endDate);
 		event.setEvent_endtime(calendarEvent.getEndtime());
 		event.setEvent_startdate(startDate);
-		event.setEvent_starttime(calendarEvent.getEndtime());
+		event.setEvent_starttime(calendarEvent.getStarttime());
 		event.setEvent_title(calendarEvent.getTitle());
 		event.setEvent_venue(calendarEvent.getVenue());
 		event.setEvent_latitude(calendarEvent.getLatitude());
