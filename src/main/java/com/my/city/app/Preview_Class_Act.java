@@ -58,6 +58,8 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
 
     };
     private HashMap<String, BookNumber> hashMap = new HashMap<String, BookNumber>();
+    // loopj 1.4.4 holds the response handler only weakly: without this reference a GC can drop the reply
+    private AsyncHttpResponseHandler httpHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
         if (Utils.city_UDID.length() == 0) {
             getAllCitiesUrl = Utils.GET_ALL_CITIES;
         }
-        client.post(getAllCitiesUrl, new AsyncHttpResponseHandler() {
+        client.post(getAllCitiesUrl, httpHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(Throwable error) {
@@ -317,7 +319,7 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
         showProgressDialog();
-        client.post(Utils.BOOKNUMBER_API, new JsonHttpResponseHandler() {
+        client.post(Utils.BOOKNUMBER_API, httpHandler = new JsonHttpResponseHandler() {
 
             public void onFailure(int statusCode, Throwable e, JSONArray errorResponse) {
                 super.onFailure(statusCode, e, errorResponse);
