@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.my.city.app.database.DBHelper;
+import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.Constants;
+import com.my.city.app.utils.UILApplication;
+import com.my.city.app.utils.Utils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -14,6 +21,22 @@ import java.util.function.BooleanSupplier;
 public final class AppRun {
 
 	private AppRun() {
+	}
+
+	/**
+	 * Tests share one JVM: drops the state a new process of the app would not have (singletons bound to an
+	 * earlier test's files, the open section, the fetched city list), saves the city ("" for none) and
+	 * returns the preferences.
+	 */
+	public static AppPreference newProcess(String savedCity) {
+		ReflectionHelpers.setStaticField(AppPreference.class, "pref", null);
+		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+		ReflectionHelpers.setStaticField(Preview_Class_Act.class, "cities", null);
+		Constants.current_OpenCategory = 0;
+		Utils.city_UDID = "";
+		UILApplication.application.dbHelper = DBHelper.getInstance(UILApplication.application);
+		AppPreference.getInstance(UILApplication.application).saveCityId(savedCity);
+		return AppPreference.getInstance(UILApplication.application);
 	}
 
 	/** Lets the main looper run until the condition holds (or 20 s pass); returns the condition's last value. */

@@ -8,15 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.my.city.app.beans.Menus;
-import com.my.city.app.database.DBHelper;
 import com.my.city.app.utils.AppPreference;
-import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 import com.prinotor.gg.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -39,11 +36,7 @@ final class ContentApp {
 	 * state a new process would not have (singletons bound to an earlier test's files, open section) is dropped first.
 	 */
 	static MainActivity start(String cityId) {
-		ReflectionHelpers.setStaticField(AppPreference.class, "pref", null);
-		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
-		Constants.current_OpenCategory = 0;
-		UILApplication.application.dbHelper = DBHelper.getInstance(UILApplication.application);
-		AppPreference.getInstance(UILApplication.application).saveCityId(cityId);
+		AppRun.newProcess(cityId);
 		Preview_Class_Act preview = Robolectric.buildActivity(Preview_Class_Act.class).setup().get();
 		MainActivity main = AppRun.next(preview, MainActivity.class);
 		AppPreference pref = AppPreference.getInstance(UILApplication.application);

@@ -38,7 +38,7 @@ final class DirectoryRun {
 
 	/** A first start: no saved settings (the preferences object outlives a test), then launch(). */
 	static MainActivity start() {
-		AppPreference.getInstance(RuntimeEnvironment.getApplication()).removePreference();
+		AppRun.newProcess("").removePreference();
 		return launch();
 	}
 

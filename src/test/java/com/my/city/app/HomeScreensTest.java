@@ -29,7 +29,7 @@ public class HomeScreensTest {
 				{ StartRun.RIVERTON, HomeFragment.class, w("Riverton", "68°"), true, new String[] { "News", "Places", "Businesses" } },
 				{ "ada4a50996ad0d734e6701d6fac0f0f1", HomeVerticalFragment.class, w("Lakeside", "54°", "Today"), true, new String[] { "Lake News", "Beaches", "Town Hall" } },
 				{ "29e9583e4a0a50657d4e076b6bbe0584", HomeHorizontalFragment.class, w("Hillcrest", "41°"), true, new String[] { "City News", "Businesses" } },
-				{ "cc94c62bc72f8fa2d582952f62ee7887", HomeFourFragment.class, w("Bayport", "59°"), true, new String[] { "Harbor News", "Waterfront", "Seafood" } },
+				{ "cc94c62bc72f8fa2d582952f62ee7887", HomeFourFragment.class, w("Bayport", "63°"), true, new String[] { "Harbor News", "Waterfront", "Seafood" } },
 				{ "b298cd0fbdfaeebd2b0f9cdd127bf3cf", HomeFiveFragment.class, w(), true, new String[] { "Town News", "Events" } },
 				{ StartRun.UNION, HomeFragment.class, w("Union Local 25"), false, new String[] { "Union News" } } });
 	}

@@ -10,22 +10,17 @@ import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.my.city.app.beans.Menus;
-import com.my.city.app.database.DBHelper;
-import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
-import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 import com.prinotor.gg.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,23 +34,13 @@ public final class ReportRun {
 
 	/** Starts the app in the city and waits for the home screen; report statics start as in a new process. */
 	public static MainActivity start(String cityId) throws Exception {
-		// as in a new process: no preferences or database helper kept from an earlier test's application
-		for (Class<?> singleton : new Class<?>[] { AppPreference.class, DBHelper.class }) {
-			for (Field f : singleton.getDeclaredFields()) {
-				if (f.getType() == singleton) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		UILApplication.application.dbHelper = DBHelper.getInstance(UILApplication.application);
+		AppRun.newProcess(cityId);
 		ActiveAndroid.getDatabase().close();
 		// the report flags a new process starts with (the tile tap resets the rest)
 		Constants.needToShowLogIn = true;
 		Constants.isReportIssueAnonymously = false;
 		Constants.goto_Location = Constants.goto_Vehicle = Constants.goto_Inspection = Constants.goto_Addnotes = false;
 		Constants.performOn_zero = true;
-		AppPreference.getInstance(RuntimeEnvironment.getApplication()).saveCityId(cityId);
 		Preview_Class_Act preview = Robolectric.buildActivity(Preview_Class_Act.class).setup().get();
 		final MainActivity main = AppRun.next(preview, MainActivity.class);
 		if (!AppRun.until(() -> screen(main) != null && screen(main).getClass().getSimpleName().startsWith("Home")))

@@ -13,14 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.my.city.app.database.DBHelper;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 import com.prinotor.gg.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,25 +42,8 @@ final class StartRun {
 
 	/** The launcher activity of a new process, with the city saved or none (""). */
 	static Preview_Class_Act launch(String savedCity) throws Exception {
-		newProcess(savedCity);
+		AppRun.newProcess(savedCity);
 		return Robolectric.buildActivity(Preview_Class_Act.class).setup().get();
-	}
-
-	/** Statics as in a new process (nothing left from an earlier test); saves the city and returns the preferences. */
-	static AppPreference newProcess(String savedCity) throws Exception {
-		clear(AppPreference.class, "pref");
-		clear(DBHelper.class, "dbHelper");
-		clear(Preview_Class_Act.class, "cities");
-		UILApplication.application.dbHelper = DBHelper.getInstance(UILApplication.application);
-		Utils.city_UDID = "";
-		AppPreference.getInstance(RuntimeEnvironment.getApplication()).saveCityId(savedCity);
-		return AppPreference.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	private static void clear(Class<?> type, String field) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** Starts MainActivity as the given activity asked for. */
@@ -72,14 +53,16 @@ final class StartRun {
 
 	/** Starts the app with the city saved (a union member who logged in before) and waits for its home screen. */
 	static ActivityController<MainActivity> start(String city) throws Exception {
-		newProcess(city).setUnionLogin(true);
+		AppRun.newProcess(city).setUnionLogin(true);
 		return open();
 	}
 
 	/** Starts the launcher activity with what is saved and waits for the home screen. */
 	static ActivityController<MainActivity> open() {
 		ActivityController<MainActivity> main = main(Robolectric.buildActivity(Preview_Class_Act.class).setup().get());
-		assertTrue("no home screen", AppRun.until(() -> isHome(screen(main.get()))));
+		AppPreference pref = AppPreference.getInstance(UILApplication.application);
+		// the sync is over when its timestamp is saved (after the server's updates are applied)
+		assertTrue("no home screen", AppRun.until(() -> isHome(screen(main.get())) && !pref.getDbApi_timestamp().equals("0")));
 		return main;
 	}
 
