@@ -170,6 +170,8 @@ public class OpinionComment_Fr extends Fragment implements
 		// The footer is closed before the request starts because the request finishes
 		// asynchronously.
 		listView.onLoadMoreComplete();
+		// The next page starts after the comments already shown.
+		offset = comments.size();
 		getOpinionComments(offset);
 
 	}

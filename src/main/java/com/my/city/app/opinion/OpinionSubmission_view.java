@@ -85,7 +85,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		@Override
 		public void onClick(View v) {
 			// Shared by the cross and the Stay Anonymous button. Yes submits without reading or
-			// validating the contact fields.
+			// validating the contact fields, and drops what a failed validation left in them.
 			AlertDialogManager alertManager = new AlertDialogManager(opinionMain_Fr.getActivity(), 
 					false,
 					  "Alert",
@@ -97,6 +97,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 						@Override
 						public void onAlertClick(int buttonClicked) {
 							if (buttonClicked == Dialog.BUTTON_POSITIVE) {
+								first = last = email = phone = "";
 								createZip();
 								LoginDialog.dismiss();
 							}
@@ -396,8 +397,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			boolean firstTrueEntry = false, lastTrueEntry = false, eMailTrueEntry = false, phoneNo = false;
 
 			// These fields outlive the dialog, and call_submitApi builds user_name and user_email
-			// from them. The Stay Anonymous path never runs this method, so they keep whatever a
-			// previous validation left, or "" if none.
+			// from them. The Stay Anonymous path never runs this method; it clears them.
 			first = "";
 			last = "";
 			email = "";
@@ -450,19 +450,22 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			date = dt.split("/");
 		}
 		// Arguments go in as year, month, day, which is the reverse of the d/M/yyyy array order.
-		DatePickerFragment newFragment = new DatePickerFragment(textView,
+		DatePickerFragment newFragment = new DatePickerFragment(this, textView,
 				date[2], date[1], date[0]);
 		newFragment.show(MainActivity.instance.getSupportFragmentManager(),
 				"Choose Date");
 	}
 
-	public class DatePickerFragment extends DialogFragment implements
+	// Static, as the support FragmentManager only shows static fragment classes.
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
+		OpinionSubmission_view form;
 		CustomTextView textView;
 		int mDay, mMonth, mYear;
 
-		public DatePickerFragment(CustomTextView textView, String mYear, String mMonth,
+		public DatePickerFragment(OpinionSubmission_view form, CustomTextView textView, String mYear, String mMonth,
 				String mDay) {
+			this.form = form;
 			this.textView = textView;
 			this.mDay = Integer.parseInt(mDay);
 			// Back to Calendar's 0-based month for the picker.
@@ -514,8 +517,8 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			// An end date may not fall before the start date. Year is compared first, then month,
 			// then day, and the same day is accepted. A rejected pick only shows a toast and
 			// leaves the text unchanged.
-			if(textView.getId() == tv_endDate.getId() && !start_DT.equalsIgnoreCase("")) {		// for stop date
-				String[] dt = start_DT.split("/");
+			if(textView.getId() == form.tv_endDate.getId() && !form.start_DT.equalsIgnoreCase("")) {		// for stop date
+				String[] dt = form.start_DT.split("/");
 				
 				int d = Integer.parseInt(dt[0]);
 				int m = Integer.parseInt(dt[1]);
@@ -539,8 +542,8 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 					Functions.showToast(MainActivity.instance,
 							getString(R.string.tst_selectAftr_startDate));
 				}
-			} else if(textView.getId() == tv_startDate.getId() && !stop_DT.equalsIgnoreCase("")) {	// for start date
-				String[] dt = stop_DT.split("/");
+			} else if(textView.getId() == form.tv_startDate.getId() && !form.stop_DT.equalsIgnoreCase("")) {	// for start date
+				String[] dt = form.stop_DT.split("/");
 				
 				int d = Integer.parseInt(dt[0]);
 				int m = Integer.parseInt(dt[1]);
@@ -574,13 +577,13 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			
 			// The date is copied back from the text view, so a rejected pick keeps the previous
 			// start_DT/stop_DT.
-			if(textView.getId() == tv_startDate.getId())
-				start_DT = textView.getText().toString();
+			if(textView.getId() == form.tv_startDate.getId())
+				form.start_DT = textView.getText().toString();
 			else
-				stop_DT = textView.getText().toString();
+				form.stop_DT = textView.getText().toString();
 		
 			// Cleared again after each pick so the next dialog starts fresh.
-			isDoneClicked = false;
+			form.isDoneClicked = false;
 		}
 	}
 

@@ -37,8 +37,8 @@ public class GcmIntentService extends IntentService {
 				&& !extras.getString("message").trim().equals("null")) {
 			sendNotification("" + extras.getString("message"),
 					extras.getString("title"), extras);
-			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	private void sendNotification(String msg, String title, Bundle extras) {

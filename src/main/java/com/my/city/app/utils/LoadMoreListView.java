@@ -147,10 +147,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			downY = -1;
+			boolean pulled = refreshState != IDLE;
 			if (refreshState == RELEASE && ev.getActionMasked() == MotionEvent.ACTION_UP)
 				startRefresh();
-			else if (refreshState != IDLE)
+			else if (pulled)
 				onRefreshComplete();
+			// A pull is no tap on the row under the finger.
+			if (pulled)
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			break;
 		}
 		return super.onTouchEvent(ev);
