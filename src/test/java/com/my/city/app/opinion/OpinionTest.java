@@ -30,10 +30,8 @@ import com.my.city.app.MainActivity;
 import com.my.city.app.Preview_Class_Act;
 import com.my.city.app.beans.DashboardMenu;
 import com.my.city.app.beans.Menus;
-import com.my.city.app.database.DBHelper;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
-import com.my.city.app.utils.UILApplication;
 import com.prinotor.gg.R;
 
 import org.json.JSONArray;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,13 +60,8 @@ public class OpinionTest {
 
 	/** Starts the app on the city as a new process does: the app statics an earlier test left are dropped first. */
 	private void startApp(String city) {
-		ReflectionHelpers.setStaticField(AppPreference.class, "pref", null);
-		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
-		UILApplication.application.dbHelper = DBHelper.getInstance(UILApplication.application);
+		AppPreference pref = AppRun.newProcess(city);
 		Constants.canGetOpinions = true;
-		Constants.current_OpenCategory = 0;
-		AppPreference pref = AppPreference.getInstance(UILApplication.application);
-		pref.saveCityId(city);
 		Preview_Class_Act preview = Robolectric.buildActivity(Preview_Class_Act.class).setup().get();
 		main = AppRun.next(preview, MainActivity.class);
 		assertTrue(AppRun.until(() -> !pref.getDbApi_timestamp().equals("0") && fragment() != null
