@@ -336,6 +336,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		if (!business.getBusiness_phone().equals("")) {
 			tvPhone.setText(business.getBusiness_phone());
 			tvCall_bt.setText("CALL "+business.getBusiness_phone()); 
+			tvCall_bt.setVisibility(View.VISIBLE);
 		} else {
 			tvPhone.setText("--");
 			tvCall_bt.setVisibility(View.GONE);

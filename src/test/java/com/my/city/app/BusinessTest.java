@@ -7,7 +7,10 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,8 +20,12 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.my.city.app.common.CommonFragment;
+import com.my.city.app.common.fragment.BusinessFragment;
 import com.my.city.app.utils.AppPreference;
 import com.prinotor.gg.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
@@ -69,6 +80,57 @@ public class BusinessTest {
 		GoogleMap map = ((MapView) byId(page, R.id.map)).getMap();
 		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1));
 		assertEquals(41.0299, map.getMarkers().get(0).getPosition().latitude, 0);
+	}
+
+	@Test
+	public void sideMenuBusinessesTakesALatePictureAndAPageSwipedToFromLocalDealsOpensItsOwnBusiness() {
+		MainActivity main = start();
+		// Businesses from the side menu, a category, Back, Back home: the picture arrives after the screens left
+		CountDownLatch slowNetwork = new CountDownLatch(1);
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(main).downloader(new UrlConnectionDownloader(main) {
+			@Override
+			public Response load(Uri uri, int networkPolicy) throws IOException {
+				try {
+					slowNetwork.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				return super.load(uri, networkPolicy);
+			}
+		}).build());
+		StartRun.tap(main.findViewById(R.id.actionbar_right_slider));
+		StartRun.tap(StartRun.find(main.findViewById(R.id.drawer_list), "Businesses"));
+		tapCategory(main, "Local Deals");
+		back(main);
+		shown(main, CommonFragment.class);
+		back(main);
+		shown(main, HomeFragment.class);
+		slowNetwork.countDown();
+		assertTrue(AppRun.until(() -> CommonFragment.v.getBackground() instanceof BitmapDrawable));
+
+		View screen = openCategory(main, "Local Deals");
+		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(0);
+		settle();
+		ListView list = listShowing(screen, R.id.busi_title, "Main Street Diner");
+		byId(list.getAdapter().getView(1, null, list), R.id.busi_map).performClick();
+		GoogleMap map = ((MapView) byId(shown(main, BusinessMapFragment.class).getView(), R.id.map)).getMap();
+		assertEquals("Main Street Diner", map.getMarkers().get(0).getTitle());
+
+		back(main);
+		screen = shown(main, BusinessFragment.class).getView();
+		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(0);
+		settle();
+		list = listShowing(screen, R.id.busi_title, "Main Street Diner");
+		list.getAdapter().getView(1, null, list).performClick();
+		View detail = shown(main, BusinessDetailFragment.class).getView();
+		assertTrue(AppRun.until(() -> "Main Street Diner".equals(text(detail.findViewById(R.id.busi_title)))));
+		back(main);
+		View back = shown(main, BusinessFragment.class).getView();
+		assertEquals(0, ((ViewPager) byId(back, R.id.business_pager)).getCurrentItem());
+	}
+
+	private static void back(MainActivity main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Presses and lifts a finger on the view inside the map's info window. */

@@ -118,6 +118,11 @@ final class DirectoryRun {
 	/** Opens Businesses, taps the category in the grid and returns the business screen. */
 	static View openCategory(MainActivity main, String category) {
 		tapTile(main, "Businesses");
+		return tapCategory(main, category);
+	}
+
+	/** Taps the category in the shown Businesses grid and returns the business screen. */
+	static View tapCategory(MainActivity main, String category) {
 		View common = shown(main, CommonFragment.class).getView();
 		assertTrue(AppRun.until(() -> find(common, v -> v instanceof GridView && find(v, c -> c instanceof TextView) != null) != null));
 		GridView grid = (GridView) find(common, v -> v instanceof GridView);

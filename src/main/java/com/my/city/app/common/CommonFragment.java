@@ -604,10 +604,10 @@ public class CommonFragment extends Fragment {
             if (bitmap != null && v != null) {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
-                    v.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(),
+                    v.setBackgroundDrawable(new BitmapDrawable(v.getResources(),
                             bitmap));
                 else
-                    v.setBackground(new BitmapDrawable(getActivity().getResources(),
+                    v.setBackground(new BitmapDrawable(v.getResources(),
                             bitmap));
 
                 standAloneTitle.setBackgroundColor(Color.TRANSPARENT);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import com.my.city.app.MainActivity;
 import com.my.city.app.Preview_Class_Act;
 import com.my.city.app.beans.DashboardMenu;
 import com.my.city.app.beans.Menus;
+import com.my.city.app.beans.OpinionComment;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
 import com.prinotor.gg.R;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The OPINION section (jobs J23-J28) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,7 +278,10 @@ public class OpinionTest {
 		card().findViewById(R.id.tv_allComments).performClick();
 		assertTrue(AppRun.until(() -> fragment() instanceof OpinionComment_Fr && fragment().getView() != null));
 		ListView list = fragment().getView().findViewById(R.id.listview);
-		assertTrue(AppRun.until(() -> list.getChildCount() > 1));
+		assertTrue(AppRun.until(() -> list.getChildCount() > 1 && !MainActivity.mDialog.isShowing()));
+		Set<String> ids = new HashSet<>();
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++)
+			assertTrue("listed twice", ids.add(((OpinionComment) list.getAdapter().getItem(i)).getCmntId()));
 		assertEquals("Open it on Sundays too.", ((TextView) list.getChildAt(1).findViewById(R.id.rateDescription)).getText().toString());
 		assertEquals("Sam Ray", ((TextView) list.getChildAt(1).findViewById(R.id.rateSender)).getText().toString());
 	}
@@ -381,6 +389,7 @@ public class OpinionTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSendsTheScreenshot() throws Exception {
 		openCard(openOpinions(), 50);
 		card().findViewById(R.id.tv_cardShareBt).performClick();
@@ -393,5 +402,10 @@ public class OpinionTest {
 		Bitmap image = BitmapFactory.decodeFile(shot.getPath());
 		assertNotNull(image);
 		assertEquals(main.main_iv.getWidth(), image.getWidth());
+		// the card is on the picture: its white "View all comments" label over the city background
+		int[] at = new int[2];
+		View label = card().findViewById(R.id.tv_allComments);
+		label.getLocationInWindow(at);
+		assertEquals(Color.WHITE, image.getPixel(at[0] + 4, at[1] + label.getHeight() / 2));
 	}
 }

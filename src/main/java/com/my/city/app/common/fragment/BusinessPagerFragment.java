@@ -68,7 +68,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	private CameraUpdate cu;
 
 	private int mContent = 0;
-	private Category categories = null;
+	public Category categories = null;
 	private List<Business> businesses;
 	private List<Business> mapAllData = new ArrayList<Business>();
 
@@ -810,6 +810,8 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		Constants.subCategory_id = categories.getCategory_id();
 		Constants.subCategory_name = categories.getCategory_name();
 		Constants.businessPager_Pos = mContent;
+		// the detail loads this page's list: the local deals or this category's businesses
+		Constants.RIP_Title = categories.getCategory_name();
 
 		Bundle args = new Bundle();
 		args.putString("business_id", contentId);

@@ -99,6 +99,7 @@ public class MyReports_Fr extends Fragment {
 
         if (reports != null && reports.size() > 0) {
             listView.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_noResult).setVisibility(View.GONE);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -75,6 +75,7 @@ public class MyReportsTest {
 		main = ReportRun.start(RIVERTON);
 		openMyReports();
 		assertTrue("report " + id + " not listed", AppRun.until(() -> position(id) > 0));
+		assertEquals(View.GONE, screen(main).getView().findViewById(R.id.ll_noResult).getVisibility());
 
 		View row = row(id);
 		assertEquals("Pothole", text(row, R.id.report_title));
