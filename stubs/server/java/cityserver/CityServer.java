@@ -150,11 +150,8 @@ public final class CityServer {
         return images.computeIfAbsent(p, k -> {
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            Color c = Color.getHSBColor((k.hashCode() & 0xffff) / 65535f, 0.55f, 0.85f);
-            g.setColor(c);
+            g.setColor(Color.getHSBColor((k.hashCode() & 0xffff) / 65535f, 0.55f, 0.55f));
             g.fillRect(0, 0, 96, 96);
-            g.setColor(c.brighter().brighter());
-            g.fillOval(24, 24, 48, 48);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
