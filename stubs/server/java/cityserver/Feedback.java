@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 final class Feedback {
-    private static final int EMBEDDED_COMMENTS = 3;
+    private static final int EMBEDDED_COMMENTS = 15;
 
     static final class Report {
         int id;

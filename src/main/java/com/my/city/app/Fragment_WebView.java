@@ -127,6 +127,7 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 				webViewContainer.addView(myWebView);
 				// Undoes the onPause() call made in onDestroy when this view was last shown.
 				myWebView.onResume();
+				myWebView.setWebViewClient(myCustomWebViewClient);
 			}else{
 				myCustomWebViewClient = new MyCustomWebViewClient();
 				myWebView.loadUrl(url);

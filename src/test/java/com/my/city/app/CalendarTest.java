@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.my.city.app.adapter.CalendarListView;
+import com.my.city.app.adapter.CalendarSliderAdapter;
 import com.my.city.app.beans.CalendarEvent;
 import com.my.city.app.beans.Event;
 import com.my.city.app.parser.EventIterator;
@@ -56,6 +57,21 @@ public class CalendarTest {
 		return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(day.getTime()).toUpperCase();
 	}
 
+	/** Moves the grid with that arrow until it shows the month of that day. */
+	private static void showMonth(View calendar, Calendar day, int arrow) {
+		for (int i = 0; i < 12 && !month(day).equals(text(calendar, R.id.ly_cal_txt_month)); i++)
+			calendar.findViewById(arrow).performClick();
+		assertEquals(month(day), text(calendar, R.id.ly_cal_txt_month));
+	}
+
+	/** Whether the event list, after a day is tapped, has that title under its first date. */
+	private static boolean firstDayLists(ListView events, String title) {
+		CalendarSliderAdapter days = (CalendarSliderAdapter) events.getAdapter();
+		for (int row = 0; row < days.numberOfRows(0); row++)
+			if (title.equals(((Event) days.getRowItem(0, row)).getEvent_title())) return true;
+		return false;
+	}
+
 	@Test
 	public void monthGridShowsEventsAndADaysEventOpensToBeAddedToTheDeviceCalendar() {
 		MainActivity main = ContentApp.start(ContentApp.RIVERTON);
@@ -75,9 +91,19 @@ public class CalendarTest {
 			calendar.findViewById(R.id.ly_cal_btn_pre).performClick();
 		assertTrue(hasDot(grid, meeting));
 		assertFalse(hasDot(grid, cancelled));
+		ListView events = first(calendar, CalendarListView.class, l -> true);
+		// a monthly event on its start date is listed on that date in the next two months
+		for (int i = 1; i <= 2; i++) {
+			Calendar sweeping = Calendar.getInstance();
+			sweeping.add(Calendar.DAY_OF_MONTH, 4);
+			sweeping.add(Calendar.MONTH, i);
+			showMonth(calendar, sweeping, R.id.ly_cal_btn_next);
+			tapRow(grid, cell -> isCell(cell, sweeping));
+			assertTrue(firstDayLists(events, "Street Sweeping"));
+		}
+		showMonth(calendar, meeting, R.id.ly_cal_btn_pre);
 
 		tapRow(grid, cell -> isCell(cell, meeting));
-		ListView events = first(calendar, CalendarListView.class, l -> true);
 		View firstEvent = events.getAdapter().getView(1, null, events);
 		assertEquals("Town Hall Meeting", text(firstEvent, R.id.cal_tv_title));
 		firstEvent.findViewById(R.id.header).performClick();
@@ -128,7 +154,8 @@ public class CalendarTest {
 				record("4", "0", "month_1_2_1_#3", "2025-01-01 09:00:00", "2025-12-31 17:00:00", "0"),
 				record("5", "0", "year_1___#5", "2025-03-15 09:00:00", "2027-06-01 17:00:00", "0"),
 				record("6", "0", "day_1___#10", "2025-02-10 09:00:00", "2025-02-11 17:00:00", "0"),
-				record("7", "0", "", "2025-02-20 09:00:00", "2025-02-20 17:00:00", "0")));
+				record("7", "0", "", "2025-02-20 09:00:00", "2025-02-20 17:00:00", "0"),
+				record("8", "0", "month_1___#3", "2025-01-31 09:00:00", "2025-12-31 17:00:00", "0")));
 
 		Map<String, List<String>> dates = new LinkedHashMap<>();
 		for (Event event : iterator.getEvents()) {
@@ -141,6 +168,7 @@ public class CalendarTest {
 		assertEquals(Arrays.asList("03/15/2025", "03/15/2026", "03/15/2027"), dates.get("event 5"));
 		assertEquals(Arrays.asList("02/10/2025", "02/11/2025"), dates.get("event 6"));
 		assertEquals(Arrays.asList("02/20/2025"), dates.get("event 7"));
-		assertEquals(6, dates.size());
+		assertEquals(Arrays.asList("01/31/2025", "02/28/2025", "03/31/2025"), dates.get("event 8"));
+		assertEquals(7, dates.size());
 	}
 }

@@ -59,7 +59,7 @@ public class EventIterator {
 					// weeks, days "1,3", 10 occurrences.
 					String[] formatArray_1 = mainFormat.trim().split("#");
 
-					String[] values = formatArray_1[0].split("_");
+					String[] values = formatArray_1[0].split("_", -1);
 
 					String type = values[0];
 					String typeRepeat = values[1];
@@ -317,13 +317,13 @@ public class EventIterator {
 		Calendar startCalendar = getCalendar(startDate);
 		Calendar endCalendar = getCalendar(endDate);
 
-		String[] day = days.split(",");
+		String[] day = days.length() == 0 ? new String[0] : days.split(",");
 
 		int type_repeat;
 		int dayRepeat;
 		try {
 			type_repeat = Integer.parseInt(typeRepeat);
-			dayRepeat = Integer.parseInt(daysRepeat);
+			dayRepeat = day.length == 0 ? 0 : Integer.parseInt(daysRepeat);
 			// A zero interval would produce the same date on every iteration.
 			if (type_repeat == 0) {
 				return;

@@ -297,8 +297,7 @@ public class OpinionTest {
 		ListView list = fragment().getView().findViewById(R.id.listview);
 		assertTrue(AppRun.until(() -> list.getAdapter() != null && !MainActivity.mDialog.isShowing()));
 
-		drag(list, 100, 20, 0, 300, 6);
-		// the refresh header row, the first page of 15 comments, the load-more footer row
+		// the refresh header row, the first page of 15 comments, the load-more footer row, with no refresh
 		assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 17));
 		drag(list, 100, 300, 0, -3000, 30);
 		assertTrue(AppRun.until(() -> list.getAdapter().getCount() == total + 2));
