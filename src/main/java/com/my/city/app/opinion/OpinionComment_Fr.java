@@ -59,7 +59,7 @@ public class OpinionComment_Fr extends Fragment implements
 	private CustomTextView tv_noResult;
 	private ImageView iv_leftArrow, iv_submitOpinion;
 	/**
-	 * Set while a request is in flight so a pull-to-refresh cannot start a second one.
+	 * Set while a request is in flight so a pull-to-refresh or a load-more cannot start a second one.
 	 */
 	private boolean isApiCalling=false;
 
@@ -171,8 +171,10 @@ public class OpinionComment_Fr extends Fragment implements
 		// asynchronously.
 		listView.onLoadMoreComplete();
 		// The next page starts after the comments already shown.
-		offset = comments.size();
-		getOpinionComments(offset);
+		if (!isApiCalling) {
+			offset = comments.size();
+			getOpinionComments(offset);
+		}
 
 	}
 

@@ -108,9 +108,11 @@ public class OpinionList_view extends RelativeLayout implements
 
 		// The next page starts after the rows already loaded; with 20 loaded, the request uses
 		// index 20.
-		if (opinions != null && opinions.size() > 0)
-			offset = opinions.size();
-		getOpinions(offset);
+		if (!isApiCalling) {
+			if (opinions != null && opinions.size() > 0)
+				offset = opinions.size();
+			getOpinions(offset);
+		}
 		listView.onLoadMoreComplete();
 	}
 

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,6 +33,7 @@ import com.my.city.app.MainActivity;
 import com.my.city.app.Preview_Class_Act;
 import com.my.city.app.beans.DashboardMenu;
 import com.my.city.app.beans.Menus;
+import com.my.city.app.beans.Opinion;
 import com.my.city.app.beans.OpinionComment;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +60,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The OPINION section (jobs J23-J28) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,12 +130,14 @@ public class OpinionTest {
 		return null;
 	}
 
-	/** A finger put down on the view at (x, y), moved by (dx, dy) in steps and lifted. */
+	/** A finger put down on the view at (x, y), moved by (dx, dy) in steps 10 ms apart, with the frames between them drawn, and lifted. */
 	static void drag(View view, float x, float y, float dx, float dy, int steps) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= steps; i++)
+		for (int i = 1; i <= steps; i++) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		AppRun.until(() -> true);
 	}
@@ -137,6 +145,38 @@ public class OpinionTest {
 	/** Swipes the current card's picture vertically by dy, through the pager as a finger would. */
 	private void swipeCard(float dy) {
 		drag(fragment().getView().findViewById(R.id.opinionSingleView_pager), 40, 120, 0, dy, 5);
+	}
+
+	/** Drags the list up by dy while the app's requests wait, as on a slow network, then lets them go. */
+	static void scrollOnSlowNetwork(ListView list, float dy, int steps) {
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		drag(list, 100, 300, 0, dy, steps);
+		network.countDown();
+	}
+
+	/**
+	 * Waits until every request queued so far has answered (the app's requests run one after another) and the
+	 * list shows the result: no progress dialog, the main looper idle. Then checks that each of the list's rows
+	 * is listed once and that the rows are total plus the header and footer.
+	 */
+	static void assertListedOnce(ListView list, int total) {
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		assertTrue(AppRun.until(() -> queued.getCount() == 0 && !MainActivity.mDialog.isShowing()
+				&& shadowOf(Looper.getMainLooper()).isIdle()));
+		Set<String> ids = new HashSet<>();
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			Object row = list.getAdapter().getItem(i);
+			assertTrue("listed twice", ids.add(row instanceof Opinion ? ((Opinion) row).getOpinionId() : ((OpinionComment) row).getCmntId()));
+		}
+		assertEquals(total + 2, list.getAdapter().getCount());
 	}
 
 	static boolean toastIs(String text) {
@@ -200,8 +240,8 @@ public class OpinionTest {
 		assertTrue(AppRun.until(() -> likes.equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_upRated)).getText().toString())));
 		assertTrue("a pull is no tap on a row", fragment() instanceof OpinionMain_Fr);
 
-		drag(list, 100, 300, 0, -5000, 50);
-		assertTrue(AppRun.until(() -> list.getAdapter().getCount() == total + 2));
+		scrollOnSlowNetwork(list, -5000, 50);
+		assertListedOnce(list, total);
 
 		list.setSelection(0);
 		AppRun.until(() -> true);
@@ -299,8 +339,8 @@ public class OpinionTest {
 
 		// the refresh header row, the first page of 15 comments, the load-more footer row, with no refresh
 		assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 17));
-		drag(list, 100, 300, 0, -3000, 30);
-		assertTrue(AppRun.until(() -> list.getAdapter().getCount() == total + 2));
+		scrollOnSlowNetwork(list, -3000, 30);
+		assertListedOnce(list, total);
 	}
 
 	@Test
