@@ -161,6 +161,15 @@ public class OpinionTest {
 		network.countDown();
 	}
 
+	/** Checks that each opinion or comment between the list's header and footer rows is listed once. */
+	static void assertEachRowOnce(ListView list) {
+		Set<String> ids = new HashSet<>();
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			Object row = list.getAdapter().getItem(i);
+			assertTrue("listed twice", ids.add(row instanceof Opinion ? ((Opinion) row).getOpinionId() : ((OpinionComment) row).getCmntId()));
+		}
+	}
+
 	/**
 	 * Waits until every request queued so far has answered (the app's requests run one after another) and the
 	 * list shows the result: no progress dialog, the main looper idle. Then checks that each of the list's rows
@@ -171,11 +180,7 @@ public class OpinionTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
 		assertTrue(AppRun.until(() -> queued.getCount() == 0 && !MainActivity.mDialog.isShowing()
 				&& shadowOf(Looper.getMainLooper()).isIdle()));
-		Set<String> ids = new HashSet<>();
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-			Object row = list.getAdapter().getItem(i);
-			assertTrue("listed twice", ids.add(row instanceof Opinion ? ((Opinion) row).getOpinionId() : ((OpinionComment) row).getCmntId()));
-		}
+		assertEachRowOnce(list);
 		assertEquals(total + 2, list.getAdapter().getCount());
 	}
 
@@ -319,9 +324,7 @@ public class OpinionTest {
 		assertTrue(AppRun.until(() -> fragment() instanceof OpinionComment_Fr && fragment().getView() != null));
 		ListView list = fragment().getView().findViewById(R.id.listview);
 		assertTrue(AppRun.until(() -> list.getChildCount() > 1 && !MainActivity.mDialog.isShowing()));
-		Set<String> ids = new HashSet<>();
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++)
-			assertTrue("listed twice", ids.add(((OpinionComment) list.getAdapter().getItem(i)).getCmntId()));
+		assertEachRowOnce(list);
 		assertEquals("Open it on Sundays too.", ((TextView) list.getChildAt(1).findViewById(R.id.rateDescription)).getText().toString());
 		assertEquals("Sam Ray", ((TextView) list.getChildAt(1).findViewById(R.id.rateSender)).getText().toString());
 	}
