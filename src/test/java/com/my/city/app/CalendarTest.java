@@ -155,7 +155,8 @@ public class CalendarTest {
 				record("5", "0", "year_1___#5", "2025-03-15 09:00:00", "2027-06-01 17:00:00", "0"),
 				record("6", "0", "day_1___#10", "2025-02-10 09:00:00", "2025-02-11 17:00:00", "0"),
 				record("7", "0", "", "2025-02-20 09:00:00", "2025-02-20 17:00:00", "0"),
-				record("8", "0", "month_1___#3", "2025-01-31 09:00:00", "2025-12-31 17:00:00", "0")));
+				record("8", "0", "month_1___#3", "2025-01-31 09:00:00", "2025-12-31 17:00:00", "0"),
+				record("9", "0", "week_1___1,3#3", "2025-01-06 09:00:00", "2025-12-31 17:00:00", "0")));
 
 		Map<String, List<String>> dates = new LinkedHashMap<>();
 		for (Event event : iterator.getEvents()) {
@@ -169,6 +170,13 @@ public class CalendarTest {
 		assertEquals(Arrays.asList("02/10/2025", "02/11/2025"), dates.get("event 6"));
 		assertEquals(Arrays.asList("02/20/2025"), dates.get("event 7"));
 		assertEquals(Arrays.asList("01/31/2025", "02/28/2025", "03/31/2025"), dates.get("event 8"));
-		assertEquals(7, dates.size());
+		assertEquals(Arrays.asList("01/06/2025", "01/08/2025", "01/13/2025"), dates.get("event 9"));
+		assertEquals(8, dates.size());
+
+		// the month grid asks for a 1-based month and gets that month's events, its first and last day included
+		List<String> february = new ArrayList<>();
+		for (Event event : iterator.getEvent_of_month(2, 2025))
+			february.add(event.getEvent_startdate());
+		assertEquals(Arrays.asList("02/01/2025", "02/04/2025", "02/10/2025", "02/11/2025", "02/20/2025", "02/28/2025"), february);
 	}
 }

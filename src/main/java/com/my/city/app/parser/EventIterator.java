@@ -251,7 +251,7 @@ public class EventIterator {
 		if (day != null && day.length > 0) {
 
 			int j = 0;
-			for (int i = 0; i < occurence; i++)// first loop according to
+			for (int i = 0; i < occurence && j < occurence; i++)// first loop according to
 												// user's selection
 			{
 
@@ -277,7 +277,7 @@ public class EventIterator {
 								getDateString(endCalendar), "weekly");
 						// j counts entries added across all weeks for this record.
 						j = j + 1;
-						if (j > occurence) {
+						if (j >= occurence) {
 							break;
 						}
 
@@ -505,28 +505,31 @@ public class EventIterator {
 	}
 
 	/**
-	 * month is 0-based, as Calendar.MONTH expects.
+	 * month is 1-based, as in getEvent_AfterDate. The bounds are the first and last day of that
+	 * month at midnight, as getCalendar2 reads the start dates.
 	 */
 	public List<Event> getEvent_of_month(int month, int year) {
 		List<Event> eventsTemp = new ArrayList<Event>(getEvents());
 
 		Calendar firstDay = Calendar.getInstance();
+		firstDay.clear();
 		firstDay.set(Calendar.YEAR, year);
-		firstDay.set(Calendar.MONTH, month);
+		firstDay.set(Calendar.MONTH, month - 1);
 		firstDay.set(Calendar.DAY_OF_MONTH, 1);
 
 		Calendar lastDay = Calendar.getInstance();
+		lastDay.clear();
 		lastDay.set(Calendar.YEAR, year);
-		lastDay.set(Calendar.MONTH, month);
+		lastDay.set(Calendar.MONTH, month - 1);
 		lastDay.set(Calendar.DAY_OF_MONTH,
 				lastDay.getActualMaximum(Calendar.DATE));
 
-		for (Event event : eventsTemp) {
+		for (Event event : getEvents()) {
 			Calendar calendar = getCalendar2(event.getEvent_startdate());
 			if (calendar.compareTo(firstDay) == 0
 					|| calendar.compareTo(lastDay) == 0) {
 
-			} else if (calendar.after(firstDay) || calendar.before(lastDay)) {
+			} else if (calendar.after(firstDay) && calendar.before(lastDay)) {
 
 			} else {
 				eventsTemp.remove(event);
