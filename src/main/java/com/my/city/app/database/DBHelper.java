@@ -144,14 +144,14 @@ public final class DBHelper extends SQLiteOpenHelper
 
                 // UNZIP database
 
-                unpackZip(DB_PATH, ZIP_DB_NAME);
+                boolean unpacked = unpackZip(DB_PATH, ZIP_DB_NAME);
 
                 // NOW this file will remove
 
                 Functions.removeFile(new File(DB_PATH, ZIP_DB_NAME));
 
-                // NOW STORE DOWNLOAD SUCCESS IN APPLICAITON's PREFERANCE
-                AppPreference.getInstance(MainActivity.instance).saveDBDownload_Status(true);
+                // NOW STORE DOWNLOAD SUCCESS IN APPLICAITON's PREFERANCE (a failed unzip is no success)
+                AppPreference.getInstance(MainActivity.instance).saveDBDownload_Status(unpacked);
             }
             catch (Exception e)
             {
@@ -205,7 +205,8 @@ public final class DBHelper extends SQLiteOpenHelper
                 // zapis do souboru
                 if (ze.isDirectory())
                 {
-                    File fmd = new File(path + DATABASE_NAME);
+                    // every file is written to DATABASE_NAME, so a folder entry only needs the target folder
+                    File fmd = new File(path);
                     fmd.mkdirs();
                     continue;
                 }
@@ -260,6 +261,7 @@ public final class DBHelper extends SQLiteOpenHelper
         System.out.println("Removed dashboard menus of transaction.");
         System.out.println("Now getting dashboard menu size from other database object :\n");
 
+        database.setTransactionSuccessful();
         database.endTransaction();
         DBParser dbPrss = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
         dbPrss.getDashboardMenu(DBParser.getDashBoard_All);
@@ -396,6 +398,8 @@ public final class DBHelper extends SQLiteOpenHelper
                     {
                         insertRecord(tableName, jObject);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                 }
             }

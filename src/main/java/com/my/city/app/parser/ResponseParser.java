@@ -31,12 +31,13 @@ public class ResponseParser {
 		JSONObject mainObject, contentObj;
 		String the_String_response = response;
 		Report report;
-		// All stored reports are deleted before parsing. If the response fails to parse or has no
-		// "my_issues", the table stays empty. Any exception below is swallowed.
-		new Delete().from(Report.class).execute();
+		// The stored reports are replaced only by a response that parses and has "my_issues"; any
+		// other response leaves them as they are. Any exception below is swallowed.
 		try {
 			mainObject = new JSONObject(the_String_response);
 			JSONArray my_IssuesArray = mainObject.optJSONArray("my_issues");
+			if (my_IssuesArray != null)
+				new Delete().from(Report.class).execute();
 			Functions.response2File(mContext, mainObject.toString(),
 					"MY REPORT", ".txt");
 			if (my_IssuesArray != null && my_IssuesArray.length() > 0) {
@@ -123,11 +124,10 @@ public class ResponseParser {
 	public boolean commonParsing(String the_String_response) {
 		boolean saved = false;
 		JSONObject mainObj;
-		// This skips any text before the first "{". If the text has no "{", substring(-1) throws
-		// StringIndexOutOfBoundsException, which the JSONException handler does not catch. A null
-		// response throws too.
+		// This skips any text before the first "{". A text without "{" is kept whole and fails as
+		// JSON, so the result is false. A null response throws.
 		the_String_response = the_String_response
-				.substring(the_String_response.indexOf("{"));
+				.substring(Math.max(0, the_String_response.indexOf("{")));
 		try {
 			mainObj = new JSONObject(the_String_response);
 			mainObj.optString("response_code", "");
@@ -150,7 +150,7 @@ public class ResponseParser {
 		boolean saved = false;
 		JSONObject mainObj;
 		the_String_response = the_String_response
-				.substring(the_String_response.indexOf("{"));
+				.substring(Math.max(0, the_String_response.indexOf("{")));
 		try {
 			mainObj = new JSONObject(the_String_response);
 			mainObj.optString("response_code", "");
@@ -182,7 +182,7 @@ public class ResponseParser {
 		String has_more = "";
 		JSONObject mainObj;
 		the_String_response = the_String_response
-				.substring(the_String_response.indexOf("{"));
+				.substring(Math.max(0, the_String_response.indexOf("{")));
 		try {
 			mainObj = new JSONObject(the_String_response);
 			mainObj.optString("response_code", "");
@@ -276,7 +276,7 @@ public class ResponseParser {
 		boolean saved = false;
 		JSONObject mainObj;
 		the_String_response = the_String_response
-				.substring(the_String_response.indexOf("{"));
+				.substring(Math.max(0, the_String_response.indexOf("{")));
 		try {
 			mainObj = new JSONObject(the_String_response);
 			mainObj.optString("response_code", "");
@@ -368,7 +368,7 @@ public class ResponseParser {
 		String has_more = "";
 		JSONObject mainObj;
 		the_String_response = the_String_response
-				.substring(the_String_response.indexOf("{"));
+				.substring(Math.max(0, the_String_response.indexOf("{")));
 		try {
 			mainObj = new JSONObject(the_String_response);
 			mainObj.optString("response_code", "");
