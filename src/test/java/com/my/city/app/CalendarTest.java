@@ -156,7 +156,8 @@ public class CalendarTest {
 				record("6", "0", "day_1___#10", "2025-02-10 09:00:00", "2025-02-11 17:00:00", "0"),
 				record("7", "0", "", "2025-02-20 09:00:00", "2025-02-20 17:00:00", "0"),
 				record("8", "0", "month_1___#3", "2025-01-31 09:00:00", "2025-12-31 17:00:00", "0"),
-				record("9", "0", "week_1___1,3#3", "2025-01-06 09:00:00", "2025-12-31 17:00:00", "0")));
+				record("9", "0", "week_1___1,3#3", "2025-01-06 09:00:00", "2025-12-31 17:00:00", "0"),
+				record("10", "0", "week_2___#2", "2025-03-03 09:00:00", "2025-12-31 17:00:00", "0")));
 
 		Map<String, List<String>> dates = new LinkedHashMap<>();
 		for (Event event : iterator.getEvents()) {
@@ -171,7 +172,8 @@ public class CalendarTest {
 		assertEquals(Arrays.asList("02/20/2025"), dates.get("event 7"));
 		assertEquals(Arrays.asList("01/31/2025", "02/28/2025", "03/31/2025"), dates.get("event 8"));
 		assertEquals(Arrays.asList("01/06/2025", "01/08/2025", "01/13/2025"), dates.get("event 9"));
-		assertEquals(8, dates.size());
+		assertEquals(Arrays.asList("03/03/2025", "03/17/2025"), dates.get("event 10"));
+		assertEquals(9, dates.size());
 
 		// the month grid asks for a 1-based month and gets that month's events, its first and last day included
 		List<String> february = new ArrayList<>();

@@ -238,7 +238,7 @@ public class EventIterator {
 		Calendar startCalendar = getCalendar(startDate);
 		Calendar endCalendar = getCalendar(endDate);
 
-		String[] day = days.split(",");
+		String[] day = days.length() == 0 ? new String[0] : days.split(",");
 
 		int type_repeat;
 		try {
