@@ -10,7 +10,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -35,7 +34,8 @@ public class Compress {
 	}
 
 	/**
-	 * Any exception is swallowed. The archive stream is closed only when the loop runs to the end.
+	 * On any exception the archive file is deleted, so the caller finds no zip. The archive stream
+	 * is closed only when the loop runs to the end.
 	 */
 	public void zip() {
 		
@@ -74,22 +74,13 @@ public class Compress {
 				}
 				
 				if(withThumb){
-					// For a file path, the thumbnail is the source file itself, decoded and
-					// rewritten in place as JPEG quality 80 at full size. The original file on
-					// disk is overwritten.
+					// For a file path, the thumbnail is the source file decoded, capped at 800
+					// pixels and encoded as JPEG quality 80 in memory; the file is left as it is.
 					if (!_MediaObjects.get(i).getMediaPath().equalsIgnoreCase("")){
-						File tempOut_file=new File(_MediaObjects.get(i).getMediaPath());
 						Bitmap bitmap =BitmapFactory.decodeFile(_MediaObjects.get(i).getMediaPath());
-						try {
-							 FileOutputStream fOut = new FileOutputStream(tempOut_file);
-							 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-							 fOut.flush();
-					         fOut.close();
-						} catch (Exception e) {}
-					   try {
-						   FileInputStream fi = new FileInputStream(tempOut_file.getAbsolutePath());
-						   origin  = new BufferedInputStream(fi, BUFFER);
-						} catch (Exception e) {}
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						resize(bitmap).compress(Bitmap.CompressFormat.JPEG, 80, bos);
+						origin  = new BufferedInputStream(new ByteArrayInputStream(bos.toByteArray()), BUFFER);
 					}
 					else if(_MediaObjects.get(i).getImageSelf()!=null){
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -112,14 +103,16 @@ public class Compress {
 							origin.close();
 						} catch (Exception e) {
 							// a failed thumbnail stops the whole archive
-							return;
+							throw e;
 						}
 					}
 				}
 				
 			}
 			out.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			new File(_zipFile).delete();
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.my.city.app.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -12,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -34,5 +39,34 @@ public class CompressTest {
 				assertEquals(600, image.getHeight());
 			}
 		}
+	}
+
+	@Test
+	public void photoFileIsLeftAsItIsAndItsThumbIsCapped() throws Exception {
+		File photo = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		byte[] taken = Files.readAllBytes(photo.toPath());
+		File zip = File.createTempFile("background", ".zip");
+		new Compress(Collections.singletonList(new MediaObject(photo.getPath(), 0)), zip.getPath(), true).zip();
+
+		assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
+		try (ZipFile file = new ZipFile(zip)) {
+			Bitmap thumb = BitmapFactory.decodeStream(file.getInputStream(file.getEntry(Compress.imgThumb)));
+			assertEquals("800x600", thumb.getWidth() + "x" + thumb.getHeight());
+		}
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadLeavesNoArchive() throws Exception {
+		int[] noise = new int[800 * 600];
+		Random random = new Random(1);
+		for (int i = 0; i < noise.length; i++) noise[i] = random.nextInt();
+		MediaObject photo = new MediaObject(Bitmap.createBitmap(noise, 800, 600, Bitmap.Config.ARGB_8888), 0);
+		File zip = File.createTempFile("images", ".zip");
+		new Compress(Arrays.asList(photo, new MediaObject(zip.getPath() + ".missing.png", 0)), zip.getPath(), false).zip();
+
+		assertEquals(0, zip.length());
 	}
 }
