@@ -152,9 +152,11 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 
 			if (position > -1) {
 				isMakeSelected = true;
-				// Every make choice installs the full model list, which is not filtered by make.
-				// Replacing the adapter resets the model choice.
-				setModelAdapter(modelList);
+				// A changed make installs the full model list, which is not filtered by make.
+				// Replacing the adapter resets the model choice. A make restored by
+				// reloadLocalData reports its own position and keeps the restored model.
+				if (position != vehicleMake)
+					setModelAdapter(modelList);
 			} else {
 				isMakeSelected = false;
 				setModelAdapter(null);
@@ -178,7 +180,8 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 				int position, long id) {
 			if (position > -1) {
 				isModelSelected = true;
-				setColorAdapter(colorList);
+				if (position != vehicleModel)
+					setColorAdapter(colorList);
 			} else {
 				isModelSelected = false;
 				setColorAdapter(null);
