@@ -249,6 +249,8 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 			cursor.close();
 		}
 		catch (Exception Ex){
+			// Not a media id, or no such media: the picked item's own data column is read instead.
+			path = getRealPathFromURI(Uriiontent);
 		}
 		
 		return path;
@@ -530,8 +532,9 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 		CustomTextView positiveButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_new_report);
 		CustomTextView finishButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_finish_Bt);
 
-		String dialogTitle = raiCategories.get(0).getRai_cat_name().toString();
-		// The default header is kept when the name is empty or the literal text "null".
+		String dialogTitle = (raiCategories != null && raiCategories.size() > 0) ? raiCategories.get(0).getRai_cat_name().toString() : "";
+		// The default header is kept when there is no category row, or its name is empty or the
+		// literal text "null".
 		if(!dialogTitle.equalsIgnoreCase("") && !dialogTitle.equalsIgnoreCase("null")){
 			dialogHeader.setText(dialogTitle);
 			dialogHeader.setSingleLine(true);

@@ -22,18 +22,22 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -110,6 +114,16 @@ public class ReportIssueTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** Stands in for an app sharing a picture: its first column is the file name, not a media id. */
+	public static class Shared extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { "shared.png", new File(getContext().getCacheDir(), "shared.png").getPath() });
+			return cursor;
 		}
 	}
 
@@ -291,6 +305,7 @@ public class ReportIssueTest {
 	@Test
 	public void potholeAtTheCurrentLocationWithNotesAndAPhotoIsStoredAndListed() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Shared.class, "shared.pictures");
 		openSection();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(41.0356);
@@ -322,6 +337,13 @@ public class ReportIssueTest {
 		assertEquals(2, photos.getChildCount());
 		photos.getChildAt(0).findViewById(R.id.tv_itemDelete).performClick();
 		assertEquals(1, photos.getChildCount());
+		// a picture from an app whose first column is not a media id
+		click(R.id.iv_uploadPic);
+		Uri shared = picture(Uri.parse("content://shared.pictures/photo"), 120, 80);
+		activity.receiveResult(activity.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(shared));
+		Bitmap sharedShown = ((BitmapDrawable) ((ImageView) photos.getChildAt(1).findViewById(R.id.img_media_image)).getDrawable()).getBitmap();
+		assertEquals("120x80", sharedShown.getWidth() + "x" + sharedShown.getHeight());
+		photos.getChildAt(1).findViewById(R.id.tv_itemDelete).performClick();
 
 		Dialog done = submit("Deep pothole by the bus stop");
 		assertEquals("Pothole", text(done, R.id.dialogHeader));
@@ -389,6 +411,15 @@ public class ReportIssueTest {
 		select(R.id.carMake_spinner, 1);
 		select(R.id.carModel_spinner, 2);
 		select(R.id.carColor_spinner, 3);
+		click(R.id.rai_nextBt);
+		waitFor(RaiLocation_Fr.class);
+		// back shows the saved vehicle again
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(RaiCarDetail_Fr.class);
+		AppRun.until(() -> true);
+		assertEquals("1 2 3", ((Spinner) main.findViewById(R.id.carMake_spinner)).getSelectedItemPosition() + " "
+				+ ((Spinner) main.findViewById(R.id.carModel_spinner)).getSelectedItemPosition() + " "
+				+ ((Spinner) main.findViewById(R.id.carColor_spinner)).getSelectedItemPosition());
 		click(R.id.rai_nextBt);
 		waitFor(RaiLocation_Fr.class);
 		// no fix from the device: the city centre is used
