@@ -75,9 +75,8 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 		// The progress dialog is dismissed at the end of showCategories. reallyshowCategory below
 		// always reaches it, even after forwarding to a subcategory.
 		MainActivity.showProgressDialog();
-		// mRaiCategories is still null here, so showNextSubCategory loads the full category list
-		// and indexes it with the stored position. showCategories then replaces that list with the
-		// menu-filtered one.
+		// mRaiCategories is still null here, so showNextSubCategory loads the menu-filtered list
+		// that the stored position came from. showCategories then loads that list again.
 		if (Constants.selCategory > -1
 				&& !Constants.selCategory_id.equalsIgnoreCase("")) {
 			performing = true;
@@ -412,8 +411,8 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 		if (mRaiCategories == null || mRaiCategories.size() <= 0) {
 			DBParser dbParser = new DBParser(
 					UILApplication.application.dbHelper.getReadableDatabase());
-			mRaiCategories = dbParser
-					.getRaiCategories(DBParser.getRaiCategory_All);
+			mRaiCategories = dbParser.getRaiCategories(String.format(
+					DBParser.getRaiCategory_Menu, Constants.parent_id));
 		}
 		Constants.selCategory_id = mRaiCategories.get(position).getRai_cat_id();
 		Constants.RAI_CategoryName = mRaiCategories.get(position)
