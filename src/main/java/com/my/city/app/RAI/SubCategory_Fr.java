@@ -23,6 +23,7 @@ import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.CustomTextView;
 import com.my.city.app.utils.UILApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +42,7 @@ public class SubCategory_Fr extends Fragment {
 
     String catId = "0", catType = "", menuId = "-1";
 
-    List<RaiSubcategory> mSubcategories;
+    List<RaiSubcategory> mSubcategories = new ArrayList<RaiSubcategory>();
     boolean performing = false;
 
     public View oldSelected = null;
@@ -54,7 +55,7 @@ public class SubCategory_Fr extends Fragment {
         final Bundle b = getArguments();
         if (b != null) {
             // Bundle.getString returns null for a missing key, which replaces the "0", "" and "-1"
-            // defaults. A null or empty catId skips the query below.
+            // defaults. A null or empty catId skips the query below and leaves the list empty.
             catId = b.getString("RAI_CAT_ID");
             catType = b.getString("RAI_CAT_TYPE");
             menuId = b.getString("RAI_MENU_ID");
