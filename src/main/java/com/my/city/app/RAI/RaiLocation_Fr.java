@@ -45,6 +45,7 @@ import com.my.city.app.utils.GetCoOrdinateTask;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -528,7 +529,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
     }
 
     public void getAddressLines(Double latitude, Double longitude) {
-        new GetAddressTask(getActivity(), false) {
+        GetAddressTask addressTask = new GetAddressTask(getActivity(), false) {
 
             @Override
             protected void onPostExecute(String result) {
@@ -560,7 +561,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
 
         if (latitude != null && longitude != null) {
             MainActivity.showProgressDialog();
-            new LatLng(latitude, longitude);
+            addressTask.execute(latitude, longitude);
             Functions.hideKeyboard(getActivity(), v);
         } else
             Functions.showToast(getActivity(), "Can't retrieve location");
@@ -707,7 +708,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
                     baos.flush();
                     Functions.saveKml(dirFile, baos.toByteArray(), Constants.rai_kml_url);
                     if (!file.exists()) {
-                        return inputStream;
+                        return new ByteArrayInputStream(baos.toByteArray());
                     } else {
                         try {
                             return new FileInputStream(file);
