@@ -52,7 +52,6 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 		if (flag) {
 			try {
 				Dialog = new LoadingDialog(context);
-				Dialog.LodingDialog1(context, "", false);
 			} catch (Exception e) {}
 		}
 	};
