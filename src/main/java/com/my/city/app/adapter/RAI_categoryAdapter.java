@@ -65,7 +65,7 @@ public class RAI_categoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return isCategory ? mRaiCategories.size() : mRaiSubcategories.size();
+		return isCategory ? mRaiCategories.get(arg0) : mRaiSubcategories.get(arg0);
 	}
 
 	@Override
@@ -120,6 +120,8 @@ public class RAI_categoryAdapter extends BaseAdapter {
 							.into(holder.categoryIcon);
 				}
 			} else {
+				// A recycled view may still have a request pending for its previous category.
+				Picasso.with(mContext).cancelRequest(holder.categoryIcon);
 				if (hasHolder) {
 					holder.categoryIcon
 							.setImageBitmap(Constants.urlPlaceholder);

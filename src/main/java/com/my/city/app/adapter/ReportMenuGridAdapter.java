@@ -106,6 +106,8 @@ public class ReportMenuGridAdapter extends BaseAdapter {
 			}
 
 		} else {
+			// A recycled view may still have a request pending for its previous category.
+			Picasso.with(context).cancelRequest(holder.iconView);
 			if (Constants.urlPlaceholder != null) {
 				holder.iconView.setImageDrawable(new BitmapDrawable(frg
 						.getResources(), Constants.urlPlaceholder));
