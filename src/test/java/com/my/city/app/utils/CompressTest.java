@@ -11,6 +11,7 @@ import com.my.city.app.beans.MediaObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,7 @@ public class CompressTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is gone decodes to null, as on a device
 	public void aPhotoThatCannotBeReadLeavesNoArchive() throws Exception {
 		int[] noise = new int[800 * 600];
 		Random random = new Random(1);
