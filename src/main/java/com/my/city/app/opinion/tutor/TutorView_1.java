@@ -47,11 +47,12 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	private void registerListener(TutorDialog tutorDialogParam) {
 		final TutorDialog tutorDialog = tutorDialogParam;
 		final View  activityRootView = tutorDialog.getWindow().getDecorView().findViewById(android.R.id.content);
-		// This listener is never removed, so every layout pass of the dialog content recomputes
-		// both gaps and starts another cycle from setUpperUpAnimation.
+		// The first layout pass measures both gaps and starts the cycle from setUpperUpAnimation;
+		// the listener then removes itself, so later passes start no other cycle.
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		       @Override
 		       public void onGlobalLayout() {
+		    	   activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		    	   // Gap from the bottom edge of iv_upRating to the top of iv_gesture. For
 		    	   // example, an up icon with top 100 and height 80 and a gesture top of 300 give
 		    	   // 300 - 180 = 120 px.
@@ -86,13 +87,8 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	 */
 	public void setUpperUpAnimation()
 	{
-		// Blocks the calling thread for 500 ms before the upward move. The callers are layout and
-		// animation callbacks, so this is the UI thread. Interruption is ignored.
-		try {
-            Thread.sleep(500);
-        } catch (Exception e) {
-        }
-
+		// The upward move starts 500 ms after the icon is next drawn (its start offset), so the UI
+		// thread is not held.
 		 // Only Y changes, from 0 to -topCordinate, so the icon rises until it touches the upper
 		 // icon. Fill-after holds it there until the next animation replaces it.
 		 animation = new TranslateAnimation(
@@ -101,6 +97,7 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
+	     animation.setStartOffset(500);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
 	            @Override
 	            public void onAnimationStart(Animation animation) {}
@@ -147,11 +144,6 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	
 	public void setLowerDownAnimation()
 	{
-		try {
-            Thread.sleep(500);
-        } catch (Exception e) {
-        }
-
 		 // Moves the icon down by bottomCordinate until it touches the lower icon's top edge.
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, 0,
@@ -159,6 +151,7 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
+	     animation.setStartOffset(500);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
 	            @Override
 	            public void onAnimationStart(Animation animation) {}

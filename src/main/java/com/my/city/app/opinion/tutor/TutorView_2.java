@@ -64,11 +64,12 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	private void registerListener(Dialog tutorDialog) {
 		final Dialog dialog = tutorDialog;
 		final View  activityRootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
-		// This listener is never removed, so each layout pass recomputes both distances and starts
-		// another cycle from setLeftUpAnimation.
+		// The first layout pass measures both distances and starts the cycle from setLeftUpAnimation;
+		// the listener then removes itself, so later passes start no other cycle.
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		       @Override
 		       public void onGlobalLayout() {
+		    	   activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		    	   // Leftward travel is the icon's offset from the bound's left edge plus 30
 		    	   // scaled by Global.density. For example, left 200, bound left 40 and density 2
 		    	   // give 200 - 40 + 60 = 220 px.
@@ -83,16 +84,11 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	}
 	
 	/**
-	 * Cycle order is: move left, return, move right, return, repeat. The calling UI thread pauses
-	 * 500 ms before each outward move, and interruption is ignored.
+	 * Cycle order is: move left, return, move right, return, repeat. Each outward move starts
+	 * 500 ms late (its start offset), so the UI thread is not held.
 	 */
 	public void setLeftUpAnimation()
 	{
-		try {
-            Thread.sleep(500);
-        } catch (Exception e) {
-        }
-
 		 // Only X changes, ending at -leftCordinate, so a positive value moves the icon left.
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, -leftCordinate,
@@ -100,6 +96,7 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
+	     animation.setStartOffset(500);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
@@ -145,10 +142,6 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	
 	public void setRightDownAnimation()
 	{
-		try {
-            Thread.sleep(500);
-        } catch (Exception e) {
-        }
 		// Moves the icon right by rightCordinate. Fill-after holds it there until
 		// setRightUpAnimation replaces it.
 		animation = new TranslateAnimation(Animation.ABSOLUTE, 0,Animation.ABSOLUTE, rightCordinate,
@@ -156,6 +149,7 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
+	     animation.setStartOffset(500);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
