@@ -81,6 +81,8 @@ public class OpinionMain_Fr extends Fragment
 		frameTab = (FrameLayout) view.findViewById(R.id.frame_tabs);
 		llTab_container = (LinearLayout) view.findViewById(R.id.ll_tab_container);
 		viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFliper);
+		// A new flipper shows the list, also when the view is built again from the back stack.
+		isForm = false;
 		tab_Buttons = new ArrayList<LinearLayout>();
 	}
 
