@@ -50,6 +50,7 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 	private View pagerIntercepter;
 	private int isRated = -1;
 	private boolean isApiCalled = false;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -117,7 +118,8 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 	private void setListener()
 	{
 		final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		// Removed in onDestroyView, as the activity's root outlives this view.
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout()
@@ -168,6 +170,13 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
 		// Any of the three fields can submit. The flag blocks a second request until validation
@@ -206,7 +215,7 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 		if (temp != state)
 		{
 			temp = state;
-			closeSlidingUpPanel(state);
+			closeSlidingUpPanel(singleViewPager.getCurrentItem());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.my.city.app.opinion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -327,6 +330,10 @@ public class OpinionTest {
 		assertEachRowOnce(list);
 		assertEquals("Open it on Sundays too.", ((TextView) list.getChildAt(1).findViewById(R.id.rateDescription)).getText().toString());
 		assertEquals("Sam Ray", ((TextView) list.getChildAt(1).findViewById(R.id.rateSender)).getText().toString());
+		// the closed card screen left no listener on the activity's layout
+		Object listeners = ReflectionHelpers.getField(main.findViewById(android.R.id.content).getViewTreeObserver(), "mOnGlobalLayoutListeners");
+		for (Object l : (List<?>) ReflectionHelpers.getField(listeners, "mData"))
+			assertNotEquals(OpinionSingleView_Fr.class, l.getClass().getEnclosingClass());
 	}
 
 	@Test
