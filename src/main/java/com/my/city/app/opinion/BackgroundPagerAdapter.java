@@ -12,8 +12,9 @@ import com.my.city.app.MainActivity;
 import com.my.city.app.beans.OpinionBackground;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClickListener
 {
@@ -24,7 +25,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
     private int width;
 
     private int margin = 5, child = 3;
-    private List<ImageView> imageViews;
+    private Map<Integer, ImageView> imageViews;
 
     public BackgroundPagerAdapter(OpinionSubmission_view opinionSubmission_Fr, List<OpinionBackground> backgrounds,
             int width)
@@ -34,13 +35,13 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
         this.backgrounds = backgrounds;
         this.mInflater = LayoutInflater.from(MainActivity.instance);
         this.width = width;
-        imageViews = new ArrayList<>();
+        imageViews = new HashMap<>();
     }
 
     public void upDateArray(List<OpinionBackground> backgrounds)
     {
         this.backgrounds = backgrounds;
-        imageViews = new ArrayList<>();
+        imageViews = new HashMap<>();
     }
 
     @Override
@@ -140,8 +141,11 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
 
                 view.setOnClickListener(this);
-                imageViews.add(view);
-                performSelection(pos, view);
+                imageViews.put(pos, view);
+                if (backgrounds.get(pos).isSelected())
+                {
+                    performSelection(pos, view);
+                }
 
 
                 linearLayout.addView(view);
@@ -156,7 +160,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
     public void setSelector(int pos, boolean isSelected)
     {
-        if (imageViews.size() > pos)
+        if (imageViews.get(pos) != null)
         {
             if (isSelected)
             {

@@ -463,6 +463,11 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		CustomTextView textView;
 		int mDay, mMonth, mYear;
 
+		// Used when Android re-creates the shown picker, as after a rotation. It then has no form
+		// to report to, so onCreate closes it.
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(OpinionSubmission_view form, CustomTextView textView, String mYear, String mMonth,
 				String mDay) {
 			this.form = form;
@@ -472,6 +477,15 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			this.mMonth = Integer.parseInt(mMonth) - 1;
 			this.mYear = Integer.parseInt(mYear);
 
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (form == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
 		}
 
 		@Override
@@ -759,6 +773,10 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		edt_reason.setText("");
 		tv_startDate.setText("");
 		tv_endDate.setText("");
+		start_DT = stop_DT = "";
+		// A second tap on the selected background unselects it.
+		if (selectedBackground != null)
+			selectedBackground.performClick();
 		
 		parentScrollView.scrollTo(0, 0);
 	}

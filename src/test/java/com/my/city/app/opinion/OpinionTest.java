@@ -3,6 +3,7 @@ package com.my.city.app.opinion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,13 +73,17 @@ import java.util.concurrent.TimeUnit;
 public class OpinionTest {
 	static final String RIVERTON = "381ab417226c66cc3b326d75b0f0f87c";
 	MainActivity main;
+	ActivityController<MainActivity> mainController;
 
 	/** Starts the app on the city as a new process does: the app statics an earlier test left are dropped first. */
 	private void startApp(String city) {
 		AppPreference pref = AppRun.newProcess(city);
 		Constants.canGetOpinions = true;
 		Preview_Class_Act preview = Robolectric.buildActivity(Preview_Class_Act.class).setup().get();
-		main = AppRun.next(preview, MainActivity.class);
+		Intent started = shadowOf(preview).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		mainController = Robolectric.buildActivity(MainActivity.class, started).setup();
+		main = mainController.get();
 		assertTrue(AppRun.until(() -> !pref.getDbApi_timestamp().equals("0") && fragment() != null
 				&& fragment().getClass().getSimpleName().startsWith("Home") && !fragment().isRemoving()));
 	}
@@ -358,7 +364,8 @@ public class OpinionTest {
 		openOpinions();
 		((View) find(fragment().getView(), "SUBMIT OPINION").getParent()).performClick();
 		OpinionSubmission_view form = (OpinionSubmission_view) ((ViewGroup) fragment().getView().findViewById(R.id.viewFliper)).getChildAt(1);
-		assertTrue(AppRun.until(() -> form.isShown() && form.selectedBackground != null));
+		ViewGroup backgrounds = form.findViewById(R.id.opinionBg_pager);
+		assertTrue(AppRun.until(() -> form.isShown() && backgrounds.getChildCount() > 0));
 		View submit = form.findViewById(R.id.submitBt);
 
 		submit.performClick();
@@ -380,20 +387,28 @@ public class OpinionTest {
 		assertTrue(toastIs("Please enter reason of issue"));
 		((EditText) form.findViewById(R.id.edt_issueReson)).setText("Shade for the bus stops.");
 
-		// unselect the background that is marked, then pick an own image from the gallery
-		form.selectedBackground.performClick();
+		// the shown backgrounds are not picked for the user; own images from the gallery are, the
+		// last one added, which stays picked as the pages of thumbnails are dropped and built again
 		submit.performClick();
 		assertTrue(toastIs("Please select background"));
-		form.findViewById(R.id.select_view).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppRun.until(() -> true);
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		File photo = new File(main.getCacheDir(), "garden.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		AppRun.until(() -> true);
+		for (int i = 0; i < 4; i++) {
+			form.findViewById(R.id.select_view).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			AppRun.until(() -> true);
+			Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+			shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			AppRun.until(() -> true);
+		}
+		for (int page : new int[] {2, 0, 2}) {
+			((ViewPager) backgrounds).setCurrentItem(page, false);
+			AppRun.until(() -> true);
+		}
+		assertEquals(6, form.selectedBackground.getTag(R.string.positionTag));
+		assertTrue(form.selectedBackground.isShown());
 		submit.performClick();
 
 		// contact dialog: a bad e-mail is refused, then the user stays anonymous and confirms
@@ -423,6 +438,24 @@ public class OpinionTest {
 			assertEquals(600, background.getHeight());
 		}
 		assertEquals("", ((TextView) form.findViewById(R.id.edt_issueTitle)).getText().toString());
+
+		// a second opinion does not reuse the first one's dates or background
+		((EditText) form.findViewById(R.id.edt_issueTitle)).setText("Paint the bandstand");
+		((EditText) form.findViewById(R.id.edt_description)).setText("Green, as it was.");
+		((EditText) form.findViewById(R.id.edt_issueReson)).setText("The paint peels.");
+		submit.performClick();
+		assertTrue(toastIs("Please enter issue start/stop date"));
+		pickDate(form.findViewById(R.id.tv_startDate), start, 0);
+		pickDate(form.findViewById(R.id.tv_endDate), start, 1);
+		submit.performClick();
+		assertTrue(toastIs("Please select background"));
+
+		// the device is turned while a date picker is open
+		form.findViewById(R.id.tv_startDate).performClick();
+		assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+		main = mainController.recreate().get();
+		assertTrue(AppRun.until(() -> fragment() != null));
+		assertNull("the picker has no form to report to", main.getSupportFragmentManager().findFragmentByTag("Choose Date"));
 	}
 
 	/** Taps a date field and sets the picker to day + addDays, confirmed with its positive button. */
