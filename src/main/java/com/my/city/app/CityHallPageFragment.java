@@ -114,6 +114,8 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 	}
 
 	private void showLayout() {
+		// A view created again starts from the first row, as its list is loaded anew.
+		rowIndex = 0;
 		// subCategory takes precedence over category. One of them must be set, since newInstance
 		// leaves both null for any other object type.
 		if (subCategory != null)
@@ -184,7 +186,7 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 		}
 
 		if (adapter != null) {
-			if (city_listview != null) {
+			if (city_listview.getVisibility() == View.VISIBLE) {
 				// rowIndex is the database offset of the next page of 50. After a first load of 50
 				// rows it is 50, so the next query asks for rows 50 to 99.
 				rowIndex = cityHallArray.size();
@@ -256,12 +258,11 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 	}
 
 	private void checkForClickOrApi() {
-		// mContent is used as an index into this page's rows, so the size check keeps
-		// get(mContent) in range.
-		if (cityHallArray != null && cityHallArray.size() > mContent) {
+		// Every row of this page has the page's parent id, so the first row tells whose page it is.
+		if (cityHallArray != null && cityHallArray.size() > 0) {
 			// A pending content id for this subcategory opens its detail page directly. An empty
 			// content_id means nothing is pending.
-			if (Constants.objType == 2 && cityHallArray.get(mContent).getCityhall_parent_id().equalsIgnoreCase(Constants.subCategory_id)) {
+			if (Constants.objType == 2 && cityHallArray.get(0).getCityhall_parent_id().equalsIgnoreCase(Constants.subCategory_id)) {
 				if (!Constants.content_id.equals("")) {
 					Constants.manageContent_ApiCall();
 					directClick(Constants.content_id, Constants.subCategory_id);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.my.city.app.common.CommonFragment;
+import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.Utils;
 import com.prinotor.gg.R;
 
@@ -101,5 +102,29 @@ public class CityHallTest {
 		GridView grid = first(pages, GridView.class, g -> find(g, "Treasurer") != null);
 		((View) find(grid, "Treasurer").getParent()).performClick();
 		assertEquals("Treasurer", text(ContentApp.waitFor(main, CityHallDetailFragment.class).getView(), R.id.txt_profile_name));
+	}
+
+	@Test
+	public void directoryGridLoadsTheNextFiftyWhenScrolledToItsEnd() {
+		StringBuilder records = new StringBuilder("[");
+		for (int i = 1; i <= 55; i++)
+			records.append(i > 1 ? "," : "").append("{\"cityhall_id\":\"").append(19500 + i).append("\",\"category_id\":\"1013\",\"menu_id\":\"104\",")
+					.append("\"cityhall_category_display_type\":\"3\",\"cityhall_name\":\"Clerk ").append(i).append("\",\"cityhall_title\":\"Desk ").append(i).append("\"}");
+		ContentApp.addRecords(ContentApp.RIVERTON, "city_hall", records.append("]").toString());
+		MainActivity main = ContentApp.start(ContentApp.RIVERTON);
+		CommonFragment section = openCategory(main, "Directory", "Treasurer");
+		GridView grid = first(section.getView(), GridView.class, g -> find(g, "Treasurer") != null);
+		assertEquals(50, grid.getAdapter().getCount());
+
+		grid.setSelection(49);
+		assertTrue(AppRun.until(() -> grid.getAdapter().getCount() == 57));
+	}
+
+	@Test
+	public void aSavedEntryOpensFromTheMenuOnAPageWithFewerEntriesThanItsPosition() {
+		MainActivity main = ContentApp.start(ContentApp.RIVERTON);
+		Functions.createShortcut(main, "104", "cityhall", "1012", "Services", "1505", "Trash & Recycling", "", "FAVORITE MENU", "Record");
+		ContentApp.tapMenu(main, "Trash & Recycling");
+		assertEquals("Trash & Recycling", text(ContentApp.waitFor(main, CityHallDetailFragment.class).getView(), R.id.txt_profile_name));
 	}
 }

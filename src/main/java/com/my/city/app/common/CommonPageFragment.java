@@ -112,6 +112,8 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
+		// A view created again starts from the first row, as its lists are loaded anew.
+		rowIndex = 0;
 		// The content type comes from the global menu type each time the view is created, trimmed
 		// and compared without case.
 		if (Functions.Trim(Constants.menuType).equalsIgnoreCase("cityhall"))
@@ -220,24 +222,23 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 	private void performInit_ClickEvent()
 	{
 
-		// objType 2 with a content id opens a detail page on its own. This happens only when the
-		// item at position mContent belongs to the requested sub-category, and mContent must be
-		// below the list size.
+		// objType 2 with a content id opens a detail page on its own. This happens only when this
+		// page's items (all of one parent, so the first tells) belong to the requested sub-category.
 		if (Constants.objType == 2 && !Constants.content_id.equalsIgnoreCase(""))
 		{
 
-			if (isNews && mNews_Content != null && mNews_Content.size() > 0 && mNews_Content.size() > mContent)
+			if (isNews && mNews_Content != null && mNews_Content.size() > 0)
 			{
 				// This reads subCategory without a null check, so auto-opening news expects the
 				// page to be built from a sub-category.
-				if (mNews_Content.get(mContent).getNews_parent_id().equalsIgnoreCase(Constants.subCategory_id) && !subCategory.getMedia_type().equalsIgnoreCase("video") && !subCategory.getMedia_type().equalsIgnoreCase("photo"))
+				if (mNews_Content.get(0).getNews_parent_id().equalsIgnoreCase(Constants.subCategory_id) && !subCategory.getMedia_type().equalsIgnoreCase("video") && !subCategory.getMedia_type().equalsIgnoreCase("photo"))
 				{
 					performNewsClick(Constants.content_id, Constants.subCategory_id);
 				}
 			}
-			else if (isPlaces && mPlaces_Content != null && mPlaces_Content.size() > 0 && mPlaces_Content.size() > mContent)
+			else if (isPlaces && mPlaces_Content != null && mPlaces_Content.size() > 0)
 			{
-				if (mPlaces_Content.get(mContent).getPlace_category_id().equalsIgnoreCase(Constants.subCategory_id))
+				if (mPlaces_Content.get(0).getPlace_category_id().equalsIgnoreCase(Constants.subCategory_id))
 				{
 					performPlacesClick(Constants.content_id, Constants.subCategory_id, Constants.content_name);
 				}
