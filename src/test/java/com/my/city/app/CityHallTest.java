@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.my.city.app.common.CommonFragment;
+import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.Utils;
 import com.prinotor.gg.R;
@@ -126,5 +129,26 @@ public class CityHallTest {
 		Functions.createShortcut(main, "104", "cityhall", "1012", "Services", "1505", "Trash & Recycling", "", "FAVORITE MENU", "Record");
 		ContentApp.tapMenu(main, "Trash & Recycling");
 		assertEquals("Trash & Recycling", text(ContentApp.waitFor(main, CityHallDetailFragment.class).getView(), R.id.txt_profile_name));
+	}
+
+	@Test
+	public void tabsTappedAfterBackFromAnEntryShowTheTappedTabSelected() {
+		ContentApp.addRecords(ContentApp.BAYPORT, "category", "[{\"cat_id\":\"4006\",\"menu_id\":\"405\",\"name\":\"Boards\"}]");
+		ContentApp.addRecords(ContentApp.BAYPORT, "subcategory", "[{\"cat_id\":\"4105\",\"category_id\":\"4005\",\"menu_id\":\"405\",\"name\":\"Clerks\"},"
+				+ "{\"cat_id\":\"4106\",\"category_id\":\"4006\",\"menu_id\":\"405\",\"name\":\"Planning\"}]");
+		ContentApp.addRecords(ContentApp.BAYPORT, "city_hall", "[{\"cityhall_id\":\"4505\",\"category_id\":\"4105\",\"menu_id\":\"405\",\"cityhall_category_display_type\":\"2\","
+				+ "\"cityhall_name\":\"Deputy Clerk\",\"cityhall_title\":\"Records\",\"cityhall_description\":\"<p>Records.</p>\"}]");
+		MainActivity main = ContentApp.start(ContentApp.BAYPORT);
+		CommonFragment section = ContentApp.openMenu(main, "Village Hall", CommonFragment.class);
+		AppRun.until(() -> find(section.getView(), "Deputy Clerk") != null);
+		tapRow(first(section.getView(), ListView.class, l -> find(l, "Deputy Clerk") != null), showing("Deputy Clerk"));
+		ContentApp.waitFor(main, CityHallDetailFragment.class);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		View back = ContentApp.waitFor(main, CommonFragment.class).getView();
+		View boards = find(back, "Boards");
+		((View) boards.getParent()).performClick();
+		assertEquals(new PorterDuffColorFilter(Constants.calendar_Light, PorterDuff.Mode.SRC_ATOP), boards.getBackground().getColorFilter());
+		assertEquals(new PorterDuffColorFilter(Constants.topBar_Color, PorterDuff.Mode.SRC_ATOP), find(back, "Offices").getBackground().getColorFilter());
 	}
 }

@@ -53,7 +53,7 @@ public class CommonFragment extends Fragment {
     private List<LinearLayout> tab_Buttons;
     /**
      * Static, so the inflated layout and its header view are shared by every instance of this
-     * fragment and survive its recreation.
+     * fragment and survive its recreation while the activity lives.
      */
     public static View v;
     public static CustomTextView standAloneTitle;
@@ -136,7 +136,12 @@ public class CommonFragment extends Fragment {
 
             // On reuse, only the view references, categories and HAS_SUB are reloaded. The adapter
             // and tabs built by initComponent are kept, and only the pager position is restored.
+            // The kept tabs are handed to this instance, so a tap restyles them through its list.
             initUI();
+            for (int i = 0; i < menuTab_Container.getChildCount(); i++) {
+                menuTab_Container.getChildAt(i).setOnClickListener(tabButtonClick);
+                tab_Buttons.add((LinearLayout) menuTab_Container.getChildAt(i));
+            }
             setdecidedFragment(mPager);
 
             // Children registered through registerChildLoadListener are told that the cached
@@ -167,8 +172,8 @@ public class CommonFragment extends Fragment {
                 initUI();
 
                 // The worker thread only posts initComponent back to the UI thread. That delays
-                // the adapter and tab setup until after this method has returned the view. Any
-                // exception thrown there is swallowed.
+                // the adapter and tab setup until after this method has returned the view. An
+                // exception thrown there shows the screen's load-failure message.
                 MainActivity.instance.thread = new Thread(new Runnable() {
 
                     @Override
@@ -182,6 +187,7 @@ public class CommonFragment extends Fragment {
                                     initComponent();
 
                                 } catch (Exception e) {
+                                    Functions.showToast(MainActivity.instance, "Failed to load. Please try again later!");
                                 }
                             }
                         });
@@ -636,6 +642,11 @@ public class CommonFragment extends Fragment {
 
             MainActivity.instance.thread.interrupt();
             MainActivity.instance.thread = null;
+        }
+        // The static view and title hold the activity they were built in, so they go with it.
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            v = null;
+            standAloneTitle = null;
         }
     }
 
