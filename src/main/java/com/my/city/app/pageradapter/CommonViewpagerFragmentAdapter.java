@@ -115,7 +115,7 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		// One page is the default for calendar, report-issue, businesses and empty category lists.
+		// One page is the default for calendar, report-issue and businesses.
 		int count = 1;
 		if (subCategories != null) {
 			count = subCategories.size();
@@ -124,7 +124,7 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
 				&& !Functions.Trim(Constants.menuType).equalsIgnoreCase(
 						Functions.Trim("REPORTISSUE"))
 				&& !Functions.Trim(Constants.menuType).equalsIgnoreCase(
-						"businesses") && categories.size() > 0) {
+						"businesses")) {
 			count = categories.size();
 		}
 		return count;
