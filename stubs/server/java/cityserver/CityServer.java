@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
@@ -100,11 +101,17 @@ public final class CityServer {
                 return;
             }
             case "booknumber": {
-                JsonArray list = new JsonArray();
+                // union login: is the typed book number a member whose ssn ends in the typed digits? No member data goes out.
+                boolean member = false;
                 for (CityData.City c : data.cities.values()) {
-                    if (c.json.has("members") && (r.get("city_id").isEmpty() || c.id.equals(r.get("city_id")))) list.addAll(c.json.getAsJsonArray("members"));
+                    if (!c.json.has("members") || !(r.get("city_id").isEmpty() || c.id.equals(r.get("city_id")))) continue;
+                    for (JsonElement m : c.json.getAsJsonArray("members")) {
+                        JsonObject o = m.getAsJsonObject();
+                        member |= o.has("book_number") && o.get("book_number").getAsString().equals(r.get("book_number"))
+                                && ("***-****-" + r.get("ssn")).equalsIgnoreCase(o.get("ssn").getAsString());
+                    }
                 }
-                r.json(list);
+                r.json(Req.obj("member", new JsonPrimitive(member)));
                 return;
             }
             case "rai": r.json(feedback.submitReport(r)); return;

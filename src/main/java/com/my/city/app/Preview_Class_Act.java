@@ -24,7 +24,7 @@ import com.prinotor.gg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.my.city.app.beans.BookNumber;
+import com.loopj.android.http.RequestParams;
 import com.my.city.app.beans.City;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Functions;
@@ -32,7 +32,6 @@ import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,7 +56,6 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
         }
 
     };
-    private HashMap<String, BookNumber> hashMap = new HashMap<String, BookNumber>();
     // loopj 1.4.4 holds the response handler only weakly: without this reference a GC can drop the reply
     private AsyncHttpResponseHandler httpHandler;
 
@@ -309,48 +307,37 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
             }
         });
 
-        callBookNumber_Api();
         unionLoginDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         unionLoginDialog.show();
     }
 
-    private void callBookNumber_Api() {
+    private void callBookNumber_Api(String bookNumber, String ssnNumber) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
         showProgressDialog();
-        client.post(Utils.BOOKNUMBER_API, httpHandler = new JsonHttpResponseHandler() {
+        // the server checks the typed book number and last 4 ssn digits; no member data comes to the device
+        RequestParams params = new RequestParams();
+        params.put("book_number", bookNumber);
+        params.put("ssn", ssnNumber);
+        client.post(Utils.BOOKNUMBER_API, params, httpHandler = new JsonHttpResponseHandler() {
 
-            public void onFailure(int statusCode, Throwable e, JSONArray errorResponse) {
+            public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, e, errorResponse);
                 dismissProgressDialog();
                 Functions.showToast(Preview_Class_Act.this, "Please try again later!");
             }
 
-            public void onSuccess(int statusCode, JSONArray response) {
-                if (response != null && response.length() > 0) {
-                    int responseSize = response.length();
-
-                    for (int i = 0; i < responseSize; i++) {
-                        JSONObject jsonObject = response.optJSONObject(i);
-                        if (jsonObject != null) {
-                            BookNumber bookNumber = new BookNumber();
-                            bookNumber.setBook_number(jsonObject.optInt("book_number", -1));
-                            bookNumber.setSsn(jsonObject.optString("ssn", ""));
-                            bookNumber.setFname(jsonObject.optString("fname", ""));
-                            bookNumber.setLname(jsonObject.optString("lname", ""));
-                            bookNumber.setPhone(jsonObject.optString("phone", ""));
-                            bookNumber.setEmail(jsonObject.optString("email", ""));
-
-                            if (bookNumber.getBook_number() >= 0) {
-                                hashMap.put("" + bookNumber.getBook_number(), bookNumber);
-                            }
-                        }
-                    }
-                }
-
+            public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
                 dismissProgressDialog();
+                if (response != null && response.optBoolean("member")) {
+                    AppPreference.getInstance(Preview_Class_Act.this).setUnionLogin(true);
+                    unionLoginDialog.dismiss();
+                    launchApp();
+                } else {
+                    Functions.showToast(Preview_Class_Act.this, "Invalid Login");
+                }
             }
         });
 
@@ -365,22 +352,8 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
             Functions.showToast(this, "Please enter book number!");
         } else if (ssnNumber.trim().length() < 4) {
             Functions.showToast(this, "Please enter ssn number!");
-        } else if (hashMap != null && hashMap.size() > 0) {
-            BookNumber bookNumberObj = hashMap.get(bookNumber);
-        /*
-         * checking entered ssn last 4 digit matches with last 4 digit of ssn
-         * stored in model object or not
-         */
-            if (bookNumberObj != null && String.format("***-****-%s", ssnNumber)
-                    .equalsIgnoreCase(bookNumberObj.getSsn().toString())) {
-                AppPreference.getInstance(this).setUnionLogin(true);
-                this.unionLoginDialog.dismiss();
-                launchApp();
-            } else {
-                Functions.showToast(this, "Invalid Login");
-            }
         } else {
-            Functions.showToast(this, "Please Try Again.");
+            callBookNumber_Api(bookNumber, ssnNumber);
         }
     }
 

@@ -57,7 +57,8 @@ public class StartTest {
 		((EditText) login.findViewById(R.id.edt_ssnNumber)).setText("5678");
 		tap(login.findViewById(R.id.submit_bt));
 
-		assertTrue(AppPreference.getInstance(preview).getUnionLogin());
+		// the stand-in only answers whether the typed book number and digits are a member's; it lists no members
+		assertTrue(AppRun.until(() -> AppPreference.getInstance(preview).getUnionLogin()));
 		MainActivity main = StartRun.main(preview).get();
 		assertTrue(AppRun.until(() -> StartRun.isHome(StartRun.screen(main))));
 	}
@@ -71,12 +72,12 @@ public class StartTest {
 			((EditText) login.findViewById(R.id.edt_bookNumber)).setText(t[0]);
 			((EditText) login.findViewById(R.id.edt_ssnNumber)).setText(t[1]);
 			tap(login.findViewById(R.id.submit_bt));
-			assertEquals(t[2], ShadowToast.getTextOfLatestToast());
+			assertTrue(t[2], AppRun.until(() -> t[2].equals(ShadowToast.getTextOfLatestToast())));
 		}
 		assertTrue(login.isShowing());
 	}
 
-	/** The union login dialog once the member list has come from the server. */
+	/** The union login dialog once the city list's progress dialog is gone. */
 	private Dialog login(Preview_Class_Act preview) {
 		assertTrue(AppRun.until(() -> !preview.mDialog.isShowing()));
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.edt_bookNumber) != null).findFirst().get();

@@ -1,7 +1,7 @@
 package com.my.city.app.beans;
 
 /**
- * Union member record from BOOKNUMBER_API; ssn is masked as "***-****-1234". String setters turn
+ * Union member record; ssn is masked as "***-****-1234". String setters turn
  * null into "".
  */
 public class BookNumber {
