@@ -214,18 +214,19 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 							Constants.menu_item_url = Constants.android_url;
 							appendReferer = false;
 						}
-						if(dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) {
-							// Example: url "a/b" becomes "a/b?device_id:" followed by the device
-							// id.
-							Constants.menu_item_url = Constants.menu_item_url + "?device_id:" + Constants.android_DeviceId;
+						// A news feed row has no web settings of its own, so the dashboard's are not read for it.
+						if(!isNewsFeed && dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) {
+							// Example: url "a/b" becomes "a/b?device_id=" followed by the device
+							// id, and "a/b?c=d" becomes "a/b?c=d&device_id=" followed by it.
+							Constants.menu_item_url = Constants.menu_item_url + (Constants.menu_item_url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
 						}
-						if(dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
+						if(!isNewsFeed && dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
 							Functions.openWebURL(MainActivity.instance,Constants.menu_item_url,appendReferer);
 						}else {
 
-							Constants.navigationCatch = dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes");
-							Functions.setWebNavigationType(dashboardMenus.get(position).getMenu_web_navigationType().toString());
-							Constants.showAlert = dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes");   
+							Constants.navigationCatch = !isNewsFeed && dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes");
+							Functions.setWebNavigationType(isNewsFeed ? "" : dashboardMenus.get(position).getMenu_web_navigationType().toString());
+							Constants.showAlert = !isNewsFeed && dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes");   
 							
 							// Returns to the dashboard before the in-app browser opens.
 							MainActivity.instance.gotoDashboard();

@@ -672,16 +672,17 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 							Constants.menu_item_url = Constants.android_url;
 							canAppend = false;
 						}
-						if (dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) // append the url to get device_id
-							Constants.menu_item_url = Constants.menu_item_url + "?device_id:" + Constants.android_DeviceId;
+						// a news feed entry has no web settings of its own: the dashboard's are not read for it
+						if (!isNewsFeed && dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) // append the url to get device_id
+							Constants.menu_item_url = Constants.menu_item_url + (Constants.menu_item_url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
 
-						if (dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
+						if (!isNewsFeed && dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")) {
 							// opening the url in external browser
 							Functions.openWebURL(MainActivity.instance, Constants.menu_item_url, canAppend);
 						} else {
-							Constants.navigationCatch = (dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes"));
-							Functions.setWebNavigationType(dashboardMenus.get(position).getMenu_web_navigationType().toString());
-							Constants.showAlert = (dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes"));
+							Constants.navigationCatch = (!isNewsFeed && dashboardMenus.get(position).getMenu_webCatch().equalsIgnoreCase("yes"));
+							Functions.setWebNavigationType(isNewsFeed ? "" : dashboardMenus.get(position).getMenu_web_navigationType().toString());
+							Constants.showAlert = (!isNewsFeed && dashboardMenus.get(position).getShow_alert().equalsIgnoreCase("yes"));
 							// internal browser will open : show alert is added 	
 							MainActivity.instance.gotoDashboard();
 							Functions.openBrowser_Act(MainActivity.instance, Constants.menu_item_url, Constants.parent_name, Constants.menu_item_data);
@@ -851,7 +852,8 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					// Scroll to next feature
 					int featureWidth = horizontalScrollView.getMeasuredWidth();
-					mActiveFeature = (mActiveFeature < (totalMenusInView - 1)) ? mActiveFeature + 1 : totalMenusInView - 1;
+					// the dock holds one page per child of ll_mainMenu_container
+					mActiveFeature = (mActiveFeature < (ll_mainMenu_container.getChildCount() - 1)) ? mActiveFeature + 1 : ll_mainMenu_container.getChildCount() - 1;
 					horizontalScrollView.smoothScrollTo(mActiveFeature * featureWidth, 0);
 					return true;
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {

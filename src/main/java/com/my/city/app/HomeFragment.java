@@ -184,9 +184,9 @@ public class HomeFragment extends Fragment {
                                 }
 
                                 if (dashboardMenus.get(position).getDevice_id_needed().equalsIgnoreCase("yes")) {
-                                    // Appends the device id with a colon, e.g. "page" and id "42"
-                                    // give "page?device_id:42".
-                                    Constants.menu_item_url = Constants.menu_item_url + "?device_id:" + Constants.android_DeviceId;
+                                    // Appends the device id as a query parameter, e.g. "page" and id "42"
+                                    // give "page?device_id=42", and "page?a=1" gives "page?a=1&device_id=42".
+                                    Constants.menu_item_url = Constants.menu_item_url + (Constants.menu_item_url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
                                 }
 
                                 if (dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes"))

@@ -319,7 +319,7 @@ public class HomeHorizontalFragment extends Fragment {
                         // The device id is appended after the URL has been chosen, so it applies
                         // to either URL.
                         if(dashboardMenus.get(MainActivity.menuSIndex).getDevice_id_needed().equalsIgnoreCase("yes")){
-                            Constants.menu_item_url=Constants.menu_item_url+"?device_id:"+Constants.android_DeviceId;
+                            Constants.menu_item_url=Constants.menu_item_url+(Constants.menu_item_url.contains("?")?"&":"?")+"device_id="+Constants.android_DeviceId;
                         }
                         if(dashboardMenus.get(MainActivity.menuSIndex).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes")){
                             Functions.openWebURL(MainActivity.instance,Constants.menu_item_url,canAppend);

@@ -1510,7 +1510,7 @@ public class HomeVerticalFragment extends Fragment
                             // The device id is appended to whichever URL is current at this point:
                             // android_url if it was set above, otherwise menu_item_url as
                             // identifyData left it.
-                            Constants.menu_item_url += "?device_id:" + Constants.android_DeviceId;
+                            Constants.menu_item_url += (Constants.menu_item_url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
                         }
                         if (dashboardMenus.get(position).getMenu_web_openExternalBrowser().equalsIgnoreCase("yes"))
                         {

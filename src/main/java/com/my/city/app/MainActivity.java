@@ -230,6 +230,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			obj_name = feedMenu.getmenu_item_name();
 			menuType = feedMenu.getmenu_item_type();
 			submenuType = "Record";
+			// an html feed entry opens its own page (NewsFeedMenu getters may return null)
+			Constants.menu_item_url = feedMenu.getMenu_item_url() == null ? "" : feedMenu.getMenu_item_url();
 			content_id = feedMenu.getmenu_item_id();
 			rootParent_id = feedMenu.getmenu_item_parent_id();
 			subCategory_id = feedMenu.getmenu_item_detail_id();
@@ -968,7 +970,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		Fragment fragment = null;
 		if (position > -1 && menu == null) {
 
-			identifyData(all_MenuS.get(position));
+			menu = all_MenuS.get(position);
+			identifyData(menu);
 			menuSIndex = position;
 
 		} else if (menu != null) {
@@ -993,7 +996,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 
 				if (menu.getDevice_id_needed().equalsIgnoreCase("yes")){
-					Constants.menu_item_url += "?device_id:" + Constants.android_DeviceId;
+					Constants.menu_item_url += (Constants.menu_item_url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
 
 				}
 
