@@ -366,7 +366,12 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		onDestroy();
+		// the page's WebView goes with the view; setData builds a new one for a new view
+		if (news_web != null) {
+			Rl_webParent.removeView(news_web);
+			news_web.destroy();
+			news_web = null;
+		}
 	};
 
 	@Override

@@ -8,21 +8,25 @@ import static com.my.city.app.ContentApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.my.city.ImageGallery.ImageGallery;
 import com.my.city.app.beans.News;
 import com.my.city.app.common.CommonFragment;
+import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.LoadMoreListView;
 import com.my.city.app.utils.Utils;
 import com.my.city.newsImageGallery.NewsImageGallery;
@@ -31,10 +35,13 @@ import com.prinotor.gg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -80,6 +87,7 @@ public class NewsTest {
 		detail.findViewById(R.id.news_img_prev).performClick();
 		assertEquals("Main Street repaving begins", text(detail, R.id.news_title));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.news_img_prev).getVisibility());
+		WebView shownBody = first(detail.findViewById(R.id.rl_webParent), WebView.class, w -> true);
 
 		detail.findViewById(R.id.news_img_shadow).performClick();
 		ImageGallery gallery = AppRun.next(main, ImageGallery.class);
@@ -87,6 +95,11 @@ public class NewsTest {
 				gallery.getIntent().getStringArrayExtra("IMG_URLS"));
 		assertEquals(2, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals("Main Street repaving begins", text(gallery.getWindow().getDecorView(), R.id.tv_img_title));
+
+		// leaving the article takes its page's WebView out of the view and destroys it
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(AppRun.until(() -> shadowOf(shownBody).wasDestroyCalled()));
+		assertNull(shownBody.getParent());
 	}
 
 	@Test
@@ -106,6 +119,22 @@ public class NewsTest {
 		list.onScroll(list, rows - 8, 10, rows + 2);
 		assertTrue(AppRun.until(() -> list.getAdapter().getCount() - 2 == 56));
 		assertEquals("Exhibit 55", ((News) list.getItemAtPosition(56)).getNews_title());
+
+		// with no placeholder, a row reused for an exhibit without a thumbnail drops the gallery's thumbnail
+		Constants.urlPlaceholder = null;
+		View row = list.getAdapter().getView(at(list, "Riverside Gallery opens river paintings show"), null, list);
+		ImageView picture = row.findViewById(R.id.news_itm_img);
+		assertTrue(AppRun.until(() -> picture.getDrawable() != null));
+		assertSame(row, list.getAdapter().getView(at(list, "Exhibit 1"), row, list));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(picture.getDrawable());
+	}
+
+	/** The list position of the article with that title. */
+	private static int at(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof News && ((News) list.getItemAtPosition(i)).getNews_title().equals(title)) return i;
+		throw new AssertionError("no " + title);
 	}
 
 	@Test
@@ -131,10 +160,43 @@ public class NewsTest {
 		assertEquals(Utils.SERVER_URL + "files/pages/council-video.html", video.getStringExtra("param_URL"));
 	}
 
+	/** The home's news feed view (a pager or a list), or null while the home is being built. */
+	private static <T extends View> T feed(MainActivity main, int id) {
+		View home = ContentApp.shown(main) == null ? null : ContentApp.shown(main).getView();
+		return home == null ? null : home.findViewById(id);
+	}
+
+	/** The number of entries the home's news feed shows, or -1 while it has none. */
+	private static int feedRows(MainActivity main, int id) {
+		View feed = feed(main, id);
+		if (feed instanceof ViewPager && ((ViewPager) feed).getAdapter() != null) return ((ViewPager) feed).getAdapter().getCount();
+		return feed instanceof ListView && ((ListView) feed).getAdapter() != null ? ((ListView) feed).getAdapter().getCount() : -1;
+	}
+
+	/** An html entry of the home news feed (the fourth) opens its own page in the app, not with the fourth dashboard entry's settings. */
+	private static void assertFeedPageOpens(MainActivity main, String page) {
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(Fragment_WebView.class.getName(), web.getComponent().getClassName());
+		assertEquals(Utils.SERVER_URL + page, web.getStringExtra("param_URL"));
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h640dp") // the home built again after the sync lays out its feed strip only if it fits
 	public void homeNewsFeedPagerOpensTheTappedArticle() {
+		// the fourth dashboard entry (Events) carries the flag for web pages opened in the browser
+		ContentApp.addRecords(ContentApp.BAYPORT, "menu", "[{\"server_id\": \"404\", \"open_external_browser\": \"yes\"}]");
+		ContentApp.addRecords(ContentApp.BAYPORT, "news_feed_menu", "[{\"menu_item_id\": \"4204\", \"menu_item_name\": \"Ferry timetable\", "
+				+ "\"menu_item_type\": \"html\", \"menu_item_url\": \"files/pages/diner.html\"}]");
 		MainActivity main = ContentApp.start(ContentApp.BAYPORT);
-		ViewPager feed = ContentApp.shown(main).getView().findViewById(R.id.pager);
+		// the home is built again once the sync has applied the records
+		assertTrue(AppRun.until(() -> feedRows(main, R.id.pager) == 4));
+		ViewPager feed = feed(main, R.id.pager);
+		feed.setCurrentItem(3);
+		assertTrue(AppRun.until(() -> find(feed, "Ferry timetable") != null));
+		((View) first(feed, ViewGroup.class, v -> v.getParent() == feed && find(v, "Ferry timetable") != null)).performClick();
+		assertFeedPageOpens(main, "files/pages/diner.html");
+
+		feed.setCurrentItem(0);
 		AppRun.until(() -> find(feed, "Marina dredging finished") != null);
 		((View) first(feed, ViewGroup.class, v -> v.getParent() == feed && find(v, "Marina dredging finished") != null)).performClick();
 		View detail = ContentApp.waitFor(main, NewsDetailFragment.class).getView();
@@ -143,8 +205,15 @@ public class NewsTest {
 
 	@Test
 	public void homeNewsFeedListOpensTheTappedArticle() {
+		// Maplewood's dashboard has two entries
+		ContentApp.addRecords(ContentApp.MAPLEWOOD, "news_feed_menu", "[{\"menu_item_id\": \"5204\", \"menu_item_name\": \"Pool schedule\", "
+				+ "\"menu_item_type\": \"html\", \"menu_item_url\": \"files/pages/maplewood.html\"}]");
 		MainActivity main = ContentApp.start(ContentApp.MAPLEWOOD);
-		ListView feed = ContentApp.shown(main).getView().findViewById(R.id.listview);
+		assertTrue(AppRun.until(() -> feedRows(main, R.id.listview) == 4));
+		ListView feed = feed(main, R.id.listview);
+		tapRow(feed, showing("Pool schedule"));
+		assertFeedPageOpens(main, "files/pages/maplewood.html");
+
 		tapRow(feed, showing("Pool passes on sale"));
 		View detail = ContentApp.waitFor(main, NewsDetailFragment.class).getView();
 		assertEquals("Pool passes on sale", text(detail, R.id.news_title));

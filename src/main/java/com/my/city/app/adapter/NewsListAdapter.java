@@ -185,12 +185,16 @@ public class NewsListAdapter extends BaseAdapter {
 		} else {
 
 			// Without a thumbnail, the row keeps an image slot only when showImage equals "true",
-			// ignoring case. The placeholder is drawn only if one exists.
+			// ignoring case. The placeholder is drawn only if one exists; else the slot is left
+			// empty, and a recycled row's pending or shown thumbnail is dropped.
 			if (mNews_Content.get(position).getNews_showImage()
 					.equalsIgnoreCase("true")) {
+				imageLoader.cancelDisplayTask(h.news_itm_img);
 				if(hasHolder) 
 				h.news_itm_img
 				.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int)(65 * Global.density)));
+				else
+				h.news_itm_img.setImageDrawable(null);
 				h.news_itm_img.setVisibility(View.VISIBLE);
 
 			} else {
