@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -42,7 +43,8 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 										alphaVisible = 1.0f;
 	/**
 	 * Static, so cached WebViews outlive this activity and are shared by later launches. Keyed by
-	 * URL; entries are added only when navigationCatch is true.
+	 * URL; entries are added only when navigationCatch is true. Between launches a cached view is
+	 * in no layout and its context's base is the application.
 	 */
 	public static HashMap<String, WebView>	webViewMap	= new HashMap<String, WebView>();
 
@@ -53,8 +55,9 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		// Removes the title bar
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// requestWindowFeature must run before setContentView, or the framework throws.
-		setContentView(R.layout.webview);
+		// requestWindowFeature must run before setContentView, or the framework throws. The views
+		// get a context whose base can move off this activity, as a cached WebView outlives it.
+		setContentView(getLayoutInflater().cloneInContext(new MutableContextWrapper(this)).inflate(R.layout.webview, null));
 		Constants.isWebActivity_Called = true;
 		// The launching intent must carry extras. An empty "param_URL" selects the inline HTML
 		// path below.
@@ -123,7 +126,10 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 				webViewContainer.removeAllViewsInLayout();
 				myWebView = null;
 				myWebView = webViewMap.get(url);
-				((FrameLayout) myWebView.getParent()).removeViewAt(0);
+				// A screen that still shows it (not yet destroyed) gives it up.
+				if(myWebView.getParent() != null)
+					((FrameLayout) myWebView.getParent()).removeViewAt(0);
+				((MutableContextWrapper) myWebView.getContext()).setBaseContext(this);
 				webViewContainer.addView(myWebView);
 				// Undoes the onPause() call made in onDestroy when this view was last shown.
 				myWebView.onResume();
@@ -144,7 +150,7 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 			// still be zoomed.
 			String html = "<html><head><title>Example</title><meta name=\"viewport\" content=\"width=device-width, target-densitydpi=device-dpi, initial-scale=0, maximum-scale=1, user-scalable=yes\"/></head>";
 			html = html + "<body>" + dataToLoad + "</body></html>";
-			myWebView.loadData(html, "text/html", "UTF-8");
+			myWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 
 		// Values of 0 or less, including the -1 set in onDestroy, show no toolbar.
@@ -411,8 +417,14 @@ public class Fragment_WebView extends Activity implements View.OnClickListener, 
 	protected void onDestroy()
 	{	
 		// Pauses rather than destroys, since the same view may be stored in webViewMap and reused
-		// by a later launch.
+		// by a later launch; a stored view leaves this screen's views, client and context.
 		myWebView.onPause();
+		if(webViewMap.get(url) == myWebView && myWebView.getParent() == webViewContainer)
+		{
+			webViewContainer.removeView(myWebView);
+			myWebView.setWebViewClient(new WebViewClient());
+			((MutableContextWrapper) myWebView.getContext()).setBaseContext(getApplicationContext());
+		}
 		myCustomWebViewClient = null;
 		dismissProgressDialog();
 		Constants.isWebActivity_Called = false;
