@@ -59,10 +59,10 @@ public class DBParser {
 			+ tableName[0]
 			+ " where business_local_deal = '%s' order by business_is_featured DESC, business_is_new DESC, business_local_deal DESC";
 	public static final String getBusiness_Local_Filtered = "SELECT * FROM " + tableName[0]
-			+ " where business_name LIKE '%%%s%%' AND business_local_deal = '%s' order by business_is_featured DESC, business_is_new DESC, business_local_deal DESC";
+			+ " where business_name LIKE ? AND business_local_deal = '%s' order by business_is_featured DESC, business_is_new DESC, business_local_deal DESC";
 	public static final String getBusiness_Filtered = "SELECT * FROM "
 			+ tableName[0]
-			+ " where business_name LIKE '%%%s%%' AND category_id = '%s' order by business_is_featured DESC, business_is_new DESC, business_local_deal DESC";
+			+ " where business_name LIKE ? AND category_id = '%s' order by business_is_featured DESC, business_is_new DESC, business_local_deal DESC";
 	public static final String getBusiness_Detail = "SELECT * FROM "
 			+ tableName[0] + " where business_id = '%s' AND category_id = '%s' ";
 	public static final String getBusiness_Specific = "SELECT * FROM "
@@ -432,14 +432,14 @@ public class DBParser {
 
 	/******************************************************** Business Table ****************************************************************/
 	public List<Business> getBusiness(final String query, final int offset,
-			final int limit) {
+			final int limit, final String... args) {
 		List<Business> businesses = new ArrayList<Business>();
 
 		String newQuery = query;
 		if (limit > 0L) {
 			newQuery = newQuery + " LIMIT " + limit + " OFFSET " + offset;
 		}
-		Cursor cursor = database.rawQuery(newQuery, null);
+		Cursor cursor = database.rawQuery(newQuery, args);
 
 		if (cursor != null && cursor.moveToFirst()) {
 			do {

@@ -352,7 +352,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				if (rowIndex == 0)
 					businesses.clear();
 				if (categories != null) {
-					if (searchIt.length() > 0 && !isFiltered) {
+					if (searchIt.length() == 0 && !isFiltered) {
 
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
@@ -369,14 +369,14 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					{
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchIt, "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, searchIt, "YES"), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), rowIndex, 50, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchString, categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, searchString, categories.getCategory_id()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), rowIndex, 50, "%" + searchString + "%");
 						}
 					}
 				}
@@ -450,14 +450,14 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					{
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchIt, "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, searchIt, "YES"), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), 0, 0, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", searchString, categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, searchString, categories.getCategory_id()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), 0, 0, "%" + searchString + "%");
 						}
 					} else {
 						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
@@ -508,7 +508,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 						builder.include(new LatLng(lat, lon));
 					}
 				}
-				if (mBusinesses != null)
+				if (mClusterItemBeans.size() > 0)
 					bounds = builder.build();
 			}
 			return tempList;
