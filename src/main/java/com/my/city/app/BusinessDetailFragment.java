@@ -676,6 +676,8 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 			 if(googleMap != null){	 
 				 // Removes the previous item's marker before adding one for the current item.
 				 googleMap.clear();
+				 latitude = 0.0;
+				 longitude = 0.0;
 				 if (!businesses_obj.get(currID).getBusiness_latitude().equalsIgnoreCase("")) {
 						latitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_latitude());
 					}
@@ -778,7 +780,22 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		if (releaseToView !=null) {
 			releaseToView.setVisibility(View.GONE);
 		}
-		
+		if (mMapView != null)
+			mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (mMapView != null)
+			mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null)
+			mMapView.onDestroy();
+		super.onDestroyView();
 	}
 	
 }

@@ -127,6 +127,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Redraw only when the user's position was left at latitude 0, meaning no fix was known at
         // the last draw, so that a later fix can be used.
         if (googleMap != null && businesses != null && businesses.size() > 0) {
@@ -134,6 +135,18 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
                 setData();
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void initComponent() {

@@ -31,6 +31,7 @@ import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -141,6 +142,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onResume() {
+		mMapView.onResume();
 		// Redraw when the current location was not known yet
 		if (googleMap != null && place != null && place.size() > 0 && classlocation != null && classlocation.latitude == 0) {
 			setData();
@@ -148,8 +150,32 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 		super.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mMapView.onDestroy();
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		mMapView.onLowMemory();
+	}
+
 	private void setData() {
 		googleMap.clear();
+		// Cancelling the previous task makes its onPostExecute skip loadLayer, so a slow
+		// earlier download does not draw over the current place.
+		if (getKml != null){
+			getKml.cancel(true);
+			getKml = null;		
+		}
 
 		MainActivity.actionbar_tv_title.setText(place.get(currID).getPlace_title().toString());
 
@@ -238,12 +264,6 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 				downloadTask.execute(url);
 			}
 		}else if (!(place.get(currID).getPlace_kml().equalsIgnoreCase(""))){
-			// Cancelling the previous task makes its onPostExecute skip loadLayer, so a slow
-			// earlier download does not draw over the current place.
-			if (getKml != null){
-				getKml.cancel(true);
-				getKml = null;		
-			}
 			getKml = new GetKml(currID);
 			getKml.execute();
 		}else{
@@ -313,7 +333,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 						} catch (FileNotFoundException e) {
 						}
 					}else{
-						return inputStream;
+						return new ByteArrayInputStream(buffer.toByteArray());
 					}
 				} catch (IOException e) {
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 	private GoogleMap mMap;
-	private boolean mResumed;
+	private boolean mResumed, mDestroyed;
 
 	public MapView(Context context) {
 		super(context);
@@ -29,6 +29,17 @@ public class MapView extends FrameLayout {
 		if (getWidth() > 0 && getHeight() > 0) {
 			mMap.onLoaded();
 		}
+	}
+
+	public void onPause() {
+		mResumed = false;
+	}
+
+	public void onDestroy() {
+		mDestroyed = true;
+	}
+
+	public void onLowMemory() {
 	}
 
 	public GoogleMap getMap() {
