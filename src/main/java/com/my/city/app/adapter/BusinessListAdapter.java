@@ -203,6 +203,7 @@ public class BusinessListAdapter extends BaseAdapter {
             });
 
             holder.tv_timming.setVisibility(View.VISIBLE);
+            holder.Timming.setVisibility(View.VISIBLE);
             holder.Timming.setTag(position);
             // Both the value and its label open the opening-hours dialog.
             holder.Timming.setOnClickListener(new View.OnClickListener() {

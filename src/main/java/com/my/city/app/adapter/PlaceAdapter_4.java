@@ -224,7 +224,7 @@ public class PlaceAdapter_4 extends BaseAdapter {
 			
 		} else {
 
-			holder.place_tv_call.setVisibility(View.GONE);
+			holder.place_tv_call.setVisibility(View.VISIBLE);
 			// The position goes in the tag and the listener reads it back, so a recycled view acts
 			// on the row it was last bound to.
 			holder.place_tv_call.setTag(position);

@@ -46,15 +46,14 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				CustomAutoCompleteTextView et = CustomAutoCompleteTextView.this;
-				// This class only ever sets the left drawable. Clearing therefore does nothing
-				// unless a right drawable is set from outside.
+				// The close icon on the right shows only while there is text.
 				if (et.getCompoundDrawables()[2] == null) // 2 is for "right" 
 					return false;
 				if (event.getAction() != MotionEvent.ACTION_UP) // 1 is for "UP"
 					return false;
 
-				// Only a touch inside the right padding counts as a clear tap.
-				if (event.getX() > et.getWidth() - et.getPaddingRight()) {
+				// Only a touch on the close icon or the right padding counts as a clear tap.
+				if (event.getX() > et.getWidth() - et.getPaddingRight() - imgCloseButton.getIntrinsicWidth()) {
 					et.setText("");
 					clrButtonHandler();
 					justCleared = true;
@@ -67,13 +66,20 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 	}
 
 	public void clrButtonHandler() {
-		// Both branches show the search icon. setCompoundDrawables uses bounds already on the
-		// drawable, while the other call applies intrinsic bounds first.
+		// Both branches show the search icon, and a non-empty text also the close icon.
+		// setCompoundDrawables uses bounds already on the drawable, while the other call applies
+		// intrinsic bounds first.
 		if (this != null && !this.getText().toString().equals("")
 				&& this.getText().toString().length() != 0)
-			this.setCompoundDrawablesWithIntrinsicBounds(imgSearchButton, null, null, null);
+			this.setCompoundDrawablesWithIntrinsicBounds(imgSearchButton, null, imgCloseButton, null);
 		else
 			this.setCompoundDrawables(imgSearchButton, null, null, null);
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		clrButtonHandler();
 	}
 
 	@Override

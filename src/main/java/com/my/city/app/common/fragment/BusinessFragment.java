@@ -53,7 +53,7 @@ public class BusinessFragment extends Fragment implements
     public static int selectedPage = 0;
     /**
      * The inflated root is kept across instances, so coming back to this screen reuses the same
-     * view tree instead of inflating it again.
+     * view tree instead of inflating it again. It is let go when the activity is destroyed.
      */
     public static View v;
 
@@ -67,13 +67,16 @@ public class BusinessFragment extends Fragment implements
         MainActivity.topbar_rl_bg.setBackgroundColor(Constants.topBar_Color);
         UILApplication.application.updateLocation();
         // A cached view must be detached from its old parent before it is returned, because a view
-        // can have only one parent. initComponent and setData are skipped here since the adapter,
-        // indicator and editor listener are still attached to the cached views.
+        // can have only one parent. initComponent is skipped here since the adapter and indicator
+        // are still attached to the cached views; the page and editor listeners are bound to this
+        // instance again.
         if (v != null) {
             ViewGroup parent = (ViewGroup) v.getParent();
             if (parent != null)
                 parent.removeView(v);
             initUI();
+            indicator.setOnPageChangeListener(this);
+            setData();
             setdecidedFragment(mPager);
         } else {
             v = inflater.inflate(R.layout.fragment_business, null);
@@ -231,6 +234,13 @@ public class BusinessFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity().isDestroyed())
+            v = null;
     }
 
     @Override
