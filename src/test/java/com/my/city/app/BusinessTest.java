@@ -3,12 +3,20 @@ package com.my.city.app;
 import static com.my.city.app.DirectoryRun.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +30,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.fragment.BusinessFragment;
+import com.my.city.app.common.fragment.BusinessPagerFragment;
 import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.LoadMoreListView;
+import com.my.city.app.utils.UILApplication;
 import com.prinotor.gg.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.UrlConnectionDownloader;
@@ -30,6 +41,7 @@ import com.squareup.picasso.UrlConnectionDownloader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,15 +53,26 @@ import java.util.concurrent.CountDownLatch;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 
-	/** Searches the page of that list for the name and returns the counter's text. */
+	/** Searches the page of that list for the name and returns the counter's text once the search has shown it. */
 	private static String search(View screen, ListView list, String name) {
+		View counter = ((View) list.getParent().getParent()).findViewById(R.id.tv_listCounter);
+		counter.setVisibility(View.GONE);
 		TextView bar = (TextView) byId(screen, R.id.tv_business_searchbar);
 		bar.setText(name);
 		bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		View counter = ((View) list.getParent().getParent()).findViewById(R.id.tv_listCounter);
-		String before = counter.getVisibility() == View.VISIBLE ? text(counter) : "";
-		assertTrue(AppRun.until(() -> counter.getVisibility() == View.VISIBLE && !text(counter).equals(before)));
+		assertTrue(AppRun.until(() -> counter.getVisibility() == View.VISIBLE));
 		return text(counter);
+	}
+
+	/** The business rows of the local database get these coordinates. */
+	private static void moveBusiness(String businessId, String latitude, String longitude) {
+		UILApplication.application.dbHelper.getWritableDatabase().execSQL(
+				"UPDATE business SET latitude = ?, longitude = ? WHERE business_id = ?", new Object[] { latitude, longitude, businessId });
+	}
+
+	/** The map view was paused and destroyed (the stand-in keeps that state). */
+	private static boolean released(MapView map) {
+		return !(boolean) ReflectionHelpers.getField(map, "mResumed") && (boolean) ReflectionHelpers.getField(map, "mDestroyed");
 	}
 
 	@Test
@@ -64,9 +87,16 @@ public class BusinessTest {
 		assertNotNull(byId(pizza, R.id.busi_bt_localDeals));
 		assertNull(byId(pizza, R.id.busi_bt_featuredDeals));
 		assertEquals("0.77 mi", text(byId(pizza, R.id.busi_distance)));
+		// the Grill has no hours: its row, reused for the Diner, shows the Diner's
+		assertNotNull(byId(list.getAdapter().getView(1, list.getAdapter().getView(3, null, list), list), R.id.busi_timming));
 
 		assertEquals("1 business found", search(screen, list, "grill"));
 		assertEquals(asList("Elm Street Grill"), titles(list, R.id.busi_title));
+		assertEquals("1 business found", search(screen, list, "sal's"));
+		assertEquals(asList("Sal's Pizza"), titles(list, R.id.busi_title));
+		TextView bar = (TextView) byId(screen, R.id.tv_business_searchbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() - bar.getCompoundPaddingRight() / 2f, bar.getHeight() / 2f, 0));
+		assertEquals("", text(bar));
 
 		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(2);
 		settle();
@@ -80,6 +110,45 @@ public class BusinessTest {
 		GoogleMap map = ((MapView) byId(page, R.id.map)).getMap();
 		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1));
 		assertEquals(41.0299, map.getMarkers().get(0).getPosition().latitude, 0);
+		assertEquals("1 business found", search(screen, deals, "sal's"));
+		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 41.0370));
+	}
+
+	@Test
+	public void localDealSearchPagesWithinItsTermAndLoadsMarkersOfBusinessesWithoutCoordinates() {
+		MainActivity main = start();
+		// 55 more local deals: copies of the hardware store
+		SQLiteDatabase db = UILApplication.application.dbHelper.getWritableDatabase();
+		ContentValues row = new ContentValues();
+		try (Cursor hardware = db.rawQuery("SELECT * FROM business WHERE business_id = '1404'", null)) {
+			hardware.moveToFirst();
+			DatabaseUtils.cursorRowToContentValues(hardware, row);
+		}
+		row.remove("Id");
+		for (int i = 1; i <= 55; i++) {
+			row.put("business_id", String.valueOf(1900 + i));
+			row.put("business_name", "Deal Shop " + i);
+			db.insert("business", null, row);
+		}
+		View screen = openCategory(main, "Local Deals");
+		ListView deals = listShowing(screen, R.id.busi_title, "Riverton Hardware");
+		assertEquals("50 business found", search(screen, deals, "deal shop"));
+		// the list scrolled to its end loads the rest of the search
+		View counter = ((View) deals.getParent().getParent()).findViewById(R.id.tv_listCounter);
+		((LoadMoreListView.OnLoadMoreListener) ReflectionHelpers.getField(deals, "onLoadMoreListener")).onLoadMore();
+		assertTrue(AppRun.until(() -> !text(counter).equals("50 business found")));
+		assertEquals("55 business found", text(counter));
+
+		// found businesses without coordinates: the task loading their markers ends without failing
+		moveBusiness("1402", "", "");
+		assertEquals("1 business found", search(screen, deals, "sal's"));
+		Fragment page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BusinessPagerFragment
+				&& ((BusinessPagerFragment) f).categories.getCategory_name().equals("Local Deals")).findFirst().get();
+		AsyncTask<?, ?, ?> markers = ReflectionHelpers.getField(page, "loadMarkerData");
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		assertFalse(markers.isCancelled());
 	}
 
 	@Test
@@ -127,6 +196,11 @@ public class BusinessTest {
 		back(main);
 		View back = shown(main, BusinessFragment.class).getView();
 		assertEquals(0, ((ViewPager) byId(back, R.id.business_pager)).getCurrentItem());
+
+		// the activity is destroyed: the view tree kept for the business screen goes with it
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+		controller.pause().stop().destroy();
+		assertNull(BusinessFragment.v);
 	}
 
 	private static void back(MainActivity main) {
@@ -175,6 +249,7 @@ public class BusinessTest {
 	@Test
 	public void detailCallsLinksSharesMapsShowsHoursChecksInAndPunches() {
 		MainActivity main = start();
+		moveBusiness("1405", "", "");
 		ListView list = listShowing(openCategory(main, "Restaurants"), R.id.busi_title, "Main Street Diner");
 		list.getAdapter().getView(1, null, list).performClick();
 		View detail = shown(main, BusinessDetailFragment.class).getView();
@@ -216,13 +291,26 @@ public class BusinessTest {
 		settle();
 		assertEquals("Punched! Total punches: 1", ShadowToast.getTextOfLatestToast());
 
+		// the Cafe has no coordinates: its map shows the city, not the business before it
+		MapView detailMap = (MapView) byId(detail, R.id.map);
+		while (!"Corner Cafe".equals(text(detail.findViewById(R.id.busi_title))))
+			byId(detail, R.id.busi_iv_next).performClick();
+		assertEquals(41.0341, detailMap.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
+		while (!"Main Street Diner".equals(text(detail.findViewById(R.id.busi_title))))
+			byId(detail, R.id.busi_iv_prev).performClick();
+
 		byId(detail, R.id.busi_map).performClick();
 		View mapScreen = shown(main, BusinessMapFragment.class).getView();
+		assertTrue(released(detailMap));
 		GoogleMap map = ((MapView) byId(mapScreen, R.id.map)).getMap();
 		assertEquals("Main Street Diner", map.getMarkers().get(0).getTitle());
 		assertEquals(10f, map.getCameraPosition().zoom, 0);
 		byId(mapScreen, R.id.busi_map_next).performClick();
 		assertEquals("Sal's Pizza", map.getMarkers().get(0).getTitle());
 		assertEquals(41.0370, map.getCameraPosition().target.latitude, 1e-6);
+		MapView mapView = (MapView) byId(mapScreen, R.id.map);
+		back(main);
+		shown(main, BusinessFragment.class);
+		assertTrue(released(mapView));
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -45,6 +49,8 @@ public class PlacesTest {
 		MainActivity main = start();
 		tapTile(main, "Places");
 		assertTrue(adapterOf(listOf(main, "Riverton History Museum")) instanceof PlaceAdapter_4);
+		byId(listOf(main, "Riverton History Museum").getChildAt(1), R.id.place_tv_call).performClick();
+		assertEquals("tel:914-555-0160", nextIntent(main).getDataString());
 		ListView list = listOf(main, "Riverside Park");
 		assertTrue(adapterOf(list) instanceof PlaceAdapter);
 		View row = list.getChildAt(1);
@@ -88,7 +94,8 @@ public class PlacesTest {
 		tapTile(main, "Places");
 		byId(listOf(main, "Riverside Park").getChildAt(1), R.id.place_tv_map).performClick();
 		View mapScreen = shown(main, PlaceMapFragment.class).getView();
-		GoogleMap map = ((MapView) byId(mapScreen, R.id.map)).getMap();
+		MapView mapView = (MapView) byId(mapScreen, R.id.map);
+		GoogleMap map = mapView.getMap();
 		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1));
 		assertEquals("Concert stage", map.getMarkers().get(0).getTitle());
 		assertEquals(1, map.getPolylines().size());
@@ -109,9 +116,31 @@ public class PlacesTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		byId(listOf(main, "Riverton History Museum").getChildAt(1), R.id.place_tv_map).performClick();
+		assertFalse((boolean) ReflectionHelpers.getField(mapView, "mResumed"));
+		assertTrue((boolean) ReflectionHelpers.getField(mapView, "mDestroyed"));
 		GoogleMap museumMap = ((MapView) byId(shown(main, PlaceMapFragment.class).getView(), R.id.map)).getMap();
 		assertEquals("Riverton History Museum", museumMap.getMarkers().get(0).getTitle());
 		assertEquals(41.0323, museumMap.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(10f, museumMap.getCameraPosition().zoom, 0);
+
+		// next while the park's KML is still loading: the trail gets no layer of the park
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		byId(listOf(main, "Riverside Park").getChildAt(1), R.id.place_tv_map).performClick();
+		View parkScreen = shown(main, PlaceMapFragment.class).getView();
+		GoogleMap parkMap = ((MapView) byId(parkScreen, R.id.map)).getMap();
+		byId(parkScreen, R.id.place_map_next).performClick();
+		network.countDown();
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		assertTrue(parkMap.getMarkers().isEmpty());
 	}
 }
