@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -68,11 +67,6 @@ public class BusinessTest {
 	private static void moveBusiness(String businessId, String latitude, String longitude) {
 		UILApplication.application.dbHelper.getWritableDatabase().execSQL(
 				"UPDATE business SET latitude = ?, longitude = ? WHERE business_id = ?", new Object[] { latitude, longitude, businessId });
-	}
-
-	/** The map view was paused and destroyed (the stand-in keeps that state). */
-	private static boolean released(MapView map) {
-		return !(boolean) ReflectionHelpers.getField(map, "mResumed") && (boolean) ReflectionHelpers.getField(map, "mDestroyed");
 	}
 
 	@Test
@@ -145,9 +139,7 @@ public class BusinessTest {
 		Fragment page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BusinessPagerFragment
 				&& ((BusinessPagerFragment) f).categories.getCategory_name().equals("Local Deals")).findFirst().get();
 		AsyncTask<?, ?, ?> markers = ReflectionHelpers.getField(page, "loadMarkerData");
-		CountDownLatch queued = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		tasksDone();
 		assertFalse(markers.isCancelled());
 	}
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.MapView;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.fragment.BusinessFragment;
 import com.my.city.app.utils.AppPreference;
@@ -23,9 +26,11 @@ import com.prinotor.gg.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -151,5 +156,17 @@ final class DirectoryRun {
 
 	static Intent nextIntent(MainActivity main) {
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Waits until what is queued on AsyncTask's serial executor has run and the main looper is idle. */
+	static void tasksDone() {
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+	}
+
+	/** The map view was paused and destroyed (the stand-in keeps that state). */
+	static boolean released(MapView map) {
+		return !(boolean) ReflectionHelpers.getField(map, "mResumed") && (boolean) ReflectionHelpers.getField(map, "mDestroyed");
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,8 +114,7 @@ public class PlacesTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		byId(listOf(main, "Riverton History Museum").getChildAt(1), R.id.place_tv_map).performClick();
-		assertFalse((boolean) ReflectionHelpers.getField(mapView, "mResumed"));
-		assertTrue((boolean) ReflectionHelpers.getField(mapView, "mDestroyed"));
+		assertTrue(released(mapView));
 		GoogleMap museumMap = ((MapView) byId(shown(main, PlaceMapFragment.class).getView(), R.id.map)).getMap();
 		assertEquals("Riverton History Museum", museumMap.getMarkers().get(0).getTitle());
 		assertEquals(41.0323, museumMap.getCameraPosition().target.latitude, 1e-6);
@@ -138,9 +135,7 @@ public class PlacesTest {
 		GoogleMap parkMap = ((MapView) byId(parkScreen, R.id.map)).getMap();
 		byId(parkScreen, R.id.place_map_next).performClick();
 		network.countDown();
-		CountDownLatch queued = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		tasksDone();
 		assertTrue(parkMap.getMarkers().isEmpty());
 	}
 }
