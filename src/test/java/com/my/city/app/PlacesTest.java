@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -122,19 +122,13 @@ public class PlacesTest {
 
 		// next while the park's KML is still loading: the trail gets no layer of the park
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		CountDownLatch network = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				network.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		Semaphore network = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(network::acquireUninterruptibly);
 		byId(listOf(main, "Riverside Park").getChildAt(1), R.id.place_tv_map).performClick();
 		View parkScreen = shown(main, PlaceMapFragment.class).getView();
 		GoogleMap parkMap = ((MapView) byId(parkScreen, R.id.map)).getMap();
 		byId(parkScreen, R.id.place_map_next).performClick();
-		network.countDown();
+		network.release();
 		tasksDone();
 		assertTrue(parkMap.getMarkers().isEmpty());
 	}
