@@ -1,5 +1,6 @@
 // Stand-in for play-services-maps' MapView: a plain FrameLayout (inflated from the layouts) that owns a
-// GoogleMap. The map counts as loaded at the first layout with a size after onResume.
+// GoogleMap. The map counts as loaded at the first layout with a size after onResume; onPause and onDestroy
+// are only recorded.
 package com.google.android.gms.maps;
 
 import android.content.Context;
