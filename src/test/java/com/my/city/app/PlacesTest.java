@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -45,6 +47,8 @@ public class PlacesTest {
 		MainActivity main = start();
 		tapTile(main, "Places");
 		assertTrue(adapterOf(listOf(main, "Riverton History Museum")) instanceof PlaceAdapter_4);
+		byId(listOf(main, "Riverton History Museum").getChildAt(1), R.id.place_tv_call).performClick();
+		assertEquals("tel:914-555-0160", nextIntent(main).getDataString());
 		ListView list = listOf(main, "Riverside Park");
 		assertTrue(adapterOf(list) instanceof PlaceAdapter);
 		View row = list.getChildAt(1);
@@ -88,7 +92,8 @@ public class PlacesTest {
 		tapTile(main, "Places");
 		byId(listOf(main, "Riverside Park").getChildAt(1), R.id.place_tv_map).performClick();
 		View mapScreen = shown(main, PlaceMapFragment.class).getView();
-		GoogleMap map = ((MapView) byId(mapScreen, R.id.map)).getMap();
+		MapView mapView = (MapView) byId(mapScreen, R.id.map);
+		GoogleMap map = mapView.getMap();
 		assertTrue(AppRun.until(() -> map.getMarkers().size() == 1));
 		assertEquals("Concert stage", map.getMarkers().get(0).getTitle());
 		assertEquals(1, map.getPolylines().size());
@@ -109,9 +114,22 @@ public class PlacesTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		byId(listOf(main, "Riverton History Museum").getChildAt(1), R.id.place_tv_map).performClick();
+		assertTrue(released(mapView));
 		GoogleMap museumMap = ((MapView) byId(shown(main, PlaceMapFragment.class).getView(), R.id.map)).getMap();
 		assertEquals("Riverton History Museum", museumMap.getMarkers().get(0).getTitle());
 		assertEquals(41.0323, museumMap.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(10f, museumMap.getCameraPosition().zoom, 0);
+
+		// next while the park's KML is still loading: the trail gets no layer of the park
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Semaphore network = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(network::acquireUninterruptibly);
+		byId(listOf(main, "Riverside Park").getChildAt(1), R.id.place_tv_map).performClick();
+		View parkScreen = shown(main, PlaceMapFragment.class).getView();
+		GoogleMap parkMap = ((MapView) byId(parkScreen, R.id.map)).getMap();
+		byId(parkScreen, R.id.place_map_next).performClick();
+		network.release();
+		tasksDone();
+		assertTrue(parkMap.getMarkers().isEmpty());
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for play-services-maps' MapView: a plain FrameLayout (inflated from the layouts) that owns a
-// GoogleMap. The map counts as loaded at the first layout with a size after onResume.
+// GoogleMap. The map counts as loaded at the first layout with a size after onResume; onPause and onDestroy
+// are only recorded.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 	private GoogleMap mMap;
-	private boolean mResumed;
+	private boolean mResumed, mDestroyed;
 
 	public MapView(Context context) {
 		super(context);
@@ -29,6 +30,17 @@ public class MapView extends FrameLayout {
 		if (getWidth() > 0 && getHeight() > 0) {
 			mMap.onLoaded();
 		}
+	}
+
+	public void onPause() {
+		mResumed = false;
+	}
+
+	public void onDestroy() {
+		mDestroyed = true;
+	}
+
+	public void onLowMemory() {
 	}
 
 	public GoogleMap getMap() {
