@@ -496,10 +496,10 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 			public void onClick(View v) {
 				
 						String URL = business.getBusiness_custom_url();
-				        // When the business requires it, the device id is appended as
-				        // "?device_id:" followed by the id.
+				        // When the business requires it, the device id is appended as the query
+				        // parameter device_id, after "?" or, when the URL has a query, after "&".
 				        if (business.getBusiness_custom_url_device_id_needed().equalsIgnoreCase("yes")) {
-				        	URL += "?device_id:" + Constants.android_DeviceId;
+				        	URL += (URL.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
 				        }
 				        
 				        // "yes" in any letter case opens the custom URL outside the app. Otherwise

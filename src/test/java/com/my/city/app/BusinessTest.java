@@ -31,6 +31,7 @@ import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.fragment.BusinessFragment;
 import com.my.city.app.common.fragment.BusinessPagerFragment;
 import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.LoadMoreListView;
 import com.my.city.app.utils.UILApplication;
 import com.prinotor.gg.R;
@@ -242,6 +243,8 @@ public class BusinessTest {
 	public void detailCallsLinksSharesMapsShowsHoursChecksInAndPunches() {
 		MainActivity main = start();
 		moveBusiness("1405", "", "");
+		UILApplication.application.dbHelper.getWritableDatabase().execSQL(
+				"UPDATE business SET business_custom_url_device_id_needed = 'yes' WHERE business_id = '1401'");
 		ListView list = listShowing(openCategory(main, "Restaurants"), R.id.busi_title, "Main Street Diner");
 		list.getAdapter().getView(1, null, list).performClick();
 		View detail = shown(main, BusinessDetailFragment.class).getView();
@@ -256,7 +259,7 @@ public class BusinessTest {
 		custom.performClick();
 		Intent external = nextIntent(main);
 		assertEquals(Intent.ACTION_VIEW, external.getAction());
-		assertTrue(external.getDataString().endsWith("files/pages/diner.html"));
+		assertTrue(external.getDataString().endsWith("files/pages/diner.html?device_id=" + Constants.android_DeviceId));
 		byId(detail, R.id.busi_tv_share).performClick();
 		Intent share = nextIntent(main).getParcelableExtra(Intent.EXTRA_INTENT);
 		String shared = share.getStringExtra(Intent.EXTRA_TEXT);
