@@ -456,7 +456,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 				if (row == totalRow) {
 					CalendarParent calendarParent = new CalendarParent();
 					calendarParent.setName(Utils.getHeaderFormat(tmpDate));
-					calendarParent.setCalendarObj(tmpCalenderArray);
+					calendarParent.setEvents(tmpCalenderArray);
 					if (tmpCalenderArray.size() > 0)
 						calendarParentObj.add(calendarParent);
 					tmpCalenderArray = new ArrayList<>();
@@ -465,7 +465,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 				if (!tmpDate.equalsIgnoreCase(calendarObj.get(row).getEvent_startdate())) {
 					CalendarParent calendarParent = new CalendarParent();
 					calendarParent.setName(Utils.getHeaderFormat(tmpDate));
-					calendarParent.setCalendarObj(tmpCalenderArray);
+					calendarParent.setEvents(tmpCalenderArray);
 					if (tmpCalenderArray.size() > 0)
 						calendarParentObj.add(calendarParent);
 					tmpCalenderArray = new ArrayList<>();

@@ -24,40 +24,40 @@ import java.util.ArrayList;
 
 /**
  * Sectioned list of calendar events. There is one section per CalendarParent, and one row per
- * Event in that parent's getCalendarObj() list.
+ * Event in that parent's getEvents() list.
  */
 public class CalendarSliderAdapter extends SectionAdapter {
 	String Studio_id = "", business_name = "", activityname = "";
 	String[] dateArr;
 	int diffInDays;
-	ArrayList<CalendarParent> continentList = new ArrayList<CalendarParent>();
-	Event updts = null;
-	Context _context;
-	Fragment frg;
+	ArrayList<CalendarParent> sections = new ArrayList<CalendarParent>();
+	Event event = null;
+	Context context;
+	Fragment fragment;
 
-	public CalendarSliderAdapter(Context context, ArrayList<CalendarParent> childlistupcoming, Fragment fragment) {
-		this._context = context;		
-		this.continentList = childlistupcoming;
-		this.frg = fragment;
+	public CalendarSliderAdapter(Context context, ArrayList<CalendarParent> calendarParents, Fragment fragment) {
+		this.context = context;		
+		this.sections = calendarParents;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public int numberOfSections() {
-		return continentList.size();
+		return sections.size();
 	}
 
 	@Override
 	public int numberOfRows(int section) {
-		ArrayList<Event> countryList = continentList.get(section)
-				.getCalendarObj();
-		return countryList.size();
+		ArrayList<Event> events = sections.get(section)
+				.getEvents();
+		return events.size();
 	}
 
 	@Override
 	public Object getRowItem(int section, int row) {
-		ArrayList<Event> countryList = continentList.get(section)
-				.getCalendarObj();
-		return countryList.get(row);
+		ArrayList<Event> events = sections.get(section)
+				.getEvents();
+		return events.get(row);
 	}
 
 	@Override
@@ -69,16 +69,16 @@ public class CalendarSliderAdapter extends SectionAdapter {
 	public View getRowView(int section, int row, View convertView,
 			ViewGroup parent) {
 		
-		// A failed lookup is swallowed, and updts then still holds the event bound by the previous
+		// A failed lookup is swallowed, and event then still holds the event bound by the previous
 		// call.
 		try {
-			updts = (Event) getRowItem(section, row);
+			event = (Event) getRowItem(section, row);
 		} catch (Exception ex) {
 		}
 		exp_child child;
 		child = new exp_child();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) _context
+			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(
 					R.layout.ly_login_child_expand_data1, null);
@@ -94,10 +94,10 @@ public class CalendarSliderAdapter extends SectionAdapter {
 				.findViewById(R.id.cal_tv_title);
 		// Only the second comma-separated field of parseDate1's result is shown, so that result
 		// must contain at least one comma.
-		dateArr = Utils.parseDate1(updts.getEvent_startdate()).split(",");
+		dateArr = Utils.parseDate1(event.getEvent_startdate()).split(",");
 		child.cal_tv_date.setText(dateArr[1]);
-		child.cal_tv_day_time.setText(updts.getEvent_startdate().toString());
-		child.cal_tv_title.setText(updts.getEvent_title());
+		child.cal_tv_day_time.setText(event.getEvent_startdate().toString());
+		child.cal_tv_title.setText(event.getEvent_title());
 
 		// Tag holds "row-section" so the click handler can find the event list
 		child.header.setTag(row + "-" + section);
@@ -108,22 +108,22 @@ public class CalendarSliderAdapter extends SectionAdapter {
 				// The tag splits back into row and section, e.g. "3-1" gives row "3" in section 1.
 				// The row travels on as a string under "eventPosition".
 				String data[] = v.getTag().toString().split("-");
-				Bundle b1 = new Bundle();
-				b1.putString("eventPosition", data[0]);
+				Bundle args = new Bundle();
+				args.putString("eventPosition", data[0]);
 				try {
 					// Publishes a copy of the tapped section's events through a static field. If
 					// the section index fails to parse, the earlier value is left in place.
 					Constants.calendarParents = new ArrayList<Event>(
-							continentList.get(Integer.parseInt(data[1]))
-									.getCalendarObj());
+							sections.get(Integer.parseInt(data[1]))
+									.getEvents());
 				} catch (Exception ex) {
 
 				}
-                CalendarDetailFragment frg1 = new CalendarDetailFragment();
-                frg1.setArguments(b1);
-                FragmentManager fragmentManager = frg.getActivity().getSupportFragmentManager();
+                CalendarDetailFragment detailFragment = new CalendarDetailFragment();
+                detailFragment.setArguments(args);
+                FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.replace(R.id.content_frame, frg1);
+                ft.replace(R.id.content_frame, detailFragment);
                 // The back-stack entry is named after the fragment shown in content_frame before
                 // this replace takes effect.
                 ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
@@ -148,12 +148,12 @@ public class CalendarSliderAdapter extends SectionAdapter {
 	@Override
 	public View getSectionHeaderView(int section, View convertView,
 			ViewGroup parent) {
-		final CalendarParent continent = (CalendarParent) getSectionHeaderItem(section);
+		final CalendarParent calendarParent = (CalendarParent) getSectionHeaderItem(section);
 		exp_parent p;
 		p = new exp_parent();
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) _context
+			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.ly_custom_parent, null);
 		}
@@ -163,14 +163,14 @@ public class CalendarSliderAdapter extends SectionAdapter {
 		p.lblListHeader.setBackgroundColor(Constants.topBar_Color);
 		p.lblListHeader.setTextColor(Constants.font_color);
 
-		p.lblListHeader.setText(continent.getName());
+		p.lblListHeader.setText(calendarParent.getName());
 
 		return convertView;
 	}
 
 	@Override
 	public Object getSectionHeaderItem(int section) {
-		return continentList.get(section);
+		return sections.get(section);
 	}
 
 	@Override

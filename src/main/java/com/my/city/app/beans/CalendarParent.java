@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class CalendarParent {
 	private String name;
-	private ArrayList<Event> calendarObj;
+	private ArrayList<Event> events;
 
 	public String getName() {
 		return name;
@@ -17,11 +17,11 @@ public class CalendarParent {
 		this.name = name == null ? "" : name;
 	}
 
-	public ArrayList<Event> getCalendarObj() {
-		return calendarObj;
+	public ArrayList<Event> getEvents() {
+		return events;
 	}
 
-	public void setCalendarObj(ArrayList<Event> calendarObj) {
-		this.calendarObj = calendarObj;
+	public void setEvents(ArrayList<Event> events) {
+		this.events = events;
 	}
 }
