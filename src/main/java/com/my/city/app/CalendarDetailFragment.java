@@ -39,14 +39,14 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
     private ParallaxScrollView scrollView;
     private LinearLayout.LayoutParams webLayoutParams;
     private CustomTextView cal_detail_tv_date, cal_detail_tv_day,
-            cal_detail_tv_timmings, cal_detail_tv_title, cal_Venue, cal_startDate, cal_endaDate, cal_detail_btn_add_cal;
+            cal_detail_tv_timmings, cal_detail_tv_title, cal_Venue, cal_startDate, cal_endDate, cal_detail_btn_add_cal;
     private ImageView calendar_iv_next, calendar_iv_prev, cal_headerBg, cal_headerShadow;
     private LinearLayout ll_noResult;
 
     private String eventPosition;
-    private List<Event> calObj = new ArrayList<Event>();
+    private List<Event> events = new ArrayList<Event>();
 
-    private int currID = 0;
+    private int currentPosition = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,8 +58,8 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
         // parseInt throw.
         eventPosition = getArguments().getString("eventPosition", "0");
         // This is the same list object held in Constants, not a copy.
-        calObj = Constants.calendarParents;
-        currID = Integer.parseInt(eventPosition);
+        events = Constants.calendarParents;
+        currentPosition = Integer.parseInt(eventPosition);
         initComponent();
         setData();
         return v;
@@ -67,16 +67,16 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
 
     private void setData() {
         // parseDate1 must return text with a comma: part 0 is the day and part 1 is the date.
-        // Without a comma, str[1] throws.
-        String str[] = Utils.parseDate1(calObj.get(currID).getEvent_startdate()).split(",");
+        // Without a comma, dayAndDate[1] throws.
+        String dayAndDate[] = Utils.parseDate1(events.get(currentPosition).getEvent_startdate()).split(",");
 
-        cal_detail_tv_date.setText(str[1]);
-        cal_detail_tv_day.setText(str[0]);
-        cal_detail_tv_timmings.setText(calObj.get(currID).getEvent_starttime().toUpperCase() + "-" + calObj.get(currID).getEvent_endtime().toUpperCase());
-        cal_detail_tv_title.setText(calObj.get(currID).getEvent_title());
-        cal_Venue.setText(calObj.get(currID).getEvent_venue());
-        cal_startDate.setText(calObj.get(currID).getEvent_startdate());
-        cal_endaDate.setText(calObj.get(currID).getEvent_enddate());
+        cal_detail_tv_date.setText(dayAndDate[1]);
+        cal_detail_tv_day.setText(dayAndDate[0]);
+        cal_detail_tv_timmings.setText(events.get(currentPosition).getEvent_starttime().toUpperCase() + "-" + events.get(currentPosition).getEvent_endtime().toUpperCase());
+        cal_detail_tv_title.setText(events.get(currentPosition).getEvent_title());
+        cal_Venue.setText(events.get(currentPosition).getEvent_venue());
+        cal_startDate.setText(events.get(currentPosition).getEvent_startdate());
+        cal_endDate.setText(events.get(currentPosition).getEvent_enddate());
         // A new WebView is built for each event. The old one is removed and destroyed first so
         // views do not pile up in the container.
         if (calDetail_webView != null) {
@@ -94,16 +94,16 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
         calDetail_webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         calDetail_webView.setWebChromeClient(new WebChromeClient());
 
-        calDetail_webView.setWebViewClient(new MyWebViewClient(calObj.get(currID).getMenuId(), true));
-        if (!calObj.get(currID).getEvent_description().equalsIgnoreCase("")) {
+        calDetail_webView.setWebViewClient(new MyWebViewClient(events.get(currentPosition).getMenuId(), true));
+        if (!events.get(currentPosition).getEvent_description().equalsIgnoreCase("")) {
             String data = "";
 
             // A description containing an iframe gets the iframe variant of the HTML wrapper only
             // on API 21 and above. Older devices get the plain wrapper.
-            if (calObj.get(currID).getEvent_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= 21) {
-                data = Functions.getHtmlData(calObj.get(currID).getEvent_description().toString(), true);
+            if (events.get(currentPosition).getEvent_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= 21) {
+                data = Functions.getHtmlData(events.get(currentPosition).getEvent_description().toString(), true);
             } else {
-                data = Functions.getHtmlData(calObj.get(currID).getEvent_description().toString(), false);
+                data = Functions.getHtmlData(events.get(currentPosition).getEvent_description().toString(), false);
             }
 
             // loadDataWithBaseURL takes the HTML as-is, while loadData would need characters such
@@ -143,7 +143,7 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
                 .findViewById(R.id.cal_detail_tv_timmings);
         cal_Venue = (CustomTextView) v.findViewById(R.id.cal_detail_tv_venue);
         cal_startDate = (CustomTextView) v.findViewById(R.id.cal_tv_startDate);
-        cal_endaDate = (CustomTextView) v.findViewById(R.id.cal_tv_endDate);
+        cal_endDate = (CustomTextView) v.findViewById(R.id.cal_tv_endDate);
         calendar_iv_next = (ImageView) v.findViewById(R.id.calendar_iv_next);
         calendar_iv_prev = (ImageView) v.findViewById(R.id.calendar_iv_prev);
         cal_detail_btn_add_cal = (CustomTextView) v.findViewById(R.id.cal_detail_btn_add_cal);
@@ -152,9 +152,9 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
         calendar_iv_prev.setOnClickListener(this);
         calendar_iv_next.setOnClickListener(this);
 
-        if (currID == 0)
+        if (currentPosition == 0)
             calendar_iv_prev.setVisibility(View.INVISIBLE);
-        if (currID == calObj.size() - 1)
+        if (currentPosition == events.size() - 1)
             calendar_iv_next.setVisibility(View.INVISIBLE);
 
     }
@@ -164,14 +164,14 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.calendar_iv_next:
-                currID++;
-                if (currID < calObj.size()) {
+                currentPosition++;
+                if (currentPosition < events.size()) {
                     calendar_iv_prev.setVisibility(View.VISIBLE);
                     calendar_iv_next.setVisibility(View.VISIBLE);
 
                     setData();
 
-                    if (currID >= calObj.size() - 1) {
+                    if (currentPosition >= events.size() - 1) {
                         calendar_iv_next.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -181,12 +181,12 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
                 scrollView.smoothScrollTo(0, 0);
                 break;
             case R.id.calendar_iv_prev:
-                currID--;
-                if (currID >= 0) {
+                currentPosition--;
+                if (currentPosition >= 0) {
                     calendar_iv_prev.setVisibility(View.VISIBLE);
                     calendar_iv_next.setVisibility(View.VISIBLE);
                     setData();
-                    if (currID <= 0) {
+                    if (currentPosition <= 0) {
                         calendar_iv_prev.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -197,10 +197,10 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
             case R.id.cal_detail_btn_add_cal:
                 // Start and end become milliseconds from the event's date and time strings. The
                 // calendar entry gets the raw description, not the HTML wrapper.
-                Event cal = calObj.get(currID);
-                long bgnTime = Utils.getMilli(cal.getEvent_startdate(), cal.getEvent_starttime());
-                long endtime = Utils.getMilli(cal.getEvent_enddate(), cal.getEvent_endtime());
-                Functions.addEventIntent(getActivity(), bgnTime, endtime, cal.getEvent_title(), cal.getEvent_description(), cal.getEvent_venue(), "");
+                Event event = events.get(currentPosition);
+                long bgnTime = Utils.getMilli(event.getEvent_startdate(), event.getEvent_starttime());
+                long endtime = Utils.getMilli(event.getEvent_enddate(), event.getEvent_endtime());
+                Functions.addEventIntent(getActivity(), bgnTime, endtime, event.getEvent_title(), event.getEvent_description(), event.getEvent_venue(), "");
                 break;
         }
     }

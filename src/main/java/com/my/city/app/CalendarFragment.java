@@ -85,7 +85,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
 
 	boolean isleftvisible = true;
-	List<Event> calendarObj = new ArrayList<Event>();
+	List<Event> monthEvents = new ArrayList<Event>();
 
 	RelativeLayout calendarContainer,drawerHandle;
 
@@ -115,7 +115,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	String strselected_date;
 
 	String isstudiodetail = "0";
-	ArrayList<CalendarParent> calendarParentObj = new ArrayList<CalendarParent>();
+	ArrayList<CalendarParent> calendarParents = new ArrayList<CalendarParent>();
 	ProgressBar top_process;
 
 	GradientDrawable gradientDrawable;
@@ -151,18 +151,18 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		// stays null when the setup below fails
 		View rootView = null;
 		try {
-			calendarParentObj = new ArrayList<CalendarParent>();
-			calendarObj = new ArrayList<Event>();
+			calendarParents = new ArrayList<CalendarParent>();
+			monthEvents = new ArrayList<Event>();
 
 			slidingDrawer = (SlidingDrawer) view
 					.findViewById(R.id.slidingDrawer);
 			slidingDrawer.setOnTouchListener(gestureListener);
-			View dividerttop = (View) view
+			View dividerTop = view
 					.findViewById(R.id.drawer_t_devider);
-			View dividerbottom = (View) view
+			View dividerBottom = view
 					.findViewById(R.id.drawer_b_devider);
-			dividerttop.setBackgroundColor(Constants.font_color);
-			dividerbottom.setBackgroundColor(Constants.font_color);
+			dividerTop.setBackgroundColor(Constants.font_color);
+			dividerBottom.setBackgroundColor(Constants.font_color);
 
 			drawerHandle = (RelativeLayout) view.findViewById(R.id.drawerHandle);
 			drawerHandle.setBackgroundColor(Constants.topBar_Color);
@@ -216,7 +216,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 
 				eventIterator.startParsing(new DBParser(
 						UILApplication.application.dbHelper.getReadableDatabase())
-						.getCalendarEvents("SELECT * FROM CALENDAR", 0, 0));
+						.getCalendarEvents(DBParser.getCalendarEvent_All, 0, 0));
 				eventIterator.sortEvents(eventIterator.getEvents());
 				return null;
 			}
@@ -250,13 +250,13 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		todayCal.set(Calendar.YEAR, year);
 		todayCal.set(Calendar.MONTH, month);
 
-		calendarObj = eventIterator
+		monthEvents = eventIterator
 				.getEvent_of_month(month, year);
-		calendarObj = eventIterator.sortEvents(calendarObj);
+		monthEvents = eventIterator.sortEvents(monthEvents);
 		
 		cal_adp = new CalendarAdapter(getActivity(),
 				R.id.calendar_day_gridcell, month, year, int_currentMonth,
-				int_currentYear, 0, calendarObj);
+				int_currentYear, 0, monthEvents);
 
 		grid.setAdapter(cal_adp);
 		
@@ -315,7 +315,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 			
 			view.setBackgroundColor (Constants.calendar_Light);
 			childRow=view;
-			if (calendarObj != null) {
+			if (monthEvents != null) {
 				String date = (String) view.getTag();
 				if (date != null) {
 					String[] datearray = date.split("-");
@@ -375,12 +375,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	private void setGridCellAdapterToDate(int month, int year, int day) {
 		childRow=null;
 		calendar.set(year, month - 1, 1);
-		calendarObj = eventIterator
+		monthEvents = eventIterator
 				.getEvent_of_month(month, year);
-		calendarObj = eventIterator.sortEvents(calendarObj);
+		monthEvents = eventIterator.sortEvents(monthEvents);
 		cal_adp = new CalendarAdapter(getActivity(),
 				R.id.calendar_day_gridcell, month, year, int_currentMonth,
-				int_currentYear, day, calendarObj);
+				int_currentYear, day, monthEvents);
 		txt_month.setText(DateFormat.format("MMMM yyyy", calendar.getTime())
 				.toString().toUpperCase());
 		cal_adp.notifyDataSetChanged();
@@ -435,58 +435,58 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 	// This may run on a worker thread or on the UI thread. Activity.runOnUiThread runs the update
 	// at once when already on the UI thread. It groups the events on or after the given date under
 	// one header per start date.
-	private void selectedWeekDrawer(String mDay,	String mMonth, String mYear) {
-		String curr_date1 = mDay + "/" + mMonth + "/"
-				+ mYear;
+	private void selectedWeekDrawer(String dayText,	String monthText, String yearText) {
+		String curr_date1 = dayText + "/" + monthText + "/"
+				+ yearText;
 
-		calendarParentObj.clear();
+		calendarParents.clear();
 
-		List<Event> calendarObj=eventIterator.getEvent_AfterDate(Integer.parseInt(mDay), Integer.parseInt(mMonth), Integer.parseInt(mYear));
-		calendarObj = eventIterator.sortEvents(calendarObj);
+		List<Event> events=eventIterator.getEvent_AfterDate(Integer.parseInt(dayText), Integer.parseInt(monthText), Integer.parseInt(yearText));
+		events = eventIterator.sortEvents(events);
 
 		// The events are sorted, so equal start-date strings are adjacent. Start dates A, A, B
 		// give header A with 2 events and header B with 1.
-		if(calendarObj!=null && calendarObj.size()>0) {
-			int totalRow = calendarObj.size();
-			String tmpDate = calendarObj.get(0).getEvent_startdate();
-			ArrayList<Event> tmpCalenderArray = new ArrayList<>();
+		if(events!=null && events.size()>0) {
+			int totalRow = events.size();
+			String tmpDate = events.get(0).getEvent_startdate();
+			ArrayList<Event> dayEvents = new ArrayList<>();
 			// The loop runs one step past the last index so that the final group is added at row
 			// == totalRow.
 			for (int row = 0; row <= totalRow; row++) {
 				if (row == totalRow) {
 					CalendarParent calendarParent = new CalendarParent();
 					calendarParent.setName(Utils.getHeaderFormat(tmpDate));
-					calendarParent.setEvents(tmpCalenderArray);
-					if (tmpCalenderArray.size() > 0)
-						calendarParentObj.add(calendarParent);
-					tmpCalenderArray = new ArrayList<>();
+					calendarParent.setEvents(dayEvents);
+					if (dayEvents.size() > 0)
+						calendarParents.add(calendarParent);
+					dayEvents = new ArrayList<>();
 					break;
 				}
-				if (!tmpDate.equalsIgnoreCase(calendarObj.get(row).getEvent_startdate())) {
+				if (!tmpDate.equalsIgnoreCase(events.get(row).getEvent_startdate())) {
 					CalendarParent calendarParent = new CalendarParent();
 					calendarParent.setName(Utils.getHeaderFormat(tmpDate));
-					calendarParent.setEvents(tmpCalenderArray);
-					if (tmpCalenderArray.size() > 0)
-						calendarParentObj.add(calendarParent);
-					tmpCalenderArray = new ArrayList<>();
-					tmpDate = calendarObj.get(row).getEvent_startdate();
+					calendarParent.setEvents(dayEvents);
+					if (dayEvents.size() > 0)
+						calendarParents.add(calendarParent);
+					dayEvents = new ArrayList<>();
+					tmpDate = events.get(row).getEvent_startdate();
 				}
-				tmpCalenderArray.add(calendarObj.get(row));
+				dayEvents.add(events.get(row));
 			}
 		}
 
 		MainActivity.instance.runOnUiThread(new Runnable() {
 			public void run() {
 				// The old adapter is invalidated before it is replaced, because the new one shares
-				// calendarParentObj with it.
+				// calendarParents with it.
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetInvalidated();
 				}
 				listAdapter = new CalendarSliderAdapter(getActivity(),
-						calendarParentObj, CalendarFragment.this);
+						calendarParents, CalendarFragment.this);
 				listview.setAdapter(listAdapter);
 
-				if (calendarParentObj.size() > 0) {
+				if (calendarParents.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					noEvents.setVisibility(View.GONE);
 				} else {
