@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class EventIterator {
 	private List<Event> events;
-	private int occurence = -1;
+	private int occurrence = -1;
 
 	public EventIterator() {
 		events = new ArrayList<Event>();
@@ -57,44 +57,44 @@ public class EventIterator {
 					// rec_type is split by '_' before '#', with the occurrence count after '#'.
 					// For example, "week_2___1,3#10" splits into ["week","2","","","1,3"]: every 2
 					// weeks, days "1,3", 10 occurrences.
-					String[] formatArray_1 = mainFormat.trim().split("#");
+					String[] formatParts = mainFormat.trim().split("#");
 
-					String[] values = formatArray_1[0].split("_", -1);
+					String[] values = formatParts[0].split("_", -1);
 
 					String type = values[0];
 					String typeRepeat = values[1];
 
-					// occurence is shared across records, so it must be reset here before each
+					// occurrence is shared across records, so it must be reset here before each
 					// recurring record is read.
-					occurence = -1;
+					occurrence = -1;
 
 					if (type.equalsIgnoreCase("day")) {
 
-						if (formatArray_1 != null && formatArray_1.length > 1) {
-							String occ = formatArray_1[1];
+						if (formatParts != null && formatParts.length > 1) {
+							String occ = formatParts[1];
 							try {
-								occurence = Integer.parseInt(occ);
+								occurrence = Integer.parseInt(occ);
 							} catch (NumberFormatException e) {
 							}
 						}
 
 						// A missing or unparsable count stays -1 and becomes the cap. The caps are
 						// 200 for day, 100 for week, 12 for month and 10 for year.
-						checkOccurence(200);
+						checkOccurrence(200);
 
 						populateEvent_byDay(calendarEvent, startDate, endDate,
 								typeRepeat, days, daysRepeat);
 
 					} else if (type.equalsIgnoreCase("week")) {
 
-						if (formatArray_1 != null && formatArray_1.length > 1) {
-							String occ = formatArray_1[1];
+						if (formatParts != null && formatParts.length > 1) {
+							String occ = formatParts[1];
 							try {
-								occurence = Integer.parseInt(occ);
+								occurrence = Integer.parseInt(occ);
 							} catch (NumberFormatException e) {
 							}
 						}
-						checkOccurence(100);
+						checkOccurrence(100);
 						days = values[4];
 
 						populateEvent_byWeek(calendarEvent, startDate, endDate,
@@ -102,14 +102,14 @@ public class EventIterator {
 
 					} else if (type.equalsIgnoreCase("month")) {
 
-						if (formatArray_1 != null && formatArray_1.length > 1) {
-							String occ = formatArray_1[1];
+						if (formatParts != null && formatParts.length > 1) {
+							String occ = formatParts[1];
 							try {
-								occurence = Integer.parseInt(occ);
+								occurrence = Integer.parseInt(occ);
 							} catch (NumberFormatException e) {
 							}
 						}
-						checkOccurence(12);
+						checkOccurrence(12);
 						days = values[2];
 						daysRepeat = values[3];
 
@@ -117,13 +117,13 @@ public class EventIterator {
 								endDate, typeRepeat, days, daysRepeat);
 
 					} else if (type.equalsIgnoreCase("year")) {
-						if (formatArray_1.length > 1) {
+						if (formatParts.length > 1) {
 							try {
-								occurence = Integer.parseInt(formatArray_1[1]);
+								occurrence = Integer.parseInt(formatParts[1]);
 							} catch (NumberFormatException e) {
 							}
 						}
-						checkOccurence(10);
+						checkOccurrence(10);
 						populateEvent_byYear(calendarEvent, startDate, endDate,
 								typeRepeat, days, daysRepeat);
 					} else {
@@ -189,9 +189,9 @@ public class EventIterator {
 		}
 	}
 
-	private void checkOccurence(int occurenceLimit) {
-		if (occurence == -1 || occurence > occurenceLimit) {
-			occurence = occurenceLimit;
+	private void checkOccurrence(int occurrenceLimit) {
+		if (occurrence == -1 || occurrence > occurrenceLimit) {
+			occurrence = occurrenceLimit;
 		}
 	}
 
@@ -211,9 +211,9 @@ public class EventIterator {
 
 		Calendar newStartCalendar;
 		// Each date is offset from the start rather than from the previous date. With type_repeat
-		// 2 and occurence 3, the dates are the start, start+2 and start+4 days. Every entry takes
+		// 2 and occurrence 3, the dates are the start, start+2 and start+4 days. Every entry takes
 		// the series end date as its end date.
-		for (int i = 0; i < occurence; i++) {
+		for (int i = 0; i < occurrence; i++) {
 			newStartCalendar = getCalendar(startCalendar.getTimeInMillis());
 			newStartCalendar.add(Calendar.DAY_OF_MONTH, i * type_repeat);
 
@@ -251,7 +251,7 @@ public class EventIterator {
 		if (day != null && day.length > 0) {
 
 			int j = 0;
-			for (int i = 0; i < occurence && j < occurence; i++)// first loop according to
+			for (int i = 0; i < occurrence && j < occurrence; i++)// first loop according to
 												// user's selection
 			{
 
@@ -277,7 +277,7 @@ public class EventIterator {
 								getDateString(endCalendar), "weekly");
 						// j counts entries added across all weeks for this record.
 						j = j + 1;
-						if (j >= occurence) {
+						if (j >= occurrence) {
 							break;
 						}
 
@@ -292,7 +292,7 @@ public class EventIterator {
 
 		} else// if days are not defined, repeat from the start date
 		{
-			for (int i = 0; i < occurence; i++) {
+			for (int i = 0; i < occurrence; i++) {
 				newStartCalendar = getCalendar(startCalendar.getTimeInMillis());
 				newStartCalendar.add(Calendar.WEEK_OF_MONTH, i * type_repeat);
 
@@ -337,7 +337,7 @@ public class EventIterator {
 		if (day != null && day.length > 0) {
 
 			int j = 0;
-			for (int i = 0; i < occurence; i++)// first loop according to
+			for (int i = 0; i < occurrence; i++)// first loop according to
 												// user's selection
 			{
 
@@ -361,7 +361,7 @@ public class EventIterator {
 								getDateString(newStartCalendar),
 								getDateString(endCalendar), "monthly");
 						j = j + 1;
-						if (j < occurence) {
+						if (j < occurrence) {
 							break;
 						}
 
@@ -375,7 +375,7 @@ public class EventIterator {
 			}
 
 		} else {
-			for (int i = 0; i < occurence; i++) {
+			for (int i = 0; i < occurrence; i++) {
 				newStartCalendar = getCalendar(startCalendar.getTimeInMillis());
 				newStartCalendar.add(Calendar.MONTH, i * type_repeat);
 
@@ -408,7 +408,7 @@ public class EventIterator {
 		}
 
 		// The start's date every type_repeat years, up to the series end date.
-		for (int i = 0; i < occurence; i++) {
+		for (int i = 0; i < occurrence; i++) {
 			Calendar newStartCalendar = getCalendar(startCalendar.getTimeInMillis());
 			newStartCalendar.add(Calendar.YEAR, i * type_repeat);
 			if (newStartCalendar.after(endCalendar))
@@ -455,15 +455,15 @@ public class EventIterator {
 			public int compare(Event lhs, Event rhs) {
 				int returnVal = 0;
 
-				if (getCalendar2(lhs.getEvent_startdate()).getTimeInMillis() < getCalendar2(
+				if (getStoredDateCalendar(lhs.getEvent_startdate()).getTimeInMillis() < getStoredDateCalendar(
 						rhs.getEvent_startdate()).getTimeInMillis()) {
 					returnVal = -1;
-				} else if (getCalendar2(lhs.getEvent_startdate())
-						.getTimeInMillis() > getCalendar2(
+				} else if (getStoredDateCalendar(lhs.getEvent_startdate())
+						.getTimeInMillis() > getStoredDateCalendar(
 						rhs.getEvent_startdate()).getTimeInMillis()) {
 					returnVal = 1;
-				} else if (getCalendar2(lhs.getEvent_startdate())
-						.getTimeInMillis() == getCalendar2(
+				} else if (getStoredDateCalendar(lhs.getEvent_startdate())
+						.getTimeInMillis() == getStoredDateCalendar(
 						rhs.getEvent_startdate()).getTimeInMillis()) {
 					returnVal = 0;
 				}
@@ -506,7 +506,7 @@ public class EventIterator {
 
 	/**
 	 * month is 1-based, as in getEvent_AfterDate. The bounds are the first and last day of that
-	 * month at midnight, as getCalendar2 reads the start dates.
+	 * month at midnight, as getStoredDateCalendar reads the start dates.
 	 */
 	public List<Event> getEvent_of_month(int month, int year) {
 		List<Event> eventsTemp = new ArrayList<Event>(getEvents());
@@ -525,7 +525,7 @@ public class EventIterator {
 				lastDay.getActualMaximum(Calendar.DATE));
 
 		for (Event event : getEvents()) {
-			Calendar calendar = getCalendar2(event.getEvent_startdate());
+			Calendar calendar = getStoredDateCalendar(event.getEvent_startdate());
 			if (calendar.compareTo(firstDay) == 0
 					|| calendar.compareTo(lastDay) == 0) {
 
@@ -551,7 +551,7 @@ public class EventIterator {
 		startCalendar.set(Calendar.DAY_OF_MONTH, date - 1);
 
 		for (Event event : getEvents()) {
-			Calendar calendar = getCalendar2(event.getEvent_startdate());
+			Calendar calendar = getStoredDateCalendar(event.getEvent_startdate());
 			if (calendar.compareTo(startCalendar) == 0) {
 				eventsTemp.add(event);
 			} else if (calendar.after(startCalendar)) {
@@ -580,7 +580,7 @@ public class EventIterator {
 	/**
 	 * Parses the stored MM/dd/yyyy format. An unparsable value yields the current time.
 	 */
-	private Calendar getCalendar2(String date) {
+	private Calendar getStoredDateCalendar(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		Calendar calendar = Calendar.getInstance();
 		try {
@@ -608,7 +608,7 @@ public class EventIterator {
 	}
 
 	/**
-	 * Entries keep dates in MM/dd/yyyy form, which is what getCalendar2 and deleteRecords' string
+	 * Entries keep dates in MM/dd/yyyy form, which is what getStoredDateCalendar and deleteRecords' string
 	 * match expect.
 	 */
 	private String getDateString(Calendar calendar) {
