@@ -27,27 +27,26 @@ import org.json.JSONObject;
 public class ResponseParser {
 	private JSONArray dataArray = null;
 
-	public void parseReport_Response(final Context mContext, String response) {
+	public void parseReport_Response(final Context context, String response) {
 		JSONObject mainObject, contentObj;
-		String the_String_response = response;
 		Report report;
 		// The stored reports are replaced only by a response that parses and has "my_issues"; any
 		// other response leaves them as they are. Any exception below is swallowed.
 		try {
-			mainObject = new JSONObject(the_String_response);
+			mainObject = new JSONObject(response);
 			JSONArray my_IssuesArray = mainObject.optJSONArray("my_issues");
 			if (my_IssuesArray != null)
 				new Delete().from(Report.class).execute();
-			Functions.response2File(mContext, mainObject.toString(),
+			Functions.response2File(context, mainObject.toString(),
 					"MY REPORT", ".txt");
 			if (my_IssuesArray != null && my_IssuesArray.length() > 0) {
 
-				Functions.response2File(mContext, mainObject.toString(), "510",
+				Functions.response2File(context, mainObject.toString(), "510",
 						".txt");
 
 				int arrayLength = my_IssuesArray.length();
-				for (int _cnt = 0; _cnt < arrayLength; _cnt++) {
-					contentObj = my_IssuesArray.getJSONObject(_cnt);
+				for (int i = 0; i < arrayLength; i++) {
+					contentObj = my_IssuesArray.getJSONObject(i);
 
 					report = new Report();
 					report.setReport_id(contentObj.optString("id", ""));
@@ -66,7 +65,7 @@ public class ResponseParser {
 					report.setReport_status_color(contentObj.optString(
 							"statuscolorcode", ""));
 					// "r,g,b" is converted to a packed color int; invalid values clear the color
-					boolean IsExceptionThrown = false;
+					boolean isExceptionThrown = false;
 					// An empty color string is left as it is. A value without exactly three parts
 					// is cleared.
 					if (!report.getReport_status_color().equalsIgnoreCase("")) {
@@ -85,13 +84,13 @@ public class ResponseParser {
 
 								report.setReport_status_color(colorCode);
 							} catch (Exception e) {
-								IsExceptionThrown = true;
+								isExceptionThrown = true;
 							}
 						} else {
 							report.setReport_status_color("");
 						}
 					}
-					if (IsExceptionThrown) {
+					if (isExceptionThrown) {
 						report.setReport_status_color("");
 					}
 
@@ -105,7 +104,7 @@ public class ResponseParser {
 				// The shortcut is created only once the menu list exists and at least one report
 				// was returned.
 				if (MainActivity.all_MenuS != null) {
-					Functions.createShortcut(mContext, "",
+					Functions.createShortcut(context, "",
 							"MY REPORT", "",
 							"", "510", "MY REPORT",
 							Constants.reportIcon, "MY REPORT", "SECTION");
@@ -114,22 +113,22 @@ public class ResponseParser {
 
 			// This is reached only if nothing above threw. A failure partway through the loop
 			// leaves only the reports saved so far, and the raw response is not stored.
-			AppPreference.getInstance(mContext).save_Reports_DATA(response);
+			AppPreference.getInstance(context).save_Reports_DATA(response);
 
 		} catch (Exception e) {
 		}
 
 	}
 
-	public boolean commonParsing(String the_String_response) {
+	public boolean commonParsing(String response) {
 		boolean saved = false;
 		JSONObject mainObj;
 		// This skips any text before the first "{". A text without "{" is kept whole and fails as
 		// JSON, so the result is false. A null response throws.
-		the_String_response = the_String_response
-				.substring(Math.max(0, the_String_response.indexOf("{")));
+		response = response
+				.substring(Math.max(0, response.indexOf("{")));
 		try {
-			mainObj = new JSONObject(the_String_response);
+			mainObj = new JSONObject(response);
 			mainObj.optString("response_code", "");
 			String msg = mainObj.optString("response_message", "");
 			// Only a response_message equal to "Success", ignoring case, counts. response_code is
@@ -145,14 +144,14 @@ public class ResponseParser {
 		return saved;
 	}
 
-	public boolean parse_submitOpinion(String the_String_response) {
+	public boolean parse_submitOpinion(String response) {
 
 		boolean saved = false;
 		JSONObject mainObj;
-		the_String_response = the_String_response
-				.substring(Math.max(0, the_String_response.indexOf("{")));
+		response = response
+				.substring(Math.max(0, response.indexOf("{")));
 		try {
-			mainObj = new JSONObject(the_String_response);
+			mainObj = new JSONObject(response);
 			mainObj.optString("response_code", "");
 			String msg = mainObj.optString("response_message", "");
 			if (msg.equalsIgnoreCase("Success")) {
@@ -178,13 +177,13 @@ public class ResponseParser {
 	 * Stores every opinion in the page. Returns the server's has_more value, or "" if the message
 	 * is not Success or the JSON is invalid.
 	 */
-	public String parse_GetOpinion(String the_String_response) {
+	public String parse_GetOpinion(String response) {
 		String has_more = "";
 		JSONObject mainObj;
-		the_String_response = the_String_response
-				.substring(Math.max(0, the_String_response.indexOf("{")));
+		response = response
+				.substring(Math.max(0, response.indexOf("{")));
 		try {
-			mainObj = new JSONObject(the_String_response);
+			mainObj = new JSONObject(response);
 			mainObj.optString("response_code", "");
 			String msg = mainObj.optString("response_message", "");
 			if (msg.equalsIgnoreCase("Success")) {
@@ -272,13 +271,13 @@ public class ResponseParser {
 				.saveOpinionComments(comment);
 	}
 
-	public boolean parse_addComment(String the_String_response) {
+	public boolean parse_addComment(String response) {
 		boolean saved = false;
 		JSONObject mainObj;
-		the_String_response = the_String_response
-				.substring(Math.max(0, the_String_response.indexOf("{")));
+		response = response
+				.substring(Math.max(0, response.indexOf("{")));
 		try {
-			mainObj = new JSONObject(the_String_response);
+			mainObj = new JSONObject(response);
 			mainObj.optString("response_code", "");
 			String msg = mainObj.optString("response_message", "");
 			// The result is true on any Success message, even when the "opinion" array is missing
@@ -364,13 +363,13 @@ public class ResponseParser {
 		return saved;
 	}
 
-	public String parse_getOpinionComment(String the_String_response) {
+	public String parse_getOpinionComment(String response) {
 		String has_more = "";
 		JSONObject mainObj;
-		the_String_response = the_String_response
-				.substring(Math.max(0, the_String_response.indexOf("{")));
+		response = response
+				.substring(Math.max(0, response.indexOf("{")));
 		try {
-			mainObj = new JSONObject(the_String_response);
+			mainObj = new JSONObject(response);
 			mainObj.optString("response_code", "");
 			String msg = mainObj.optString("response_message", "");
 			if (msg.equalsIgnoreCase("Success")) {
@@ -499,17 +498,17 @@ public class ResponseParser {
 				.getWritableDatabase().compileStatement(query);
 		statement.bindAllArgsAsStrings(values);
 		statement.execute();
-		int favoriteMenu = AppPreference.getInstance(context)
+		int shortcutCounter = AppPreference.getInstance(context)
 				.getShortcutCounter();
 
 		// The bound is inclusive, so shortcut indexes run from 0 up to and including the counter.
 		// Null entries are skipped.
-		for (int fav_cnt = 0; fav_cnt <= favoriteMenu; fav_cnt++) {
-			Menus menu2 = AppPreference.getInstance(context)
+		for (int fav_cnt = 0; fav_cnt <= shortcutCounter; fav_cnt++) {
+			Menus shortcut = AppPreference.getInstance(context)
 					.getShortcut(fav_cnt);
-			if (menu2 != null) {
+			if (shortcut != null) {
 				new DBParser(UILApplication.application.dbHelper
-						.getWritableDatabase()).saveMenu(menu2);
+						.getWritableDatabase()).saveMenu(shortcut);
 			}
 		}
 	}
