@@ -401,12 +401,12 @@ public class DBParser {
 	private static Target target = new Target() {
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			if (bitmap != null) {
 				Constants.urlPlaceholder = bitmap;
 
@@ -419,7 +419,7 @@ public class DBParser {
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 	};
@@ -1155,7 +1155,7 @@ public class DBParser {
 	/******************************************************** Opinion Table ****************************************************************/
 
 	public List<Opinion> getOpinions(String query, final int offset, final int limit) {
-		List<Opinion> news_List = new ArrayList<Opinion>();
+		List<Opinion> opinions = new ArrayList<Opinion>();
 		String newQuery = query;
 		if (limit > 0L) {
 			newQuery = newQuery + " LIMIT " + limit + " OFFSET " + offset;
@@ -1183,11 +1183,11 @@ public class DBParser {
 				opinion.setUserLike(cursor.getString(cursor.getColumnIndex(key_user_like)));
 				opinion.setUserName(cursor.getString(cursor.getColumnIndex(key_user_name)));
 				opinion.setView_all_comments(cursor.getString(cursor.getColumnIndex(key_view_all_comments)));
-				news_List.add(opinion);
+				opinions.add(opinion);
 			} while (cursor.moveToNext());
 
 		}
-		return news_List;
+		return opinions;
 	}
 
 	public void saveOpinion(Opinion obj) {
@@ -1237,18 +1237,18 @@ public class DBParser {
 		Cursor cursor = database.rawQuery(newQuery, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				OpinionComment opinion = new OpinionComment();
-				opinion.setId(cursor.getString(cursor.getColumnIndex(key_id)));
-				opinion.setServer_id(cursor.getString(cursor.getColumnIndex(key_server_id)));
-				opinion.setCmntDisplayDate(cursor.getString(cursor.getColumnIndex(key_date_display)));
-				opinion.setCmntId(cursor.getString(cursor.getColumnIndex(key_comment_id)));
-				opinion.setRefId(cursor.getString(cursor.getColumnIndex(key_ref_id)));
-				opinion.setRefType(cursor.getString(cursor.getColumnIndex(key_ref_type)));
-				opinion.setCmntTimeStamp(cursor.getString(cursor.getColumnIndex(key_timestamp)));
-				opinion.setCmnt(cursor.getString(cursor.getColumnIndex(key_title)));
-				opinion.setUserLikes(cursor.getString(cursor.getColumnIndex(key_user_likes)));
-				opinion.setUserName(cursor.getString(cursor.getColumnIndex(key_user_name)));
-				opinionComments.add(opinion);
+				OpinionComment comment = new OpinionComment();
+				comment.setId(cursor.getString(cursor.getColumnIndex(key_id)));
+				comment.setServer_id(cursor.getString(cursor.getColumnIndex(key_server_id)));
+				comment.setCmntDisplayDate(cursor.getString(cursor.getColumnIndex(key_date_display)));
+				comment.setCmntId(cursor.getString(cursor.getColumnIndex(key_comment_id)));
+				comment.setRefId(cursor.getString(cursor.getColumnIndex(key_ref_id)));
+				comment.setRefType(cursor.getString(cursor.getColumnIndex(key_ref_type)));
+				comment.setCmntTimeStamp(cursor.getString(cursor.getColumnIndex(key_timestamp)));
+				comment.setCmnt(cursor.getString(cursor.getColumnIndex(key_title)));
+				comment.setUserLikes(cursor.getString(cursor.getColumnIndex(key_user_likes)));
+				comment.setUserName(cursor.getString(cursor.getColumnIndex(key_user_name)));
+				opinionComments.add(comment);
 			} while (cursor.moveToNext());
 
 		}
@@ -1485,7 +1485,7 @@ public class DBParser {
 	 * Configuration Table
 	 *****************************************************************************/
 
-	public List<CityInfo> getCityInfo(Activity mActivity) {
+	public List<CityInfo> getCityInfo(Activity activity) {
 		String query = "SELECT " + key_city_info + " FROM " + tableName[3];
 		Cursor cursor = database.rawQuery(query, null);
 
@@ -1498,98 +1498,98 @@ public class DBParser {
 
 				if (cityInfo_str != null && cityInfo_str.length() > 0) {
 					try {
-						JSONObject cityInfo_Obj = new JSONObject(cityInfo_str);
+						JSONObject cityInfoJson = new JSONObject(cityInfo_str);
 
-						cityInfoObj.setAndroid_flurry_id(cityInfo_Obj
+						cityInfoObj.setAndroid_flurry_id(cityInfoJson
 								.optString("android_flurry_id"));
-						cityInfoObj.setBg_image(cityInfo_Obj
+						cityInfoObj.setBg_image(cityInfoJson
 								.optString("bg_image"));
-						cityInfoObj.setDefault_icon(cityInfo_Obj.optString("logo"));
-						if (!cityInfoObj.getDefault_icon().isEmpty() && mActivity!=null) {
-							mActivity.runOnUiThread(new Runnable() {
+						cityInfoObj.setDefault_icon(cityInfoJson.optString("logo"));
+						if (!cityInfoObj.getDefault_icon().isEmpty() && activity!=null) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Picasso.with(mActivity)
+									Picasso.with(activity)
 											.load(cityInfoObj.getDefault_icon())
 											.into(target);
 								}
 							});
 						}
-						cityInfoObj.setEmail(cityInfo_Obj.optString("email"));
-						cityInfoObj.setFlurry_id(cityInfo_Obj
+						cityInfoObj.setEmail(cityInfoJson.optString("email"));
+						cityInfoObj.setFlurry_id(cityInfoJson
 								.optString("flurry_id"));
-						cityInfoObj.setHeader_image(cityInfo_Obj
+						cityInfoObj.setHeader_image(cityInfoJson
 								.optString("header_image"));
-						cityInfoObj.setId(cityInfo_Obj.optString("id"));
-						cityInfoObj.setLatitude(cityInfo_Obj
+						cityInfoObj.setId(cityInfoJson.optString("id"));
+						cityInfoObj.setLatitude(cityInfoJson
 								.optString("latitude"));
-						cityInfoObj.setLongitude(cityInfo_Obj
+						cityInfoObj.setLongitude(cityInfoJson
 								.optString("longitude"));
-						cityInfoObj.setName(cityInfo_Obj.optString("name", ""));
-						cityInfoObj.setWebsite(cityInfo_Obj.optString(
+						cityInfoObj.setName(cityInfoJson.optString("name", ""));
+						cityInfoObj.setWebsite(cityInfoJson.optString(
 								"website", ""));
-						cityInfoObj.setZip(cityInfo_Obj.optString("zip", ""));
-						cityInfoObj.setCi_list_alignment(cityInfo_Obj
+						cityInfoObj.setZip(cityInfoJson.optString("zip", ""));
+						cityInfoObj.setCi_list_alignment(cityInfoJson
 								.optString("list_alignment"));
 
-						String userInfo_required = cityInfo_Obj
+						String userInfo_required = cityInfoJson
 								.optString("user_info_required");
-						String is_valet = cityInfo_Obj.optString("is_valet", "no");
+						String is_valet = cityInfoJson.optString("is_valet", "no");
 
 						Utils.isValet = is_valet.equalsIgnoreCase("yes");
 
-						if (mActivity != null) {
+						if (activity != null) {
 							AppPreference
-									.getInstance(mActivity)
+									.getInstance(activity)
 									.setUser_info_required(
 											userInfo_required
 													.contains("no") ? false
 													: true);
 
 							AppPreference
-									.getInstance(mActivity)
+									.getInstance(activity)
 									.save_business_category_bg(
-											cityInfo_Obj
+											cityInfoJson
 													.optString("business_category_bg",
 															""));
 						}
 
-						cityInfoObj.setCi_address(cityInfo_Obj.optString(
+						cityInfoObj.setCi_address(cityInfoJson.optString(
 								"address", ""));
-						cityInfoObj.setCi_city(cityInfo_Obj.optString(
+						cityInfoObj.setCi_city(cityInfoJson.optString(
 								"city", ""));
-						cityInfoObj.setCi_street(cityInfo_Obj.optString(
+						cityInfoObj.setCi_street(cityInfoJson.optString(
 								"street", ""));
-						cityInfoObj.setCi_state(cityInfo_Obj.optString(
+						cityInfoObj.setCi_state(cityInfoJson.optString(
 								"state", ""));
-						cityInfoObj.setCi_county(cityInfo_Obj.optString(
+						cityInfoObj.setCi_county(cityInfoJson.optString(
 								"county", ""));
-						cityInfoObj.setCi_country(cityInfo_Obj.optString(
+						cityInfoObj.setCi_country(cityInfoJson.optString(
 								"country", ""));
-						cityInfoObj.setCi_logo(cityInfo_Obj
+						cityInfoObj.setCi_logo(cityInfoJson
 								.optString("logo"));
-						if (mActivity != null) {
+						if (activity != null) {
 							AppPreference
-									.getInstance(mActivity)
+									.getInstance(activity)
 									.setShowPost_comments(
-											cityInfo_Obj
+											cityInfoJson
 													.optString(
 															"show_opinion_post_comment",
 															"yes")
 													.equalsIgnoreCase("yes"));
 
 							AppPreference
-									.getInstance(mActivity)
+									.getInstance(activity)
 									.setShowView_comments(
-											cityInfo_Obj
+											cityInfoJson
 													.optString(
 															"show_opinion_view_comment",
 															"yes")
 													.equalsIgnoreCase("yes"));
 
 						}
-						if (cityInfo_Obj.has("color_codes")) {
-							JSONObject color_codes_obj = cityInfo_Obj
+						if (cityInfoJson.has("color_codes")) {
+							JSONObject color_codes_obj = cityInfoJson
 									.optJSONObject("color_codes");
 
 							cityInfoObj.setFont_color(color_codes_obj
@@ -1653,8 +1653,8 @@ public class DBParser {
 
 						}
 
-						if (cityInfo_Obj.has("phones")) {
-							JSONArray phones_array = cityInfo_Obj
+						if (cityInfoJson.has("phones")) {
+							JSONArray phones_array = cityInfoJson
 									.optJSONArray("phones");
 							cityInfoObj.getCityPhoneDetails().clear();
 							for (int i = 0; i < phones_array.length(); i++) {
@@ -1680,7 +1680,7 @@ public class DBParser {
 		return cityInfo;
 	}
 
-	public void getDashboard_info(Activity mActivity) {
+	public void getDashboard_info(Activity activity) {
 		String query = "SELECT " + key_dashboard_info + " FROM " + tableName[3];
 		Cursor cursor = database.rawQuery(query, null);
 
@@ -1741,7 +1741,7 @@ public class DBParser {
 
 	}
 
-	public List<WeatherInfo> getWeatherInfo(Activity mActivity) {
+	public List<WeatherInfo> getWeatherInfo(Activity activity) {
 		String query = "SELECT " + key_weather_info + " FROM " + tableName[3];
 		Cursor cursor = database.rawQuery(query, null);
 		WeatherInfo weatherInfoObj = new WeatherInfo();
@@ -1770,14 +1770,14 @@ public class DBParser {
 		return weatherInfo;
 	}
 
-	public void saveCityInfo(String CityInfo) {
+	public void saveCityInfo(String cityInfo) {
 		String query = "SELECT * FROM " + tableName[3];
 
 		Cursor cursor = database.rawQuery(query, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				ContentValues values = new ContentValues();
-				values.put(key_city_info, CityInfo);
+				values.put(key_city_info, cityInfo);
 				values.put(key_dashboard_info, cursor.getString(cursor
 						.getColumnIndex(key_dashboard_info)));
 				values.put(key_weather_info, cursor.getString(cursor
