@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.my.city.app.MainActivity;
@@ -444,7 +445,6 @@ public class DBParser {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				Business business = new Business();
-				int k = 0;
 				business.setId(cursor.getString(cursor
 						.getColumnIndex(key_id)));
 				business.setServer_id(cursor.getString(cursor
@@ -475,7 +475,7 @@ public class DBParser {
 				String openhours_str = cursor.getString(cursor
 						.getColumnIndex(key_business_openhours));
 				business.setBusiness_open_hours(openhours_str);
-				if (openhours_str != null && openhours_str.length() > k) {
+				if (openhours_str != null && openhours_str.length() > 0) {
 					try {
 						JSONObject openhours_obj = new JSONObject(openhours_str);
 						business.setBusiness_hours_sun(openhours_obj.optString(
@@ -1610,12 +1610,11 @@ public class DBParser {
 
 								if (ci_font_color != -1) {
 									Constants.font_color = ci_font_color;
-									int light_font_color = Functions
+									Constants.invertFont_color = Functions
 											.getInvertColor(ci_font_color);
-									Constants.invertFont_color = light_font_color;
 								} else {
 									Constants.font_color = -1;
-									Constants.invertFont_color = -16777216;
+									Constants.invertFont_color = Color.BLACK;
 								}
 							}
 
