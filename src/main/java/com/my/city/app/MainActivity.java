@@ -723,7 +723,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 
-		if (UILApplication.application.dbHelper.checkDatabse() && AppPreference.getInstance(instance).getDBDownload_Status()) {
+		if (UILApplication.application.dbHelper.checkDatabase() && AppPreference.getInstance(instance).getDBDownload_Status()) {
             showProgressDialog();
 			populate_4m_LocalData();
 			loadAPIs(false);

@@ -79,7 +79,7 @@ public final class DBHelper extends SQLiteOpenHelper
     {
     }
 
-    public boolean checkDatabse()
+    public boolean checkDatabase()
     {
         File file = new File(DB_PATH, DATABASE_NAME);
 
@@ -116,7 +116,7 @@ public final class DBHelper extends SQLiteOpenHelper
         @Override
         protected String doInBackground(String... params)
         {
-            String packageName = "";
+            String result = "";
 
             try
             {
@@ -158,13 +158,13 @@ public final class DBHelper extends SQLiteOpenHelper
                 Log.e("DOWNLOAD", "downloadDatabase Error");
             }
 
-            return packageName;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String pkgName)
+        protected void onPostExecute(String result)
         {
-            super.onPostExecute(pkgName);
+            super.onPostExecute(result);
 
             if(dbDownloaded!=null)
                 dbDownloaded.OnDatabaseDownloaded();
@@ -263,8 +263,8 @@ public final class DBHelper extends SQLiteOpenHelper
 
         database.setTransactionSuccessful();
         database.endTransaction();
-        DBParser dbPrss = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
-        dbPrss.getDashboardMenu(DBParser.getDashBoard_All);
+        DBParser readParser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
+        readParser.getDashboardMenu(DBParser.getDashBoard_All);
     }
 
     public void upgradeDatabase(JSONArray jArray)

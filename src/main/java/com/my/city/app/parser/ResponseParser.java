@@ -448,7 +448,7 @@ public class ResponseParser {
 						if (MainActivity.instance != null) {
 
 							if (UILApplication.application.dbHelper
-									.checkDatabse()
+									.checkDatabase()
 									&& AppPreference.getInstance(context)
 											.getDBDownload_Status()) {
 								System.out.println("Database downloaded");
