@@ -42,7 +42,7 @@ public class MediaObject
 	}
 
 	private String mediaName = "";
-	public enum MEDIA_TYPE {IMAGE, VIDEO};
+	public enum MEDIA_TYPE {IMAGE, VIDEO}
 	private MEDIA_TYPE mediaType = MEDIA_TYPE.IMAGE;
 	private Bitmap imageSelf = null;
 	/**

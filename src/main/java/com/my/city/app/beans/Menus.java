@@ -35,7 +35,7 @@ public class Menus {
     }
 
     public void setAndroid_url(String android_url) {
-        this.android_url = android_url == null ? "" : android_url;;
+        this.android_url = android_url == null ? "" : android_url;
     }
 
     public String getAndroid_app_url() {
