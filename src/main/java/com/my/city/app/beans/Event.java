@@ -66,67 +66,67 @@ public class Event implements Cloneable{
 	public String getEvent_id() {
 		return event_id;
 	}
-	public void setEvent_id(String Event_id) {
-		this.event_id = Event_id == null ? "" : Event_id;
+	public void setEvent_id(String event_id) {
+		this.event_id = event_id == null ? "" : event_id;
 	}
 	public String getEvent_title() {
 		return event_title;
 	}
-	public void setEvent_title(String Event_title) {
-		this.event_title = Event_title == null ? "" : Event_title;
+	public void setEvent_title(String event_title) {
+		this.event_title = event_title == null ? "" : event_title;
 	}
 	public String getEvent_venue() {
 		return event_venue;
 	}
-	public void setEvent_venue(String Event_venue) {
-		this.event_venue = Event_venue == null ? "" : Event_venue;
+	public void setEvent_venue(String event_venue) {
+		this.event_venue = event_venue == null ? "" : event_venue;
 	}
 	public String getEvent_description() {
 		return event_description;
 	}
-	public void setEvent_description(String Event_description) {
-		this.event_description = Event_description == null ? "" : Event_description;
+	public void setEvent_description(String event_description) {
+		this.event_description = event_description == null ? "" : event_description;
 	}
 	public String getEvent_startdate() {
 		return event_startdate;
 	}
-	public void setEvent_startdate(String Event_startdate) {
-		this.event_startdate = Event_startdate == null ? "" : Event_startdate;
+	public void setEvent_startdate(String event_startdate) {
+		this.event_startdate = event_startdate == null ? "" : event_startdate;
 	}
 	public String getEvent_enddate() {
 		return event_enddate;
 	}
-	public void setEvent_enddate(String Event_enddate) {
-		this.event_enddate = Event_enddate == null ? "" : Event_enddate;
+	public void setEvent_enddate(String event_enddate) {
+		this.event_enddate = event_enddate == null ? "" : event_enddate;
 	}
 	public String getEvent_starttime() {
 		return event_starttime;
 	}
-	public void setEvent_starttime(String Event_starttime) {
-		this.event_starttime = Event_starttime == null ? "" : Event_starttime;
+	public void setEvent_starttime(String event_starttime) {
+		this.event_starttime = event_starttime == null ? "" : event_starttime;
 	}
 	public String getEvent_endtime() {
 		return event_endtime;
 	}
-	public void setEvent_endtime(String Event_endtime) {
-		this.event_endtime = Event_endtime == null ? "" : Event_endtime;
+	public void setEvent_endtime(String event_endtime) {
+		this.event_endtime = event_endtime == null ? "" : event_endtime;
 	}
 	public String getEvent_iterative_type() {
 		return event_iterative_type;
 	}
-	public void setEvent_iterative_type(String Event_iterative_type) {
-		this.event_iterative_type = Event_iterative_type == null ? "" : Event_iterative_type;
+	public void setEvent_iterative_type(String event_iterative_type) {
+		this.event_iterative_type = event_iterative_type == null ? "" : event_iterative_type;
 	}
 	public String getEvent_latitude() {
 		return event_latitude;
 	}
-	public void setEvent_latitude(String Event_latitude) {
-		this.event_latitude = Event_latitude == null ? "" : Event_latitude;
+	public void setEvent_latitude(String event_latitude) {
+		this.event_latitude = event_latitude == null ? "" : event_latitude;
 	}
 	public String getEvent_longitude() {
 		return event_longitude;
 	}
-	public void setEvent_longitude(String Event_longitude) {
-		this.event_longitude = Event_longitude == null ? "" : Event_longitude;
+	public void setEvent_longitude(String event_longitude) {
+		this.event_longitude = event_longitude == null ? "" : event_longitude;
 	}
 }

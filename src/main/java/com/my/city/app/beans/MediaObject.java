@@ -78,9 +78,9 @@ public class MediaObject
 	        if(file != null)
 	        {
 	        	mediaName = "CAM"+Calendar.getInstance().getTimeInMillis()+".png";
-				Bitmap widthHeight = BitmapFactory.decodeFile(uriPath);
-				if (widthHeight != null) {
-					imageSelf=widthHeight;
+				Bitmap bitmap = BitmapFactory.decodeFile(uriPath);
+				if (bitmap != null) {
+					imageSelf=bitmap;
 				}
 	        }
 	    } 	

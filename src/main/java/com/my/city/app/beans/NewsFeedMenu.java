@@ -42,11 +42,8 @@ public class NewsFeedMenu {
 			return menu_item_id;
 		}
 
-		/**
-		 * The parameter is named menu_id, but the value goes to menu_item_id.
-		 */
-		public void setmenu_item_id(String menu_id) {
-			this.menu_item_id = menu_id;
+		public void setmenu_item_id(String menu_item_id) {
+			this.menu_item_id = menu_item_id;
 		}
 
 		public String getMenu_item_url() {
