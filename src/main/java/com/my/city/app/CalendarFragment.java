@@ -305,7 +305,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(childRow!=null){
-				childRow.setBackgroundColor(0);
+				childRow.setBackgroundColor(Color.TRANSPARENT);
 				// The cell for today gets its bordered drawable back once the highlight moves to
 				// another cell. This relies on its tag matching the same 0-based format.
 				if(childRow.getTag ().equals(int_currentYear+"-"+(int_currentMonth-1)+"-"+int_currentDay)){
