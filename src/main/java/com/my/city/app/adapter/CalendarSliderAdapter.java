@@ -78,9 +78,9 @@ public class CalendarSliderAdapter extends SectionAdapter {
 		exp_child child;
 		child = new exp_child();
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.ly_login_child_expand_data1, null);
 		}
 		child.header = (LinearLayout) convertView.findViewById(R.id.header);
@@ -153,9 +153,9 @@ public class CalendarSliderAdapter extends SectionAdapter {
 		p = new exp_parent();
 
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.ly_custom_parent, null);
+			convertView = inflater.inflate(R.layout.ly_custom_parent, null);
 		}
 
 		p.lblListHeader = (CustomTextView) convertView.findViewById(R.id.txtexpandname);
