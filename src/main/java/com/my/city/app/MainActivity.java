@@ -693,7 +693,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		topbar_rl_bg = (RelativeLayout) findViewById(R.id.topbar_rl_bg);
 		topbar_rl_bg.setBackgroundColor(Color.TRANSPARENT);
-		Constants.ACTIOBAR_SIZE = topbar_rl_bg.getHeight();
+		Constants.ACTIONBAR_SIZE = topbar_rl_bg.getHeight();
 
 		imgViewLeftSlider.setOnClickListener(new View.OnClickListener() {
 
@@ -744,7 +744,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		super.onWindowFocusChanged(hasFocus);
 
 		if (hasFocus) {
-			Constants.ACTIOBAR_SIZE = topbar_rl_bg.getHeight() / Global.density;
+			Constants.ACTIONBAR_SIZE = topbar_rl_bg.getHeight() / Global.density;
 
 		}
 		if (hasFocus && attachStateChangeListener != null)

@@ -439,7 +439,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 				mRaiCategories.get(position).getRai_cat_type());
 		args.putString("RAI_MENU_ID", mRaiCategories.get(position)
 				.getMenu_id().toString());
-		Constants.desclosure = mRaiCategories.get(position)
+		Constants.disclosure = mRaiCategories.get(position)
 				.getRai_cat_disclosure();
 
 		SubCategory_Fr frg = new SubCategory_Fr();

@@ -111,7 +111,7 @@ public class SubCategory_Fr extends Fragment {
         webTitle.setVisibility(View.VISIBLE);
         web_Message.setVisibility(View.VISIBLE);
         // The disclosure text is rendered as HTML, so it may contain markup.
-        web_Message.setText(Html.fromHtml(Constants.desclosure.toString()));
+        web_Message.setText(Html.fromHtml(Constants.disclosure.toString()));
         nextBt.setVisibility(View.VISIBLE);
         nextBt.setOnClickListener(new View.OnClickListener() {
             @Override

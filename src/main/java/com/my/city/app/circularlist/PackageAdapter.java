@@ -67,11 +67,11 @@ public class PackageAdapter extends BaseAdapter implements SPen.InputHandleListe
             int totalItems = dashboardMenus.size();
 
             // Pad the list with empty entries before and after the real items
-            for(int i=0;i<Constants.CIRCULSR_ICON_COUNTER/2.0;i++){
+            for(int i=0;i<Constants.CIRCULAR_ICON_COUNTER/2.0;i++){
                 dashboardMenus.add(i,new DashboardMenu());
             }
 
-            for(int i= dashboardMenus.size();i<Constants.CIRCULSR_ICON_COUNTER+totalItems;i++){
+            for(int i= dashboardMenus.size();i<Constants.CIRCULAR_ICON_COUNTER+totalItems;i++){
                 dashboardMenus.add(i,new DashboardMenu());
             }
         }

@@ -129,7 +129,7 @@ public class Constants {
 	public static boolean			goto_Vehicle				= false;
 	public static boolean			goto_Inspection				= false;
 	public static boolean			goto_Addnotes				= false;
-	public static String			desclosure					= "";
+	public static String			disclosure					= "";
 
 	/**
 	 * CATEGORY_TYPE starts as the first element, so reordering this array changes the default
@@ -194,13 +194,13 @@ public class Constants {
 	 */
 	public static int				dark_of_topbar				= Color.parseColor("#182133");
 
-	public static int				CIRCULSR_ICON_COUNTER		= 2;
+	public static int				CIRCULAR_ICON_COUNTER		= 2;
 
 	public static int				invertFont_color			= Color.WHITE;
 
 	public static int				Calendar_DatePos			= 0;
 	public static String			Assets_EmptyHTML			= "file:///android_asset/empty.html";
-	public static float				ACTIOBAR_SIZE				= 1F;
+	public static float				ACTIONBAR_SIZE				= 1F;
 	public static float				ROOT_HEIGHT					= 1F;
 	public static int				topBar_Color				= Color.parseColor("#333a4d");
 
