@@ -30,14 +30,14 @@ public class Constants {
 	 */
 	public enum shortWEEK_DAYS {
 		Sun, Mon, Tue, Wed, Thu, Fri, Sat
-	};
+	}
 
 	/**
 	 * Same Sunday-first order as shortWEEK_DAYS, so ordinals of the two enums line up.
 	 */
 	public enum WEEK_DAYS_full {
 		SUNDAY, MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY
-	};
+	}
 
 	public static enum NavigationType {
 		NONE, COMPLETE, REFRESH, FULL_SCREEN
