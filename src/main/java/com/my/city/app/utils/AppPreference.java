@@ -21,8 +21,7 @@ public class AppPreference {
 
     // Constructor
     private AppPreference(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences(pref_name, 0);
+        preferences = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
     }
 
     /**
