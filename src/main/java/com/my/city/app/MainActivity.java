@@ -1697,7 +1697,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 				if (validateForm(mFragmentActivity)) {
 
-					AppPreference.getInstance(mFragmentActivity).save_LogInCreadit(first, last, email, phone);
+					AppPreference.getInstance(mFragmentActivity).save_LogInCredential(first, last, email, phone);
 					addUserIcon();
 					LoginDialog.dismiss();
 

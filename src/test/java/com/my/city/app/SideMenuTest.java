@@ -95,7 +95,7 @@ public class SideMenuTest {
 
 	@Test
 	public void drawerHeaderEditsTheSavedContactDetailsButNotWithABadEmail() throws Exception {
-		AppRun.newProcess(RIVERTON).save_LogInCreadit("Ann", "Lee", "ann@example.org", "");
+		AppRun.newProcess(RIVERTON).save_LogInCredential("Ann", "Lee", "ann@example.org", "");
 		MainActivity main = StartRun.open().get();
 		ListView drawer = openMenu(main);
 		tap(find(drawer, "Ann Lee"));

@@ -460,7 +460,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 	 * list. No request is made here.
 	 */
 	private void callAuthenticationApi() {
-		AppPreference.getInstance(getActivity()).save_LogInCreadit(first, last,
+		AppPreference.getInstance(getActivity()).save_LogInCredential(first, last,
 				email, phone);
 		if (logInDialog != null) {
 			logInDialog.dismiss();

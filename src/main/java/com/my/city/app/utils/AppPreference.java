@@ -53,7 +53,7 @@ public class AppPreference {
     }
 
     // Save login credential
-    public void save_LogInCreadit(String firstName, String lastName,
+    public void save_LogInCredential(String firstName, String lastName,
                                   String email, String phone) {
         editor = preferences.edit();
         // firstName and lastName must be non-null because they are trimmed. Email and phone are
@@ -89,7 +89,7 @@ public class AppPreference {
     }
 
     // Remove login credential
-    public void removeLogInCredit() {
+    public void removeLogInCredential() {
         editor = preferences.edit();
         editor.remove("RAI_FIRSTNAME");
         editor.remove("RAI_LASTNAME");
@@ -148,14 +148,14 @@ public class AppPreference {
 
     // RequestAdd, SAVE USER FORM DATA
     public void saveLocation(boolean radioBT, String streetAdd,
-                             String CrossStreet, String poleNumb, String lat, String lont) {
+                             String crossStreet, String poleNumb, String lat, String lng) {
         editor = preferences.edit();
         editor.putBoolean("RAI_LOC_RADIO", radioBT);
         editor.putString("RAI_STREET_ADD", streetAdd);
-        editor.putString("RAI_CROSS_STREET", CrossStreet);
+        editor.putString("RAI_CROSS_STREET", crossStreet);
         editor.putString("RAI_POLE_NUMBER", poleNumb);
         editor.putString("RAI_LATITUDE", lat);
-        editor.putString("RAI_LONGITUDE", lont);
+        editor.putString("RAI_LONGITUDE", lng);
         editor.commit();
     }
 
@@ -296,12 +296,12 @@ public class AppPreference {
 
     public Menus getShortcut(int counterValue) {
         Menus menu;
-        String classObj = preferences.getString("SHORTCUT_MENU_" + counterValue, "");
+        String json = preferences.getString("SHORTCUT_MENU_" + counterValue, "");
         Gson gson = new Gson();
 
         // A removed or never-written slot yields null.
-        if (!classObj.equalsIgnoreCase(""))
-            menu = gson.fromJson(classObj, Menus.class);
+        if (!json.equalsIgnoreCase(""))
+            menu = gson.fromJson(json, Menus.class);
         else
             menu = null;
         return menu;

@@ -671,7 +671,7 @@ public class Functions {
 				} else if (Trim(number).length() > 0 && !validatePhoneNumber(number)) {
 					showToast(activity, "Please enter correct Phone number.");
 				} else {
-					preference.save_LogInCreadit(first, last, mail, number);
+					preference.save_LogInCredential(first, last, mail, number);
 					if (activity instanceof MainActivity) {
 						((MainActivity) activity).addUserIcon();
 					}
