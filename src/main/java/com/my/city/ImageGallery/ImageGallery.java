@@ -57,7 +57,7 @@ public class ImageGallery extends Activity implements View.OnTouchListener, View
 		if (parentName.length() > 0)
 			detail.append(parentName).append("\n");
 		if (date.length() > 0)
-			detail.append(Functions.changeDateFormatte(date)).append("\n");
+			detail.append(Functions.changeDateFormat(date)).append("\n");
 		if (detail.length() > 0)
 			detail.append("\n");
 		detail.append(Html.fromHtml(extras.getString("OTHER_DETAIL", "").replaceAll("<br>", "\n")).toString());

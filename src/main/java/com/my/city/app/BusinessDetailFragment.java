@@ -355,11 +355,11 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		
 		if (!business.getBusiness_open_hours().equalsIgnoreCase("")) {
 			tvOpenHours.setText(business.getBusiness_open_hours());
-			// The open-hours text is set first, then refined for today by Functions.today_Timming.
+			// The open-hours text is set first, then refined for today by Functions.today_Timing.
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Functions.today_Timming(business, tvOpenHours);
+					Functions.today_Timing(business, tvOpenHours);
 				}
 			});
 			

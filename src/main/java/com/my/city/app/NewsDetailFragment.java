@@ -239,7 +239,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			news_Title.setVisibility(View.VISIBLE);
 			news_Title.setText(news.getNews_title());
 		}
-		news_date.setText(""+ Functions.changeDateFormatte(news.getNews_date()));
+		news_date.setText(""+ Functions.changeDateFormat(news.getNews_date()));
 
 		// setData runs again on every prev/next, so the previous WebView is detached and destroyed
 		// before a new one is built.

@@ -105,7 +105,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 		// the last page.
 		if (Constants.news.size() > position) {
 			img_title.setText(Constants.news.get(position).getNews_title());
-			webDetail_View.setText((Functions.changeDateFormatte(Constants.news.get(position).getNews_date())+"\n\n"+Html
+			webDetail_View.setText((Functions.changeDateFormat(Constants.news.get(position).getNews_date())+"\n\n"+Html
 					.fromHtml(Constants.news.get(position).getNews_description()).toString().replaceAll("<br>","\n")));
 			// The check waits 300 ms so the new text has a layout. The read-more button shows only
 			// when the collapsed text is cut off.

@@ -197,7 +197,7 @@ public class BusinessListAdapter extends BaseAdapter {
 
                 @Override
                 public void run() {
-                    Functions.today_Timming(mBusinesses.get(position),
+                    Functions.today_Timing(mBusinesses.get(position),
                             holder.Timming);
                 }
             });

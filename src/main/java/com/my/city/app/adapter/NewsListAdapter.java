@@ -207,7 +207,7 @@ public class NewsListAdapter extends BaseAdapter {
 		h.news_itm_date.setText(Utils.getDay(mNews_Content.get(position)
 				.getNews_date())
 				+ ", "
-				+ Functions.changeDateFormatte(mNews_Content.get(position)
+				+ Functions.changeDateFormat(mNews_Content.get(position)
 						.getNews_date()));
 		h.news_itm_cat.setText(title);
 		return convertView;

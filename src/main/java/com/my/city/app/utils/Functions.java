@@ -154,7 +154,7 @@ public class Functions {
 	// ================= DATES AND HTML =================
 
 	/** Server date "yyyy-MM-dd HH:mm:ss" as "Jan 05, 2024"; the text itself when unreadable. */
-	public static String changeDateFormatte(String serverDate) {
+	public static String changeDateFormat(String serverDate) {
 		try {
 			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(serverDate);
 			return new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(date);
@@ -604,7 +604,7 @@ public class Functions {
 	}
 
 	/** Replaces the open-hours text with today's hours ("--" when none are listed for today). */
-	public static void today_Timming(Business business, TextView textView) {
+	public static void today_Timing(Business business, TextView textView) {
 		String[] hours = weekHours(business);
 		if (hours != null) {
 			String today = hours[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY];

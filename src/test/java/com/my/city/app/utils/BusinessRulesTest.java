@@ -34,14 +34,14 @@ public class BusinessRulesTest {
 		TextView view = new TextView(RuntimeEnvironment.getApplication());
 		String[] hours = { "sun 8-2", "mon 6-9", "tue 6-9", "wed 6-9", "thu 6-9", "fri 6-11", "sat 7-11" };
 		int today = LocalDate.now().getDayOfWeek().getValue() % 7;
-		Functions.today_Timming(week(hours[0], hours[1], hours[2], hours[3], hours[4], hours[5], hours[6]), view);
+		Functions.today_Timing(week(hours[0], hours[1], hours[2], hours[3], hours[4], hours[5], hours[6]), view);
 		assertEquals(hours[today], view.getText().toString());
 
-		Functions.today_Timming(week("", "", "", "", "", "", ""), view);
+		Functions.today_Timing(week("", "", "", "", "", "", ""), view);
 		assertEquals("--", view.getText().toString());
 
 		view.setText("By appointment");
-		Functions.today_Timming(new Business(), view);
+		Functions.today_Timing(new Business(), view);
 		assertEquals("By appointment", view.getText().toString());
 
 		Functions.getDistanceinMile(view, null, new Location(""));

@@ -208,7 +208,7 @@ public class MyReports_Fr extends Fragment {
 
             holder.id.setText(reports.get(position).getReport_id().toString());
             holder.title.setText(reports.get(position).getReport_issue_type());
-            holder.date.setText("" + Functions.changeDateFormatte(reports.get(position).getReport_lastAction_date()));
+            holder.date.setText("" + Functions.changeDateFormat(reports.get(position).getReport_lastAction_date()));
             holder.detail.setText(reports.get(position).getReport_description());
 
             String status = reports.get(position).getReport_status();
