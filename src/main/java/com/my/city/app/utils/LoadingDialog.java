@@ -9,44 +9,44 @@ import android.widget.TextView;
 import com.prinotor.gg.R;
 
 /**
- * The visible loader is the inner dialog mpd, not this Dialog itself. hide() dismisses mpd.
+ * The visible loader is the inner dialog held in loader, not this Dialog itself. hide() dismisses it.
  */
 public class LoadingDialog extends Dialog{
 	
-	private Dialog mpd = null;
-	private LayoutInflater lyt_Inflater = null;
+	private Dialog loader = null;
+	private LayoutInflater inflater = null;
 	
 	public LoadingDialog(Context context) {
 		super(context);
-		LodingDialog1(context,"",false);
+		showLoader(context,"",false);
 	}
 
 	
-	public LoadingDialog(Context context,String LoadingText) {
+	public LoadingDialog(Context context,String loadingText) {
 		super(context);
-		LodingDialog1(context,LoadingText,false);
+		showLoader(context,loadingText,false);
 	}
 	
-	public LoadingDialog(Context context,String LoadingText,boolean cancelable) {
+	public LoadingDialog(Context context,String loadingText,boolean cancelable) {
 		super(context);
-		LodingDialog1(context,LoadingText,cancelable);
+		showLoader(context,loadingText,cancelable);
 	}
 	
 	/**
-	 * Each call builds and shows a new inner dialog and replaces the reference held in mpd.
+	 * Each call builds and shows a new inner dialog and replaces the reference held in loader.
 	 */
-	public void LodingDialog1(Context context,String LoadingText, boolean cancelable) {
+	public void showLoader(Context context,String loadingText, boolean cancelable) {
 		
-		      lyt_Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			  View view_lyt = lyt_Inflater.inflate(R.layout.loader_dialog, null);			
-			  TextView  tv_Meaasge = (TextView) view_lyt.findViewById(R.id.tv_loaderMsg);
-			    tv_Meaasge.setText(LoadingText);
-			  mpd = new Dialog(context, R.style.FullHeightDialog);
+		      inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			  View loaderView = inflater.inflate(R.layout.loader_dialog, null);			
+			  TextView  messageText = (TextView) loaderView.findViewById(R.id.tv_loaderMsg);
+			    messageText.setText(loadingText);
+			  loader = new Dialog(context, R.style.FullHeightDialog);
 			
-			  mpd.setContentView(view_lyt);
+			  loader.setContentView(loaderView);
 			  // With cancelable false, the back key and outside taps do not dismiss it.
-			  mpd.setCancelable(cancelable);
-			  mpd.show();
+			  loader.setCancelable(cancelable);
+			  loader.show();
 	}
 
 	
@@ -55,9 +55,9 @@ public class LoadingDialog extends Dialog{
 	 public void hide()
 	 {
 		// Does nothing when no inner dialog was created or it is already closed.
-		if(mpd != null){
-			if (mpd.isShowing()) {
-				mpd.dismiss();
+		if(loader != null){
+			if (loader.isShowing()) {
+				loader.dismiss();
 			}
 		}
 	 }
