@@ -18,30 +18,30 @@ public class AlertDialogManager {
 	AlertListener mAlertListener;
 
 	/**
-	 * Two-button form. bt1 labels the positive button and bt2 the negative one.
+	 * Two-button form. positiveLabel labels the positive button and negativeLabel the negative one.
 	 */
 	public AlertDialogManager(
-                                    Context mContext,
+                                    Context context,
                                     boolean cancelable,
                                     String title,
                                     String msg,
-                                    String bt1,
-                                    String bt2,
+                                    String positiveLabel,
+                                    String negativeLabel,
             AlertListener alertListener) {
 
 		mAlertListener = alertListener;
-		builder = new AlertDialog.Builder(mContext);
+		builder = new AlertDialog.Builder(context);
 		builder.setCancelable(cancelable);
 		// A null title leaves the dialog without a title area.
 		if (title != null) {
-			TextView titleText = new TextView(mContext);
+			TextView titleText = new TextView(context);
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setPadding(10, 18, 10, 18);
 			titleText.setText(title);
 			titleText.setTextColor(Color.BLACK);
 			builder.setCustomTitle(titleText);
 		}
-		TextView messageText = new TextView(mContext);
+		TextView messageText = new TextView(context);
 		messageText.setGravity(Gravity.CENTER);
 		messageText.setPadding(5, 8, 5, 8);
 		messageText.setText(msg);
@@ -49,14 +49,14 @@ public class AlertDialogManager {
 		// The message is a custom view rather than setMessage, so its centring, padding and colour
 		// apply.
 		builder.setView(messageText);
-		builder.setPositiveButton(bt1,
+		builder.setPositiveButton(positiveLabel,
 				new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The listener must be non-null by the time a button is tapped.
 						mAlertListener.onAlertClick(AlertDialog.BUTTON_POSITIVE);
 					}
 				});
-		builder.setNegativeButton(bt2,
+		builder.setNegativeButton(negativeLabel,
 				new OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						mAlertListener.onAlertClick(AlertDialog.BUTTON_NEGATIVE);
@@ -68,26 +68,26 @@ public class AlertDialogManager {
 	 * One-button form. There is no negative button, so the listener only ever receives
 	 * BUTTON_POSITIVE.
 	 */
-	public AlertDialogManager(Context mContext, boolean cancelable,
-			String title, String msg, String bt1, AlertListener alertListener) {
+	public AlertDialogManager(Context context, boolean cancelable,
+			String title, String msg, String positiveLabel, AlertListener alertListener) {
 		mAlertListener = alertListener;
-		builder = new AlertDialog.Builder(mContext);
+		builder = new AlertDialog.Builder(context);
 		builder.setCancelable(cancelable);
 		if (title != null) {
-			TextView titleText = new TextView(mContext);
+			TextView titleText = new TextView(context);
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setPadding(10, 18, 10, 18);
 			titleText.setText(title);
 			titleText.setTextColor(Color.BLACK);
 			builder.setCustomTitle(titleText);
 		}
-		TextView messageText = new TextView(mContext);
+		TextView messageText = new TextView(context);
 		messageText.setGravity(Gravity.CENTER);
 		messageText.setPadding(5, 8, 5, 8);
 		messageText.setText(msg);
 		messageText.setTextColor(Color.BLACK);
 		builder.setView(messageText);
-		builder.setPositiveButton(bt1, new OnClickListener() {
+		builder.setPositiveButton(positiveLabel, new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mAlertListener.onAlertClick(AlertDialog.BUTTON_POSITIVE);
 			}
