@@ -46,13 +46,13 @@ public class PackageAdapter extends BaseAdapter implements SPen.InputHandleListe
     /**
      * The passed list is padded in place, so the caller's own list grows by the padding.
      */
-    public PackageAdapter(Context ctx,List<DashboardMenu> _dashboardMenus) {
+    public PackageAdapter(Context ctx,List<DashboardMenu> dashboardMenus) {
         mContext = ctx;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSpen = new SPen(ctx);
 
         imageLoader.init(ImageLoaderConfiguration.createDefault(ctx));
-        dashboardMenus = _dashboardMenus;
+        this.dashboardMenus = dashboardMenus;
 
         // DEGTORAD is static, so the adapter built last sets it for every modifier.
         if (Global.dw >= 1080 && Global.dh >= 1920) {

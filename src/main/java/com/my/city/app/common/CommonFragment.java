@@ -95,7 +95,7 @@ public class CommonFragment extends Fragment {
         tabContainerDrawable.setColorFilter(Constants.font_color, PorterDuff.Mode.SRC_ATOP);
     }
 
-    private void initConstu() {
+    private void loadCategories() {
         getArguments();
         // Reset first because the flag is static and still holds the result from the previous
         // parent.
@@ -221,7 +221,7 @@ public class CommonFragment extends Fragment {
         mPager = (ViewPager) v.findViewById(R.id.news_pager);
         indicator = (TitlePageIndicator) v.findViewById(R.id.news_indicator);
 
-        initConstu();
+        loadCategories();
     }
 
     @SuppressWarnings("deprecation")
@@ -409,7 +409,7 @@ public class CommonFragment extends Fragment {
             // An empty preference means no background image, so the plain top bar color stays.
             if (!url.equalsIgnoreCase("")) {
                 v.setBackgroundColor(Constants.topBar_Color);
-                Picasso.with(getActivity()).load(url).into(bussinBG);
+                Picasso.with(getActivity()).load(url).into(businessBackgroundTarget);
             }
 
             if (Functions.Trim(Constants.menuType).equalsIgnoreCase(
@@ -512,14 +512,14 @@ public class CommonFragment extends Fragment {
                     if (HAS_SUB) {
 
                         // color change
-                        int x = Integer.parseInt(v.getTag().toString());
-                        selectedCategory = x;
+                        int tabPosition = Integer.parseInt(v.getTag().toString());
+                        selectedCategory = tabPosition;
                         Constants.Cat_Pos = selectedCategory;
                         mAdapter = new CommonViewpagerFragmentAdapter(getActivity()
                                 .getSupportFragmentManager(), categories, new DBParser(
                                 UILApplication.application.dbHelper.getReadableDatabase()).
                                 getSubCategory(String.format(DBParser.getSubCategory_Some,
-                                        categories.get(x).getCategory_id())), parentName);
+                                        categories.get(tabPosition).getCategory_id())), parentName);
                         mPager.setAdapter(mAdapter);
                         indicator.setViewPager(mPager);
                         indicator.setFooterIndicatorStyle(IndicatorStyle.Triangle);
@@ -529,7 +529,7 @@ public class CommonFragment extends Fragment {
                             CustomTextView tab_text = (CustomTextView) tab_Buttons.get(tb_cnt)
                                     .findViewById(R.id.tv_tab_button);
 
-                            if (x == tb_cnt) {
+                            if (tabPosition == tb_cnt) {
                                 tab_text.setTextColor(Constants.font_color);
                                 if (tb_cnt == 0) {
                                     tab_text.setBackgroundDrawable(leftCorner_dark);
@@ -593,7 +593,7 @@ public class CommonFragment extends Fragment {
      * Kept in a field because Picasso holds a Target only weakly; a local Target could be
      * collected before the image arrives.
      */
-    Target bussinBG = new Target() {
+    Target businessBackgroundTarget = new Target() {
         @SuppressWarnings("deprecation")
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {

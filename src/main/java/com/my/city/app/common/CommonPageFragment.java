@@ -67,14 +67,14 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 	private View v;
 	private int rowIndex = 0;
 	private GridView gridView;
-	Runnable reportIssueRunnabe;
+	Runnable reportIssueRunnable;
 	private boolean isSocial = false;
 	private LinearLayout noResult;
 	/**
 	 * mContent is the page position later stored as the category or sub-category position. An
 	 * object that is neither a Category nor a SubCategory leaves both fields null.
 	 */
-	public static CommonPageFragment newInstance(int content, Object object, String ParentName)
+	public static CommonPageFragment newInstance(int content, Object object, String parentName)
 	{
 		CommonPageFragment fragment = new CommonPageFragment();
 		fragment.mContent = content;
@@ -87,20 +87,20 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 			fragment.subCategory = (SubCategory) object;
 		}
 
-		fragment.parentMenu = ParentName;
+		fragment.parentMenu = parentName;
 		return fragment;
 	}
 
 	/**
 	 * A null list leaves categories null, and the page then shows the no-data view.
 	 */
-	public static CommonPageFragment newInstance(List<Category> categories, String ParentName)
+	public static CommonPageFragment newInstance(List<Category> categories, String parentName)
 	{
 		CommonPageFragment fragment = new CommonPageFragment();
 		fragment.mContent = 0;
 		if (categories != null)
 			fragment.categories = categories;
-		fragment.parentMenu = ParentName;
+		fragment.parentMenu = parentName;
 		return fragment;
 	}
 
@@ -580,14 +580,14 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 	 */
 	private class runnable implements Runnable
 	{
-		String CatePo;
+		String categoryId;
 		String catName;
 		int reportPager_Pos;
 		boolean is_business;
 
-		private runnable(String pos, String catName, boolean is_business, int Pager_Pos)
+		private runnable(String categoryId, String catName, boolean is_business, int Pager_Pos)
 		{
-			CatePo = pos;
+			this.categoryId = categoryId;
 			this.catName = catName;
 			this.is_business = is_business;
 			reportPager_Pos = Pager_Pos;
@@ -596,17 +596,17 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 		@Override
 		public void run()
 		{
-			performReportIssueClick(CatePo, catName, is_business, reportPager_Pos);
+			performReportIssueClick(categoryId, catName, is_business, reportPager_Pos);
 		}
 	}
 
-	private void loadHandler(String pos, String catName, boolean is_business, int position)
+	private void loadHandler(String categoryId, String catName, boolean is_business, int position)
 	{
 		// The chosen category is opened 200 ms after the tap, through a handler on the thread that
 		// handled the click.
-		reportIssueRunnabe = new runnable(pos, catName, is_business, position);
+		reportIssueRunnable = new runnable(categoryId, catName, is_business, position);
 		Handler handler = new Handler();
-		handler.postDelayed(reportIssueRunnabe, 200);
+		handler.postDelayed(reportIssueRunnable, 200);
 
 	}
 
@@ -721,15 +721,15 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 	 * Picasso keeps Targets only weakly, so this one is held in a field to keep it alive until the
 	 * bitmap arrives.
 	 */
-	Target bussinBG = new Target()
+	Target businessBackgroundTarget = new Target()
 	{
 		@Override
-		public void onPrepareLoad(Drawable arg0)
+		public void onPrepareLoad(Drawable placeHolderDrawable)
 		{
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom arg1)
+		public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from)
 		{
 			if (loadedBitmap != null)
 			{
@@ -743,7 +743,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0)
+		public void onBitmapFailed(Drawable errorDrawable)
 		{
 		}
 	};
