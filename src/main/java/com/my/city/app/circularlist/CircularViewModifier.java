@@ -30,8 +30,7 @@ public class CircularViewModifier extends ViewModifier
 		 a: The angle, scaled by the position ratio
 		 */
 
-        final String tempPos = view.getTag(R.id.key_position).toString();// get the position of the view
-        final int position = Integer.parseInt(tempPos);
+        final int position = Integer.parseInt(view.getTag(R.id.key_position).toString());// get the position of the view
         float yHalf = view.getHeight() * .5f;
         final float center = parent.getHeight() * .5f;
 

@@ -49,7 +49,7 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class CommonPageFragment extends Fragment implements CommonFragment.FragmentBackLoadListener
 {
 	private int mContent = 0;
@@ -280,7 +280,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 					// With density 2, margin is 6, so the horizontal spacing is 3 and the vertical
 					// spacing is 12.
 					int margin = (int) (3 * Global.density);
-					int col_Width = (int) ((Global.dw / 3) - (margin * 3));
+					int col_Width = (Global.dw / 3) - (margin * 3);
 
 					gridView.setHorizontalSpacing(margin / 2);
 					gridView.setVerticalSpacing(margin * 2);
@@ -292,7 +292,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 				{
 					if (!mNews.getNews_image().equalsIgnoreCase(""))
 					{
-						String[] results = mNews.getNews_image().toString().split(",");
+						String[] results = mNews.getNews_image().split(",");
 						String[] thumbs = mNews.getNews_thumb_image().toString().split(",");
 						// Only as many items as there are thumbnails are built, and each one reads
 						// the image at the same index, so the image list must have at least as
@@ -410,7 +410,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 		ft.replace(R.id.content_frame, frg1);
 		// The back stack entry is named after the fragment now in content_frame. That frame must
 		// already hold a fragment when this runs.
-		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
+		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName());
 		ft.commit();
 	}
 
@@ -487,7 +487,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 		FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.content_frame, frg1);
-		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
+		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName());
 		ft.commit();
 	}
 
@@ -636,7 +636,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 		FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.content_frame, frg1);
-		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
+		ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName());
 		ft.commit();
 
 		// This title is set after the commit. A non-empty value makes performInit_ClickEvent
