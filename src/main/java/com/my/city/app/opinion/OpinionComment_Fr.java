@@ -340,7 +340,7 @@ public class OpinionComment_Fr extends Fragment implements
 			String d = "";
 			String fDate="";
 			try {
-				d = Utils.getOpinion_Dateformate(comment.getCmntDisplayDate()
+				d = Utils.getOpinion_Dateformat(comment.getCmntDisplayDate()
 						.toString());
 				String date[] = Utils.getFDate(d);
 				// Keeps the characters at index 2 and 3 of the third part. A part shorter than 4

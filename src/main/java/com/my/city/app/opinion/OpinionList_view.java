@@ -337,7 +337,7 @@ public class OpinionList_view extends RelativeLayout implements
 				holder = (ViewHolder) convertView.getTag(R.string.holderTag);
 			}
 
-			String date = Utils.getOpinion_Hformate(
+			String date = Utils.getOpinion_Hformat(
 					getItem(position).getStartDate().toString()).toUpperCase();
 
 			if (date.startsWith("0")) {
@@ -359,7 +359,7 @@ public class OpinionList_view extends RelativeLayout implements
 			String eDate = "";
 			String fDate;
 			try {
-				eDate = Utils.getOpinion_Dateformate(getItem(position)
+				eDate = Utils.getOpinion_Dateformat(getItem(position)
 						.getEndDate().toString());
 				String date2[] = Utils.getFDate(eDate);
 				// Unlike the comment list, the third date part is kept whole.

@@ -271,8 +271,8 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		String formatedDatePeriod = "";
 		String sDate = "", eDate = "";
 		try {
-			sDate = Utils.getOpinion_Dateformate(opinionObj.getStartDate());
-			eDate = Utils.getOpinion_Dateformate(opinionObj.getEndDate());
+			sDate = Utils.getOpinion_Dateformat(opinionObj.getStartDate());
+			eDate = Utils.getOpinion_Dateformat(opinionObj.getEndDate());
 			
 			String[] timeStamp = Utils.getFDate(sDate);
 			String[] endTime = Utils.getFDate(eDate);

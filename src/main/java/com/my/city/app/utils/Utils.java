@@ -96,7 +96,7 @@ public class Utils {
 	}
 
 	/** Server date as "MM/dd/yyyy"; the text itself when it cannot be parsed. */
-	public static String getOpinion_Dateformate(String serverDate) {
+	public static String getOpinion_Dateformat(String serverDate) {
 		Date date = parse(serverDate, SERVER_FORMAT);
 		return date == null ? serverDate : format(date, EVENT_FORMAT);
 	}
@@ -107,7 +107,7 @@ public class Utils {
 	}
 
 	/** Day and short month of a server date, e.g. "05 Jan". */
-	public static String getOpinion_Hformate(String serverDate) {
+	public static String getOpinion_Hformat(String serverDate) {
 		Date date = parse(serverDate, SERVER_FORMAT);
 		return date == null ? serverDate : format(date, "dd MMM");
 	}

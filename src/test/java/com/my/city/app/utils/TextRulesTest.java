@@ -54,7 +54,7 @@ public class TextRulesTest {
 		assertEquals(30, start.get(Calendar.MINUTE));
 		assertEquals("Friday,25 Dec 2026", Utils.parseDate1("12/25/2026"));
 		assertArrayEquals(new String[] { "Dec", "25", "2026" }, Utils.getFDate("12/25/2026"));
-		assertEquals("25 Dec", Utils.getOpinion_Hformate("2026-12-25 08:00:00"));
+		assertEquals("25 Dec", Utils.getOpinion_Hformat("2026-12-25 08:00:00"));
 		assertEquals("Dec 25, 2026", Functions.changeDateFormat("2026-12-25 08:00:00"));
 		assertEquals("2026-12-25 22:30:00", Utils.getMilli2OpinionFormat(start.getTimeInMillis()));
 	}
