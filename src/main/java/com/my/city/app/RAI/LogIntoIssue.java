@@ -439,7 +439,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 				mRaiCategories.get(position).getRai_cat_type());
 		args.putString("RAI_MENU_ID", mRaiCategories.get(position)
 				.getMenu_id().toString());
-		Constants.desclosure = mRaiCategories.get(position)
+		Constants.disclosure = mRaiCategories.get(position)
 				.getRai_cat_disclosure();
 
 		SubCategory_Fr frg = new SubCategory_Fr();
@@ -460,7 +460,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 	 * list. No request is made here.
 	 */
 	private void callAuthenticationApi() {
-		AppPreference.getInstance(getActivity()).save_LogInCreadit(first, last,
+		AppPreference.getInstance(getActivity()).save_LogInCredential(first, last,
 				email, phone);
 		if (logInDialog != null) {
 			logInDialog.dismiss();
