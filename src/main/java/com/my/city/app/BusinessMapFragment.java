@@ -47,7 +47,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
     private GoogleMap googleMap;
     Double latitude, longitude;
     String business_Id, businessName, from, business_parent_id, lat, lon;
-    LatLng currentLocation, classLocation;
+    LatLng businessLocation, userLocation;
     CameraUpdate cu;
     List<Business> businesses = new ArrayList<Business>();
     int currID = 0;
@@ -95,7 +95,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
         // is set.
         if (from.equalsIgnoreCase("direction")) {
             if (UILApplication.currentLocation != null) {
-                classLocation = (new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude()));
+                userLocation = new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude());
             } else {
                 if (!UILApplication.application.isShown_busi) {
                     UILApplication.updateLocation(true, getActivity());
@@ -131,7 +131,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
         // Redraw only when the user's position was left at latitude 0, meaning no fix was known at
         // the last draw, so that a later fix can be used.
         if (googleMap != null && businesses != null && businesses.size() > 0) {
-            if (classLocation != null && classLocation.latitude == 0) {
+            if (userLocation != null && userLocation.latitude == 0) {
                 setData();
             }
         }
@@ -207,33 +207,33 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
                 // The my-location layer is on only long enough to read getMyLocation. The
                 // fallbacks are the map's fix, then the application's last location, then (0,0).
                 googleMap.setMyLocationEnabled(true);
-                currentLocation = new LatLng(latitude, longitude);
-                MarkerOptions currentMarker = new MarkerOptions().position(currentLocation);
-                currentMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_green));
-                currentMarker.title(businesses.get(currID).getBusiness_name().toString());
+                businessLocation = new LatLng(latitude, longitude);
+                MarkerOptions businessMarker = new MarkerOptions().position(businessLocation);
+                businessMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_green));
+                businessMarker.title(businesses.get(currID).getBusiness_name().toString());
 
-                googleMap.addMarker(currentMarker);
+                googleMap.addMarker(businessMarker);
                 if (googleMap.getMyLocation() != null)
-                    classLocation = (new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
+                    userLocation = new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude());
                 else if (UILApplication.currentLocation != null) {
-                    classLocation = (new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude()));
+                    userLocation = new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude());
                 } else {
-                    classLocation = (new LatLng(0, 0));
+                    userLocation = new LatLng(0, 0);
                 }
                 googleMap.setMyLocationEnabled(false);
-                MarkerOptions classMarker = new MarkerOptions().position(classLocation);
-                classMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_locaotr));
+                MarkerOptions userMarker = new MarkerOptions().position(userLocation);
+                userMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_locaotr));
                 // A (0,0) position gets an invisible marker, but it is still included in the
                 // bounds below.
-                if (classLocation.latitude == 0 && classLocation.longitude == 0)
-                    classMarker.visible(false);
+                if (userLocation.latitude == 0 && userLocation.longitude == 0)
+                    userMarker.visible(false);
                 else
-                    classMarker.title("Current location");
+                    userMarker.title("Current location");
 
-                googleMap.addMarker(classMarker);
+                googleMap.addMarker(userMarker);
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                builder.include(currentMarker.getPosition());
-                builder.include(classMarker.getPosition());
+                builder.include(businessMarker.getPosition());
+                builder.include(userMarker.getPosition());
 
                 // Bounds are fitted into a 200 x 200 pixel box with 50 pixel padding. The explicit
                 // size lets the update be built before the map has been laid out.
@@ -245,9 +245,8 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
                         googleMap.animateCamera(cu);
                     }
                 });
-                // In this method, currentLocation holds the business and classLocation holds the
-                // user's position, so the route runs from the business to the user.
-                String url = Functions.getDirectionsUrl(currentLocation, classLocation);
+                // The route runs from the business to the user.
+                String url = Functions.getDirectionsUrl(businessLocation, userLocation);
 
                 // Download and parse run as two chained background tasks. Parsing starts from the
                 // download's onPostExecute on the UI thread.
@@ -324,7 +323,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
 
                     // Each line starts at the business and ends at the user's position, so the
                     // path always touches both markers.
-                    points.add(currentLocation);
+                    points.add(businessLocation);
 
                     // Fetching all the points in i-th route
                     for (int j = 0; j < path.size(); j++) {
@@ -337,7 +336,7 @@ public class BusinessMapFragment extends Fragment implements View.OnClickListene
                         points.add(position);
                     }
 
-                    points.add(classLocation);
+                    points.add(userLocation);
 
                     // Adding all the points in the route to LineOptions
                     lineOptions.addAll(points);

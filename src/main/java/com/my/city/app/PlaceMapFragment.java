@@ -57,7 +57,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 	List<Places> place = new ArrayList<Places>();
 	String place_id,place_name, from;
 	Double latitude,longitude;
-	LatLng currentlocation,classlocation;
+	LatLng placeLocation,userLocation;
 	
 	CameraUpdate cu;
 	ImageView place_map_next, place_map_prev;
@@ -102,7 +102,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 
 		if (from.equalsIgnoreCase("direction")) {
 			if (UILApplication.currentLocation != null)
-				classlocation = new LatLng(UILApplication.currentLocation.getLatitude(),UILApplication.currentLocation.getLongitude());
+				userLocation = new LatLng(UILApplication.currentLocation.getLatitude(),UILApplication.currentLocation.getLongitude());
 			else{
 				// Request a location update only once
 				if (!UILApplication.application.isShown_place){
@@ -144,7 +144,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 	public void onResume() {
 		mMapView.onResume();
 		// Redraw when the current location was not known yet
-		if (googleMap != null && place != null && place.size() > 0 && classlocation != null && classlocation.latitude == 0) {
+		if (googleMap != null && place != null && place.size() > 0 && userLocation != null && userLocation.latitude == 0) {
 			setData();
 		}
 		super.onResume();
@@ -197,40 +197,38 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 				// The my-location layer is switched on only so getMyLocation() can return a fix,
 				// then switched off again below.
 				googleMap.setMyLocationEnabled(true);
-				// currentlocation holds the place's own coordinates; classlocation holds the
-				// device position.
-				currentlocation = new LatLng(latitude, longitude);
+				placeLocation = new LatLng(latitude, longitude);
 
-				MarkerOptions marker = new MarkerOptions().position(currentlocation);
+				MarkerOptions marker = new MarkerOptions().position(placeLocation);
 				marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_green));
 				marker.title(place.get(currID).getPlace_title());
 				googleMap.addMarker(marker);
 
 				if (googleMap.getMyLocation() != null)
-					classlocation = new LatLng(googleMap.getMyLocation().getLatitude(),googleMap.getMyLocation().getLongitude());
+					userLocation = new LatLng(googleMap.getMyLocation().getLatitude(),googleMap.getMyLocation().getLongitude());
 				else{
 					if (UILApplication.currentLocation != null)
-						classlocation = new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude());
+						userLocation = new LatLng(UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude());
 					else
-						classlocation = new LatLng(0, 0);
+						userLocation = new LatLng(0, 0);
 				}
 				googleMap.setMyLocationEnabled(false);
 
-				MarkerOptions marker11 = new MarkerOptions().position(classlocation);
-				marker11.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_blue));
+				MarkerOptions userMarker = new MarkerOptions().position(userLocation);
+				userMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_blue));
 				// The (0,0) placeholder marker stays hidden, but its position is still included in
 				// the camera bounds below.
-				if (classlocation.latitude == 0 && classlocation.longitude == 0){
-					marker11.visible(false);
+				if (userLocation.latitude == 0 && userLocation.longitude == 0){
+					userMarker.visible(false);
 				}
 				else{
-					marker11.title("Current location");
+					userMarker.title("Current location");
 				}
-				googleMap.addMarker(marker11);
+				googleMap.addMarker(userMarker);
 
 				LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				builder.include(marker.getPosition());
-				builder.include(marker11.getPosition());
+				builder.include(userMarker.getPosition());
 				// The explicit 200 x 200 px size with 50 px padding lets the bounds update work
 				// before the map has been laid out.
 				cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 200, 200, 50);
@@ -247,9 +245,9 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 					});
 				}catch(Exception ex){}
 
-				// The route runs from the place (currentlocation) to the device (classlocation);
-				// the response is handed to ParserTask once downloaded.
-				String url = Functions.getDirectionsUrl(currentlocation, classlocation);
+				// The route runs from the place to the device; the response is handed to
+				// ParserTask once downloaded.
+				String url = Functions.getDirectionsUrl(placeLocation, userLocation);
 				Functions functions= new Functions();
 				Functions.DownloadTask downloadTask = Objects.requireNonNull(functions).new DownloadTask() {
 					@Override
@@ -399,7 +397,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 					List<HashMap<String, String>> path = result.get(i);
 					// Each polyline starts at the place and ends at the device, with the parsed
 					// route points in between.
-					points.add(currentlocation);
+					points.add(placeLocation);
 					for (int j = 0; j < path.size(); j++) {
 						HashMap<String, String> point = path.get(j);
 
@@ -409,7 +407,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 
 						points.add(position);
 					}
-					points.add(classlocation);
+					points.add(userLocation);
 					lineOptions.addAll(points);
 					lineOptions.width(2);
 					lineOptions.color(Color.RED);
