@@ -117,8 +117,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     initCompnent();
-                    boolean flag = (place != null) & (place.size() > 0);
-                    if (flag)
+                    if ((place != null) & (place.size() > 0))
                         setData();
                 }
             });

@@ -42,7 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -248,12 +247,11 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 				// The route runs from the place to the device; the response is handed to
 				// ParserTask once downloaded.
 				String url = Functions.getDirectionsUrl(placeLocation, userLocation);
-				Functions functions= new Functions();
-				Functions.DownloadTask downloadTask = Objects.requireNonNull(functions).new DownloadTask() {
+				Functions.DownloadTask downloadTask = new Functions().new DownloadTask() {
 					@Override
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
-						PlaceMapFragment.ParserTask parserTask = new PlaceMapFragment.ParserTask();
+						ParserTask parserTask = new ParserTask();
 						parserTask.execute(result);
 					}
 				};

@@ -46,7 +46,7 @@ public class PlaceAdapter_4 extends BaseAdapter {
 	private Context context;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-	String[] flags;;
+	String[] flags;
 	int pagerPosition = 0;
 	private Animation animation;
 	boolean hasHolder = false;
@@ -326,8 +326,7 @@ public class PlaceAdapter_4 extends BaseAdapter {
 						.getPlace_latitude());
 				double longitude = Functions.getDouble(list.get(pos)
 						.getPlace_longitude());
-				LatLng place_location = new LatLng(latitude, longitude);
-				Functions.showDirection(((MainActivity) MainActivity.instance), place_location);
+				Functions.showDirection(MainActivity.instance, new LatLng(latitude, longitude));
 			}
 		});		
 	}

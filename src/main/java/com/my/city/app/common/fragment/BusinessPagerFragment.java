@@ -477,7 +477,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					mapAllData.addAll(tempList);
 
 				for (int i = 0; i < tempList.size(); i++) {
-					Business business = (Business) tempList.get(i);
+					Business business = tempList.get(i);
 					double lat = 0.0, lon = 0.0;
 					double plusMinus = 0;
 					if (!business.getBusiness_latitude().equals(""))
@@ -854,7 +854,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		if (loadMarkerData != null)
 			loadMarkerData.cancel(true);
 		super.onDestroy();
-		if (mThread != null && mThread != null) {
+		if (mThread != null) {
 			mThread.interrupt();
 			mThread = null;
 		}
