@@ -116,7 +116,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             // views are bound before v is returned.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    initCompnent();
+                    initComponent();
                     if ((place != null) & (place.size() > 0))
                         setData();
                 }
@@ -141,7 +141,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
      * which touches all of them. The first item hides prev and the last hides next, so a list of
      * one hides both.
      */
-    private void initCompnent() {
+    private void initComponent() {
         webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         releaseToView = (CustomTextView) v.findViewById(R.id.tv_release2View);
         releaseToView.setTextColor(Constants.topBar_Color);

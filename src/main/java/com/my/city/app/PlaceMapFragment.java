@@ -122,7 +122,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 
 		initComponent();
 		
-		initialiMap();
+		initializeMap();
 
 		// getMap() may return null, and setData() indexes place.get(currID), so both checks are
 		// needed.
@@ -439,7 +439,7 @@ public class PlaceMapFragment extends Fragment implements View.OnClickListener
 			place_map_next.setVisibility(View.INVISIBLE);
 		}
 	}
-	private void initialiMap() {
+	private void initializeMap() {
 
 		googleMap = mMapView.getMap();
 

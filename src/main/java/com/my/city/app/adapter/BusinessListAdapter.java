@@ -210,7 +210,7 @@ public class BusinessListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    openningTimeFunction(v);
+                    openingTimeFunction(v);
                 }
             });
             holder.tv_timming.setTag(position);
@@ -218,7 +218,7 @@ public class BusinessListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    openningTimeFunction(v);
+                    openingTimeFunction(v);
                 }
             });
         } else {
@@ -351,7 +351,7 @@ public class BusinessListAdapter extends BaseAdapter {
 
     }
 
-    private void openningTimeFunction(View v) {
+    private void openingTimeFunction(View v) {
         int pos = Integer.parseInt(v.getTag().toString());
         Functions.operationDialog(frg.getActivity(), mBusinesses.get(pos));
 

@@ -304,10 +304,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 	@Override
 	public void setSearch(String term, int pagerPosition) {
-		FilterListby(term, pagerPosition);
+		filterListBy(term, pagerPosition);
 	}
 
-	public void FilterListby(String searchText, int pagerPosition) {
+	public void filterListBy(String searchText, int pagerPosition) {
 
 		if (searchText != null) {
 			searchString = searchText;
