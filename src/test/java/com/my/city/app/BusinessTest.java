@@ -138,7 +138,7 @@ public class BusinessTest {
 		moveBusiness("1402", "", "");
 		assertEquals("1 business found", search(screen, deals, "sal's"));
 		Fragment page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BusinessPagerFragment
-				&& ((BusinessPagerFragment) f).categories.getCategory_name().equals("Local Deals")).findFirst().get();
+				&& ((BusinessPagerFragment) f).category.getCategory_name().equals("Local Deals")).findFirst().get();
 		AsyncTask<?, ?, ?> markers = ReflectionHelpers.getField(page, "loadMarkerData");
 		tasksDone();
 		assertFalse(markers.isCancelled());

@@ -316,7 +316,7 @@ public class BusinessListAdapter extends BaseAdapter {
      */
     private void goToMapScreen(int pos, boolean isdirection) {
         Constants.businessPager_Pos = pagerPosition;
-        Constants.RIP_Title = ((BusinessPagerFragment) frg).categories.getCategory_name();
+        Constants.RIP_Title = ((BusinessPagerFragment) frg).category.getCategory_name();
         Bundle b1 = new Bundle();
         b1.putString("business_id", mBusinesses.get(pos).getBusiness_item_id());
         b1.putString("business_parent_id", mBusinesses.get(pos)

@@ -68,7 +68,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	private CameraUpdate cu;
 
 	private int mContent = 0;
-	public Category categories = null;
+	public Category category = null;
 	private List<Business> businesses;
 	private List<Business> mapAllData = new ArrayList<Business>();
 
@@ -115,7 +115,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	public static BusinessPagerFragment newInstance(int content, Category category) {
 		BusinessPagerFragment f = new BusinessPagerFragment();
 		f.mContent = content;
-		f.categories = category;
+		f.category = category;
 		return f;
 	}
 
@@ -123,17 +123,17 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		resources = getResources();
 
-		if (categories != null) {
-			if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+		if (category != null) {
+			if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 				if (!MainActivity.instance.hasUserLocation())
 					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), rowIndex, 50);
 				else
 					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 			} else {
 				if (!MainActivity.instance.hasUserLocation())
-					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), rowIndex, 50);
+					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), rowIndex, 50);
 				else
-					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 			}
 		}
 		// Reopen the last opened business of this page
@@ -351,32 +351,32 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			if (rowIndex >= 0) {
 				if (rowIndex == 0)
 					businesses.clear();
-				if (categories != null) {
+				if (category != null) {
 					if (searchIt.length() == 0 && !isFiltered) {
 
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 							else
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), rowIndex, 50);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), rowIndex, 50);
 						}
 					} else // Filtering
 					{
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), rowIndex, 50, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), rowIndex, 50, "%" + searchString + "%");
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, category.getCategory_id()), rowIndex, 50, "%" + searchString + "%");
 						}
 					}
 				}
@@ -445,31 +445,31 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				clusterManager.clearItems();
 			}
 			if (mBusinesses == null || mBusinesses.size() == 0) {
-				if (categories != null) {
+				if (category != null) {
 					if (searchIt.length() > 0 || isFiltered) // Filtering
 					{
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), 0, 0, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), 0, 0, "%" + searchString + "%");
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, category.getCategory_id()), 0, 0, "%" + searchString + "%");
 						}
 					} else {
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 							else
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), 0, 0);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), 0, 0);
 						}
 					}
 				}
@@ -807,11 +807,11 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		Constants.content_name = name;
 		Constants.objType = 2;
 
-		Constants.subCategory_id = categories.getCategory_id();
-		Constants.subCategory_name = categories.getCategory_name();
+		Constants.subCategory_id = category.getCategory_id();
+		Constants.subCategory_name = category.getCategory_name();
 		Constants.businessPager_Pos = mContent;
 		// the detail loads this page's list: the local deals or this category's businesses
-		Constants.RIP_Title = categories.getCategory_name();
+		Constants.RIP_Title = category.getCategory_name();
 
 		Bundle args = new Bundle();
 		args.putString("business_id", contentId);
