@@ -95,10 +95,10 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
         place_name = b.getString("place_name");
         place_parent_id = b.getString("place_parent_id");
 
-        DBParser lhelper = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
+        DBParser dbParser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
         // Loads every place under the parent. The shown place is then found by id, compared
         // case-insensitively, and the first match wins.
-        place = lhelper.getPlaces(String.format(DBParser.getPlaces_Some, place_parent_id), 0, 0);
+        place = dbParser.getPlaces(String.format(DBParser.getPlaces_Some, place_parent_id), 0, 0);
 
 
         for (int i = 0; i < place.size(); i++) {
@@ -257,7 +257,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
                 // and next steps.
                 place_tv_website1.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Functions.openBrowser(PlaceDetailFragment.this, place.get(currID).getPlace_website(), place.get(currID).getPlace_id(), place.get(currID).getPlace_title());
                     }
                 });
@@ -387,7 +387,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
                 place_tv_website.setVisibility(View.VISIBLE);
                 place_tv_website.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Functions.openBrowser(PlaceDetailFragment.this, place.get(currID).getPlace_website(), place.get(currID).getPlace_id(), place.get(currID).getPlace_title());
                     }
                 });
@@ -516,9 +516,9 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 
     private void directionFun() {
         // The stored coordinates are strings and are parsed here.
-        double val = Functions.getDouble(place.get(currID).getPlace_latitude());
-        double lon = Functions.getDouble(place.get(currID).getPlace_longitude());
-        Functions.showDirection(MainActivity.instance, new LatLng(val, lon));
+        double latitude = Functions.getDouble(place.get(currID).getPlace_latitude());
+        double longitude = Functions.getDouble(place.get(currID).getPlace_longitude());
+        Functions.showDirection(MainActivity.instance, new LatLng(latitude, longitude));
     }
 
     /**
@@ -593,8 +593,8 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
      */
     View.OnTouchListener gestureListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
-            boolean nl = event.getAction() == MotionEvent.ACTION_UP;
-            if (!gestureDetector.onTouchEvent(event) && nl) {
+            boolean isActionUp = event.getAction() == MotionEvent.ACTION_UP;
+            if (!gestureDetector.onTouchEvent(event) && isActionUp) {
                 // Spring the stretched header back to its initial height
                 BackAnimimation anim = new BackAnimimation(fromDetail_Container, (int) (Global.density * 200), false);
                 anim.setDuration(300);

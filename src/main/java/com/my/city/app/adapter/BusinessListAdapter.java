@@ -43,16 +43,16 @@ public class BusinessListAdapter extends BaseAdapter {
     Fragment frg;
 
     /**
-     * mContent is the pager position, later copied to Constants.businessPager_Pos. Row clicks cast
+     * pagerPosition is the pager position, later copied to Constants.businessPager_Pos. Row clicks cast
      * fragment to BusinessPagerFragment, so it must be one. The counter starts hidden until
      * setFilterResult(true).
      */
-    public BusinessListAdapter(Context context, int mContent,
+    public BusinessListAdapter(Context context, int pagerPosition,
                                List<Business> businesses, Fragment fragment,
                                CustomTextView listCounter, LinearLayout noResult_ll) {
         mContext = context;
         mBusinesses = businesses;
-        pagerPosition = mContent;
+        this.pagerPosition = pagerPosition;
         frg = fragment;
         this.listCounter = listCounter;
         this.noResult_ll = noResult_ll;
@@ -312,9 +312,9 @@ public class BusinessListAdapter extends BaseAdapter {
     }
 
     /**
-     * isdirection only chooses the "from" value. Every call in this class passes false.
+     * isDirection only chooses the "from" value. Every call in this class passes false.
      */
-    private void goToMapScreen(int pos, boolean isdirection) {
+    private void goToMapScreen(int pos, boolean isDirection) {
         Constants.businessPager_Pos = pagerPosition;
         Constants.RIP_Title = ((BusinessPagerFragment) frg).category.getCategory_name();
         Bundle b1 = new Bundle();
@@ -323,7 +323,7 @@ public class BusinessListAdapter extends BaseAdapter {
                 .getBusiness_parent_id());
         b1.putString("business_name", mBusinesses.get(pos).getBusiness_name());
 
-        if (!isdirection) {
+        if (!isDirection) {
             b1.putString("from", "map");
         } else {
             b1.putString("from", "direction");

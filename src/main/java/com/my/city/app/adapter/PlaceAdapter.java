@@ -52,14 +52,14 @@ public class PlaceAdapter extends BaseAdapter {
 	boolean hasHolder=false;
 
 	/**
-	 * mContent is the pager position saved for the map screen; the list is used directly, not
+	 * pagerPosition is the pager position saved for the map screen; the list is used directly, not
 	 * copied.
 	 */
-	public PlaceAdapter(Context context, int mContent,List<Places> list, Fragment frg) {
+	public PlaceAdapter(Context context, int pagerPosition,List<Places> list, Fragment frg) {
 		this.list = list;
 		this.context = context;
 		this.frg = frg;
-		pagerPosition = mContent;
+		this.pagerPosition = pagerPosition;
 		
 		inflator = LayoutInflater.from(context);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));

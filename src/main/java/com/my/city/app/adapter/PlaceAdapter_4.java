@@ -51,16 +51,16 @@ public class PlaceAdapter_4 extends BaseAdapter {
 	private Animation animation;
 	boolean hasHolder = false;
 	
-	public PlaceAdapter_4(Context ctx, int frgt_index, List<Places> place, Fragment frg) {
-		list = place;
-		context = ctx;
+	public PlaceAdapter_4(Context context, int pagerPosition, List<Places> places, Fragment frg) {
+		list = places;
+		this.context = context;
 		this.frg = frg;
-		this.pagerPosition = frgt_index;
+		this.pagerPosition = pagerPosition;
 		inflator = LayoutInflater.from(context);
 		// ImageLoader is a process-wide singleton, so this configures shared state on every
 		// construction rather than per adapter.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		flags = new String[place.size()];
+		flags = new String[places.size()];
 		for( int i = 0; i< flags.length;i++){
 			flags[i] = "0";
 		}
@@ -73,13 +73,13 @@ public class PlaceAdapter_4 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return list.get(arg0).hashCode();
+	public long getItemId(int position) {
+		return list.get(position).hashCode();
 	}
 	private class Holder {
 		private CustomTextView place_tv_title, place_tv_call,place_tv_address ,place_tv_website,

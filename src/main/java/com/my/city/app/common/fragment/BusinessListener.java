@@ -20,11 +20,11 @@ public class BusinessListener {
     }
 
     public interface SearchListener {
-        abstract void setSearch(String text, int curChannel);
+        abstract void setSearch(String text, int pagerPosition);
     }
 
     public interface PunchListener {
-        abstract void setPunch(String punchedId, int curChannel);
+        abstract void setPunch(String punchedId, int pagerPosition);
     }
 
 }

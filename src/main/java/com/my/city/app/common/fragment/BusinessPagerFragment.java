@@ -333,9 +333,9 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		private String searchIt = "";
 		private boolean showLoader = false;
 
-		public LoadMoreAsync(String sSearch, boolean ShowLoader) {
-			searchIt = sSearch;
-			showLoader = ShowLoader;
+		public LoadMoreAsync(String search, boolean showLoader) {
+			searchIt = search;
+			this.showLoader = showLoader;
 		}
 
 		@Override
@@ -346,7 +346,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		}
 
 		@Override
-		protected List<Business> doInBackground(Void... arg0) {
+		protected List<Business> doInBackground(Void... params) {
 			List<Business> temp = null;
 			if (rowIndex >= 0) {
 				if (rowIndex == 0)
@@ -415,18 +415,18 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 	private class LoadMarkerData extends AsyncTask<Void, Void, List<Business>> {
 
-		private boolean toReset = false, isCancelled = false, isMapSeach;
+		private boolean toReset = false, isCancelled = false, isMapSearch;
 		private int index = 0;
 		private List<Business> mBusinesses;
 		private String searchIt = "";
 
-		public LoadMarkerData(int iIndex, boolean reset, List<Business> prBusinesses, String sSearch,
+		public LoadMarkerData(int index, boolean reset, List<Business> list, String search,
 				boolean isMapSearch) {
 			toReset = reset;
-			index = iIndex;
-			mBusinesses = prBusinesses;
-			searchIt = sSearch;
-			isMapSeach = isMapSearch;
+			this.index = index;
+			mBusinesses = list;
+			searchIt = search;
+			this.isMapSearch = isMapSearch;
 		}
 
 		@Override
@@ -437,7 +437,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		}
 
 		@Override
-		protected List<Business> doInBackground(Void... arg0) {
+		protected List<Business> doInBackground(Void... params) {
 			List<Business> tempList = new ArrayList<Business>();
 			if (toReset) {
 				mClusterItemBeans = new CopyOnWriteArrayList<ClusterItemBean>();
@@ -526,7 +526,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					if (!isCancelled) {
 					}
 				}
-				if (isMapSeach) {
+				if (isMapSearch) {
 					if (mAdapter != null) {
 						mAdapter.updateList(result);
 						mAdapter.setFilterResult(true);
@@ -645,7 +645,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 		clusterManager.setOnClusterInfoWindowClickListener(new ClusterManager.OnClusterInfoWindowClickListener<ClusterItemBean>() {
 			@Override
-			public void onClusterInfoWindowClick(Cluster<ClusterItemBean> arg0) {
+			public void onClusterInfoWindowClick(Cluster<ClusterItemBean> cluster) {
 			}
 		});
 
@@ -782,7 +782,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			}
 
 			@Override
-			public View getInfoContents(Marker arg0) {
+			public View getInfoContents(Marker marker) {
 				return null;
 			}
 		});
@@ -827,14 +827,14 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		ft.commit();
 	}
 
-	private void goToMapScreen(String contentId, String parentId, String name, boolean isdirection) {
+	private void goToMapScreen(String contentId, String parentId, String name, boolean isDirection) {
 		Constants.businessPager_Pos = mContent;
 
 		Bundle b1 = new Bundle();
 		b1.putString("business_id", contentId);
 		b1.putString("business_parent_id", parentId);
 		b1.putString("business_name", name);
-		if (!isdirection)
+		if (!isDirection)
 			b1.putString("from", "map");
 		else
 			b1.putString("from", "direction");
