@@ -57,7 +57,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 					tv_loyaltyHeader,tv_loyaltyRating,tv_featureDealHeader,tv_newDealsHeader,styleView,phoneView,tvNew_bt, tvFeatured_bt,
 	tvLocal_bt,tvShare_bt,tvWebsite_bt,tvMap_bt,tvDirection_bt,tvFavorite_bt,tvCall_bt,tvPhone,tvOpenHours,tvAddress, tvDistance,
 	tvCheckIn_Bt,tvPunchNow_Bt,tvFeaturedealDescription,tvNewdealsDescription,tvLocaldealsDescription,tvLoyaltyDescription,
-	tvStyle,releaseToView,tvMessage_Manager,tvRestra_bt;
+	tvStyle,releaseToView,tvMessage_Manager,tvCustomUrl_bt;
 	private PlaceImageSlider mBusinessImageSlider;
 	ViewMoreTextView lmTv_Description;
 	LinearLayout ll_RateChooser,ll_RateSelected,messanger_Container;
@@ -70,7 +70,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 	String business_id, business_name,business_parent_id;
 	Business business;
 	boolean iscalled = false;
-	List<Business> businesses_obj;
+	List<Business> businesses;
 	Double latitude = 0.0;
 	Double longitude = 0.0;
 	int currID = -1;
@@ -106,24 +106,24 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 				// fill the appended expression in the order lat, lat, lon, lon. For a user at
 				// 40.5, -74.2 it reads ((40.5 - latitude) * (40.5 - latitude) + (-74.2 -
 				// longitude) * (-74.2 - longitude)).
-				businesses_obj = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", " + "((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+				businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", " + "((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 			} else {
-				businesses_obj = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), 0, 0);
+				businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), 0, 0);
 			}
 		} else {
  			if (MainActivity.instance.hasUserLocation()) {
 				// Same extension as the local-deal branch, but the first argument is
 				// business_parent_id, so the list holds the requested business's siblings.
-				businesses_obj = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", " + "((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", business_parent_id, UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+				businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", " + "((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", business_parent_id, UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 			} else {
-				businesses_obj = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, business_parent_id), 0, 0);
+				businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, business_parent_id), 0, 0);
 			}
 		}
 
 		// Locates the requested business by case-insensitive id. The first match wins, and currID
 		// stays -1 when nothing matches.
-		for (int i = 0; i < businesses_obj.size(); i++) {
-			if (businesses_obj.get(i).getBusiness_item_id().equalsIgnoreCase(business_id)) {
+		for (int i = 0; i < businesses.size(); i++) {
+			if (businesses.get(i).getBusiness_item_id().equalsIgnoreCase(business_id)) {
 				currID = i;
 				break;
 			}
@@ -190,7 +190,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		tvDirection_bt = (CustomTextView) v.findViewById(R.id.busi_direction);
 		tvFavorite_bt = (CustomTextView) v.findViewById(R.id.busi_favorite); 
 		tvCall_bt = (CustomTextView) v.findViewById(R.id.busi_call_bt);
-		tvRestra_bt = (CustomTextView) v.findViewById(R.id.busi_restra_bt);
+		tvCustomUrl_bt = (CustomTextView) v.findViewById(R.id.busi_restra_bt);
 		 
 		lmTv_Description = (ViewMoreTextView) v.findViewById(R.id.viewMore_description);
 	 
@@ -271,7 +271,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		if (currID == 0) {
 			ivPrev.setVisibility(View.INVISIBLE);
 		}
-		if (currID == businesses_obj.size() - 1) {
+		if (currID == businesses.size() - 1) {
 			ivNext.setVisibility(View.INVISIBLE);
 		}
 		
@@ -288,7 +288,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 	private void setData() {
 		iscalled = false;
 		releaseToView.setVisibility(View.GONE);
-		business = businesses_obj.get(currID);
+		business = businesses.get(currID);
 		 
 		// Posted so the scroll happens after the new content has been laid out, returning the view
 		// to the top for each item.
@@ -346,11 +346,11 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		// The custom-link button appears only when the business has a custom URL, labelled with
 		// its button title.
 		if(business.getBusiness_custom_url().equalsIgnoreCase("")){
-			tvRestra_bt.setVisibility(View.GONE);
-			tvRestra_bt.setText("");
+			tvCustomUrl_bt.setVisibility(View.GONE);
+			tvCustomUrl_bt.setText("");
 		}else{
-			tvRestra_bt.setVisibility(View.VISIBLE); 
-			tvRestra_bt.setText(business.getBusiness_custom_url_button_title());
+			tvCustomUrl_bt.setVisibility(View.VISIBLE); 
+			tvCustomUrl_bt.setText(business.getBusiness_custom_url_button_title());
 		}
 		
 		if (!business.getBusiness_open_hours().equalsIgnoreCase("")) {
@@ -449,9 +449,9 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 				Constants.content_id=business.getBusiness_item_id();
 				
 				Bundle b1 = new Bundle();
-				b1.putString("business_id", businesses_obj.get(currID).getBusiness_item_id());
-				b1.putString("business_parent_id", businesses_obj.get(currID).getBusiness_parent_id());
-				b1.putString("business_name",businesses_obj.get(currID).getBusiness_name());
+				b1.putString("business_id", businesses.get(currID).getBusiness_item_id());
+				b1.putString("business_parent_id", businesses.get(currID).getBusiness_parent_id());
+				b1.putString("business_name",businesses.get(currID).getBusiness_name());
 				b1.putString("from", "map");
 				Fragment frg = new BusinessMapFragment();
 				frg.setArguments(b1);
@@ -478,8 +478,8 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 			if(results.length >0){
 				imgURL=results[0].toString();
 			}
-				Functions.createShortcut(getActivity(), businesses_obj.get(currID).getBusiness_menu_id(),
-						Constants.menuType,businesses_obj.get(currID).getBusiness_parent_id(),businesses_obj.get(currID).getBusiness_category_name(),businesses_obj.get(currID).getBusiness_item_id(),businesses_obj.get(currID).getBusiness_name(),imgURL,"FAVORITE MENU",
+				Functions.createShortcut(getActivity(), businesses.get(currID).getBusiness_menu_id(),
+						Constants.menuType,businesses.get(currID).getBusiness_parent_id(),businesses.get(currID).getBusiness_category_name(),businesses.get(currID).getBusiness_item_id(),businesses.get(currID).getBusiness_name(),imgURL,"FAVORITE MENU",
 						"Record");
 			}
 		});
@@ -491,27 +491,27 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		});
 		
 		
-		tvRestra_bt.setOnClickListener(new OnClickListener() {
+		tvCustomUrl_bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-						String URL = business.getBusiness_custom_url();
+						String url = business.getBusiness_custom_url();
 				        // When the business requires it, the device id is appended as the query
 				        // parameter device_id, after "?" or, when the URL has a query, after "&".
 				        if (business.getBusiness_custom_url_device_id_needed().equalsIgnoreCase("yes")) {
-				        	URL += (URL.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
+				        	url += (url.contains("?") ? "&" : "?") + "device_id=" + Constants.android_DeviceId;
 				        }
 				        
 				        // "yes" in any letter case opens the custom URL outside the app. Otherwise
 				        // the in-app browser is used.
 				        if (business.getBusiness_custom_url_open_external().equalsIgnoreCase("yes")) {
-				        	  Functions.openWebURL(MainActivity.instance, URL, true);
+				        	  Functions.openWebURL(MainActivity.instance, url, true);
 				        } else {
 				            // navigationType is reset before this business's navigation type is
 				            // applied for the in-app browser.
 				            Constants.navigationType = -1;
 				            Functions.setWebNavigationType(business.getBusiness_custom_url_navigation_type());
-				            Functions.openBrowser_Act(MainActivity.instance, URL, "", "");
+				            Functions.openBrowser_Act(MainActivity.instance, url, "", "");
 				        }
 			}
 		});
@@ -541,7 +541,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		tvCheckIn_Bt.setOnClickListener(this);
 		
 		setMapData();
-		setSmiley(AppPreference.getInstance(getActivity()).getSmiley(businesses_obj.get(currID).getBusiness_item_id()));
+		setSmiley(AppPreference.getInstance(getActivity()).getSmiley(businesses.get(currID).getBusiness_item_id()));
 		tvMessage_Manager.setOnClickListener(this);
 		ll_RateSelected.setOnClickListener(this);
 		
@@ -567,27 +567,27 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 			// Check-in requires stored credentials. Without them, the user-detail dialog opens for
 			// this business and no check-in call is made.
 			if (!AppPreference.getInstance(getActivity()).haveCredential()) {
-				Functions.showUserDetailDialog(getActivity(), businesses_obj.get(currID).getBusiness_item_id());
+				Functions.showUserDetailDialog(getActivity(), businesses.get(currID).getBusiness_item_id());
 				return;
 			}
-			Functions.directcallCheckIn_API(getActivity(), businesses_obj.get(currID).getBusiness_item_id());
+			Functions.directcallCheckIn_API(getActivity(), businesses.get(currID).getBusiness_item_id());
 			
 		break;
 			
 		case R.id.punch_now:
-			Functions.punchDialog(getActivity(), businesses_obj.get(currID).getBusiness_item_id(),null);
+			Functions.punchDialog(getActivity(), businesses.get(currID).getBusiness_item_id(),null);
 		break;
 
 		case R.id.busi_iv_next:
 			
 			// Both arrows are shown before the new item loads. The next arrow is hidden again once
 			// the last index is reached.
-			if (currID < businesses_obj.size() - 1) {
+			if (currID < businesses.size() - 1) {
 				currID++;
 				ivPrev.setVisibility(View.VISIBLE);
 				ivNext.setVisibility(View.VISIBLE);
 				setData();
-				if (currID >= businesses_obj.size() - 1) {
+				if (currID >= businesses.size() - 1) {
 					ivNext.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -678,11 +678,11 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 				 googleMap.clear();
 				 latitude = 0.0;
 				 longitude = 0.0;
-				 if (!businesses_obj.get(currID).getBusiness_latitude().equalsIgnoreCase("")) {
-						latitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_latitude());
+				 if (!businesses.get(currID).getBusiness_latitude().equalsIgnoreCase("")) {
+						latitude = Functions.getDouble(businesses.get(currID).getBusiness_latitude());
 					}
-					if (!businesses_obj.get(currID).getBusiness_longitude().equalsIgnoreCase("")) {
-						longitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_longitude());
+					if (!businesses.get(currID).getBusiness_longitude().equalsIgnoreCase("")) {
+						longitude = Functions.getDouble(businesses.get(currID).getBusiness_longitude());
 					}
 					if (latitude == 0.0 && longitude == 0.0) {
 						latitude = Functions.getDouble(MainActivity.cityInfo.get(0).getLatitude());
@@ -692,7 +692,7 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 						CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(10).build();
 						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition)); 
 						MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude));
-						marker.title(businesses_obj.get(currID).getBusiness_name().toString()); 
+						marker.title(businesses.get(currID).getBusiness_name().toString()); 
 						marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_locaotr));
 						googleMap.addMarker(marker);
 			       }	  
@@ -701,8 +701,8 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		 
 
 	private void callDirection() {
-		double latitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_latitude());
-		double longitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_longitude());
+		double latitude = Functions.getDouble(businesses.get(currID).getBusiness_latitude());
+		double longitude = Functions.getDouble(businesses.get(currID).getBusiness_longitude());
 		Functions.showDirection(MainActivity.instance, new LatLng(latitude, longitude));
 	}
 
@@ -711,13 +711,13 @@ public class BusinessDetailFragment extends Fragment implements OnClickListener{
 		Bundle args = new Bundle();
 		// The gallery receives every thumb URL, with the name, description and id of the business
 		// at objectPos.
-		String []results=businesses_obj.get(objectPos).getBusiness_thumb().toString().split(",");
+		String []results=businesses.get(objectPos).getBusiness_thumb().toString().split(",");
 				args.putStringArray("IMG_URLS", results);
-				args.putString("CONTENT_NAME", businesses_obj.get(objectPos).getBusiness_name());
+				args.putString("CONTENT_NAME", businesses.get(objectPos).getBusiness_name());
 				args.putString("PARENT_NAME", Constants.parent_name);
 				args.putString("DATE_DETAIL", "");
-				args.putString("OTHER_DETAIL", businesses_obj.get(objectPos).getBusiness_description());
-				args.putString("CONTENT_ID", businesses_obj.get(objectPos).getBusiness_item_id());
+				args.putString("OTHER_DETAIL", businesses.get(objectPos).getBusiness_description());
+				args.putString("CONTENT_ID", businesses.get(objectPos).getBusiness_item_id());
 				intent.putExtras(args);
 				startActivity(intent);
 		
