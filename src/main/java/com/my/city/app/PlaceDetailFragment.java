@@ -427,7 +427,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             String content;
             // Descriptions that contain an iframe get the true flag from getHtmlData only on API
             // 21 and up. All others get false.
-            if (place.get(currID).getPlace_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= 21) {
+            if (place.get(currID).getPlace_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 content = Functions.getHtmlData(place.get(currID).getPlace_description().toString(), true);
             } else {
                 content = Functions.getHtmlData(place.get(currID).getPlace_description().toString(), false);

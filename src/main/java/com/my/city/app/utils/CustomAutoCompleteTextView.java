@@ -49,7 +49,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 				// The close icon on the right shows only while there is text.
 				if (et.getCompoundDrawables()[2] == null) // 2 is for "right" 
 					return false;
-				if (event.getAction() != MotionEvent.ACTION_UP) // 1 is for "UP"
+				if (event.getAction() != MotionEvent.ACTION_UP)
 					return false;
 
 				// Only a touch on the close icon or the right padding counts as a clear tap.

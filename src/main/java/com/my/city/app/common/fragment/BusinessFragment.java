@@ -1,5 +1,6 @@
 package com.my.city.app.common.fragment;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -142,7 +143,7 @@ public class BusinessFragment extends Fragment implements
         if (categories != null && categories.size() > 0)
             mPager.setOffscreenPageLimit(categories.size());
 
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
         }
 
         setdecidedFragment(mPager);
@@ -150,12 +151,12 @@ public class BusinessFragment extends Fragment implements
 
         indicator.setBackgroundColor(Constants.topBar_Color);
         indicator.setViewPager(mPager);
-        indicator.setSelectedColor(0xFFFFFFFF);
+        indicator.setSelectedColor(Color.WHITE);
         indicator.setTextColor(Constants.font_color);
         indicator.setSelectedColor(Constants.font_color);
         indicator
                 .setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Triangle);
-        indicator.setFooterColor(0xFFFFFFFF);
+        indicator.setFooterColor(Color.WHITE);
         indicator.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/gotham_light.ttf"));
 
         // Page events are registered on the indicator rather than on mPager, because setViewPager
