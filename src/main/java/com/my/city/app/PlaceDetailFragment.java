@@ -283,9 +283,9 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             initialheight = (int) (200 * Global.density);
             fromDetail_Container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (200 * Global.density)));
             place_iv_icon.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (200 * Global.density)));
-            RelativeLayout.LayoutParams img_shadow = (RelativeLayout.LayoutParams) place_img_shadow.getLayoutParams();
-            img_shadow.height = (int) (200 * Global.density);
-            place_img_shadow.setLayoutParams(img_shadow);
+            RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) place_img_shadow.getLayoutParams();
+            shadowParams.height = (int) (200 * Global.density);
+            place_img_shadow.setLayoutParams(shadowParams);
             place_rl_withImage.setVisibility(View.VISIBLE);
             place_ll_withoutImage.setVisibility(View.GONE);
 

@@ -117,15 +117,15 @@ public class PlaceAdapter extends BaseAdapter {
 			
 			h.ll_right_view=(LinearLayout)convertView.findViewById(R.id.ll_right_view);
 			h.place_ll_callView=(LinearLayout)convertView.findViewById(R.id.ll_callView);
-			FrameLayout.LayoutParams profileIMGParams = (FrameLayout.LayoutParams) h.place_iv_icon.getLayoutParams();
-			LinearLayout.LayoutParams Ll_rightViewParams = (LinearLayout.LayoutParams) h.ll_right_view.getLayoutParams();
+			FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) h.place_iv_icon.getLayoutParams();
+			LinearLayout.LayoutParams rightViewParams = (LinearLayout.LayoutParams) h.ll_right_view.getLayoutParams();
 			// Converts 85 density units to pixels, e.g. density 2.0 gives 170 px; this sizing runs
 			// only when a row is inflated, and recycled rows keep it.
-			profileIMGParams.height=(int) (85*Global.density);
-			profileIMGParams.width=(int) (85*Global.density);			
-			Ll_rightViewParams.height=(int) (85*Global.density);
-			h.place_iv_icon.setLayoutParams(profileIMGParams);
-			h.ll_right_view.setLayoutParams(Ll_rightViewParams);
+			iconParams.height=(int) (85*Global.density);
+			iconParams.width=(int) (85*Global.density);			
+			rightViewParams.height=(int) (85*Global.density);
+			h.place_iv_icon.setLayoutParams(iconParams);
+			h.ll_right_view.setLayoutParams(rightViewParams);
 			
 			convertView.setTag(h);
 

@@ -109,11 +109,11 @@ public class PlaceAdapter_4 extends BaseAdapter {
 			holder.place_ll_main = (LinearLayout) convertView.findViewById(R.id.place_ll_main);
 			holder.place_iv_icon = (ImageView) convertView.findViewById(R.id.place_iv_icon);
 			// The cast requires the icon's parent in place_item_4 to be a FrameLayout.
-			FrameLayout.LayoutParams profileIMGParams = (FrameLayout.LayoutParams) holder.place_iv_icon.getLayoutParams();
+			FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) holder.place_iv_icon.getLayoutParams();
 			// Icon is 85dp square, e.g. density 2.0 gives 170 x 170 px.
-			profileIMGParams.height = (int) (Global.density * 85);
-			profileIMGParams.width = (int) (Global.density * 85);
-			holder.place_iv_icon.setLayoutParams(profileIMGParams);
+			iconParams.height = (int) (Global.density * 85);
+			iconParams.width = (int) (Global.density * 85);
+			holder.place_iv_icon.setLayoutParams(iconParams);
 			convertView.setTag(holder);
 			
 		} else {
