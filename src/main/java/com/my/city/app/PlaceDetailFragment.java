@@ -95,10 +95,10 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
         place_name = b.getString("place_name");
         place_parent_id = b.getString("place_parent_id");
 
-        DBParser lhelper = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
+        DBParser dbParser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
         // Loads every place under the parent. The shown place is then found by id, compared
         // case-insensitively, and the first match wins.
-        place = lhelper.getPlaces(String.format(DBParser.getPlaces_Some, place_parent_id), 0, 0);
+        place = dbParser.getPlaces(String.format(DBParser.getPlaces_Some, place_parent_id), 0, 0);
 
 
         for (int i = 0; i < place.size(); i++) {
@@ -116,9 +116,8 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             // views are bound before v is returned.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    initCompnent();
-                    boolean flag = (place != null) & (place.size() > 0);
-                    if (flag)
+                    initComponent();
+                    if ((place != null) & (place.size() > 0))
                         setData();
                 }
             });
@@ -142,7 +141,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
      * which touches all of them. The first item hides prev and the last hides next, so a list of
      * one hides both.
      */
-    private void initCompnent() {
+    private void initComponent() {
         webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         releaseToView = (CustomTextView) v.findViewById(R.id.tv_release2View);
         releaseToView.setTextColor(Constants.topBar_Color);
@@ -258,7 +257,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
                 // and next steps.
                 place_tv_website1.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Functions.openBrowser(PlaceDetailFragment.this, place.get(currID).getPlace_website(), place.get(currID).getPlace_id(), place.get(currID).getPlace_title());
                     }
                 });
@@ -284,9 +283,9 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             initialheight = (int) (200 * Global.density);
             fromDetail_Container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (200 * Global.density)));
             place_iv_icon.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (200 * Global.density)));
-            RelativeLayout.LayoutParams img_shadow = (RelativeLayout.LayoutParams) place_img_shadow.getLayoutParams();
-            img_shadow.height = (int) (200 * Global.density);
-            place_img_shadow.setLayoutParams(img_shadow);
+            RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) place_img_shadow.getLayoutParams();
+            shadowParams.height = (int) (200 * Global.density);
+            place_img_shadow.setLayoutParams(shadowParams);
             place_rl_withImage.setVisibility(View.VISIBLE);
             place_ll_withoutImage.setVisibility(View.GONE);
 
@@ -388,7 +387,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
                 place_tv_website.setVisibility(View.VISIBLE);
                 place_tv_website.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Functions.openBrowser(PlaceDetailFragment.this, place.get(currID).getPlace_website(), place.get(currID).getPlace_id(), place.get(currID).getPlace_title());
                     }
                 });
@@ -428,7 +427,7 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
             String content;
             // Descriptions that contain an iframe get the true flag from getHtmlData only on API
             // 21 and up. All others get false.
-            if (place.get(currID).getPlace_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= 21) {
+            if (place.get(currID).getPlace_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 content = Functions.getHtmlData(place.get(currID).getPlace_description().toString(), true);
             } else {
                 content = Functions.getHtmlData(place.get(currID).getPlace_description().toString(), false);
@@ -517,9 +516,9 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
 
     private void directionFun() {
         // The stored coordinates are strings and are parsed here.
-        double val = Functions.getDouble(place.get(currID).getPlace_latitude());
-        double lon = Functions.getDouble(place.get(currID).getPlace_longitude());
-        Functions.showDirection(MainActivity.instance, new LatLng(val, lon));
+        double latitude = Functions.getDouble(place.get(currID).getPlace_latitude());
+        double longitude = Functions.getDouble(place.get(currID).getPlace_longitude());
+        Functions.showDirection(MainActivity.instance, new LatLng(latitude, longitude));
     }
 
     /**
@@ -594,8 +593,8 @@ public class PlaceDetailFragment extends Fragment implements View.OnClickListene
      */
     View.OnTouchListener gestureListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
-            boolean nl = event.getAction() == MotionEvent.ACTION_UP;
-            if (!gestureDetector.onTouchEvent(event) && nl) {
+            boolean isActionUp = event.getAction() == MotionEvent.ACTION_UP;
+            if (!gestureDetector.onTouchEvent(event) && isActionUp) {
                 // Spring the stretched header back to its initial height
                 BackAnimimation anim = new BackAnimimation(fromDetail_Container, (int) (Global.density * 200), false);
                 anim.setDuration(300);

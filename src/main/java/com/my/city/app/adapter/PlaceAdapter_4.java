@@ -46,21 +46,21 @@ public class PlaceAdapter_4 extends BaseAdapter {
 	private Context context;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-	String[] flags;;
+	String[] flags;
 	int pagerPosition = 0;
 	private Animation animation;
 	boolean hasHolder = false;
 	
-	public PlaceAdapter_4(Context ctx, int frgt_index, List<Places> place, Fragment frg) {
-		list = place;
-		context = ctx;
+	public PlaceAdapter_4(Context context, int pagerPosition, List<Places> places, Fragment frg) {
+		list = places;
+		this.context = context;
 		this.frg = frg;
-		this.pagerPosition = frgt_index;
+		this.pagerPosition = pagerPosition;
 		inflator = LayoutInflater.from(context);
 		// ImageLoader is a process-wide singleton, so this configures shared state on every
 		// construction rather than per adapter.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		flags = new String[place.size()];
+		flags = new String[places.size()];
 		for( int i = 0; i< flags.length;i++){
 			flags[i] = "0";
 		}
@@ -73,13 +73,13 @@ public class PlaceAdapter_4 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return list.get(arg0).hashCode();
+	public long getItemId(int position) {
+		return list.get(position).hashCode();
 	}
 	private class Holder {
 		private CustomTextView place_tv_title, place_tv_call,place_tv_address ,place_tv_website,
@@ -109,11 +109,11 @@ public class PlaceAdapter_4 extends BaseAdapter {
 			holder.place_ll_main = (LinearLayout) convertView.findViewById(R.id.place_ll_main);
 			holder.place_iv_icon = (ImageView) convertView.findViewById(R.id.place_iv_icon);
 			// The cast requires the icon's parent in place_item_4 to be a FrameLayout.
-			FrameLayout.LayoutParams profileIMGParams = (FrameLayout.LayoutParams) holder.place_iv_icon.getLayoutParams();
+			FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) holder.place_iv_icon.getLayoutParams();
 			// Icon is 85dp square, e.g. density 2.0 gives 170 x 170 px.
-			profileIMGParams.height = (int) (Global.density * 85);
-			profileIMGParams.width = (int) (Global.density * 85);
-			holder.place_iv_icon.setLayoutParams(profileIMGParams);
+			iconParams.height = (int) (Global.density * 85);
+			iconParams.width = (int) (Global.density * 85);
+			holder.place_iv_icon.setLayoutParams(iconParams);
 			convertView.setTag(holder);
 			
 		} else {
@@ -326,8 +326,7 @@ public class PlaceAdapter_4 extends BaseAdapter {
 						.getPlace_latitude());
 				double longitude = Functions.getDouble(list.get(pos)
 						.getPlace_longitude());
-				LatLng place_location = new LatLng(latitude, longitude);
-				Functions.showDirection(((MainActivity) MainActivity.instance), place_location);
+				Functions.showDirection(MainActivity.instance, new LatLng(latitude, longitude));
 			}
 		});		
 	}

@@ -68,7 +68,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	private CameraUpdate cu;
 
 	private int mContent = 0;
-	public Category categories = null;
+	public Category category = null;
 	private List<Business> businesses;
 	private List<Business> mapAllData = new ArrayList<Business>();
 
@@ -115,7 +115,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	public static BusinessPagerFragment newInstance(int content, Category category) {
 		BusinessPagerFragment f = new BusinessPagerFragment();
 		f.mContent = content;
-		f.categories = category;
+		f.category = category;
 		return f;
 	}
 
@@ -123,17 +123,17 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		resources = getResources();
 
-		if (categories != null) {
-			if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+		if (category != null) {
+			if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 				if (!MainActivity.instance.hasUserLocation())
 					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), rowIndex, 50);
 				else
 					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 			} else {
 				if (!MainActivity.instance.hasUserLocation())
-					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), rowIndex, 50);
+					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), rowIndex, 50);
 				else
-					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+					businesses = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 			}
 		}
 		// Reopen the last opened business of this page
@@ -304,10 +304,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 	@Override
 	public void setSearch(String term, int pagerPosition) {
-		FilterListby(term, pagerPosition);
+		filterListBy(term, pagerPosition);
 	}
 
-	public void FilterListby(String searchText, int pagerPosition) {
+	public void filterListBy(String searchText, int pagerPosition) {
 
 		if (searchText != null) {
 			searchString = searchText;
@@ -333,9 +333,9 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		private String searchIt = "";
 		private boolean showLoader = false;
 
-		public LoadMoreAsync(String sSearch, boolean ShowLoader) {
-			searchIt = sSearch;
-			showLoader = ShowLoader;
+		public LoadMoreAsync(String search, boolean showLoader) {
+			searchIt = search;
+			this.showLoader = showLoader;
 		}
 
 		@Override
@@ -346,37 +346,37 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		}
 
 		@Override
-		protected List<Business> doInBackground(Void... arg0) {
+		protected List<Business> doInBackground(Void... params) {
 			List<Business> temp = null;
 			if (rowIndex >= 0) {
 				if (rowIndex == 0)
 					businesses.clear();
-				if (categories != null) {
+				if (category != null) {
 					if (searchIt.length() == 0 && !isFiltered) {
 
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 							else
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), rowIndex, 50);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50);
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), rowIndex, 50);
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), rowIndex, 50);
 						}
 					} else // Filtering
 					{
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
 								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), rowIndex, 50, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), rowIndex, 50, "%" + searchString + "%");
 							else
-								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), rowIndex, 50, "%" + searchString + "%");
+								temp = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, category.getCategory_id()), rowIndex, 50, "%" + searchString + "%");
 						}
 					}
 				}
@@ -415,18 +415,18 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 	private class LoadMarkerData extends AsyncTask<Void, Void, List<Business>> {
 
-		private boolean toReset = false, isCancelled = false, isMapSeach;
+		private boolean toReset = false, isCancelled = false, isMapSearch;
 		private int index = 0;
 		private List<Business> mBusinesses;
 		private String searchIt = "";
 
-		public LoadMarkerData(int iIndex, boolean reset, List<Business> prBusinesses, String sSearch,
+		public LoadMarkerData(int index, boolean reset, List<Business> list, String search,
 				boolean isMapSearch) {
 			toReset = reset;
-			index = iIndex;
-			mBusinesses = prBusinesses;
-			searchIt = sSearch;
-			isMapSeach = isMapSearch;
+			this.index = index;
+			mBusinesses = list;
+			searchIt = search;
+			this.isMapSearch = isMapSearch;
 		}
 
 		@Override
@@ -437,7 +437,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		}
 
 		@Override
-		protected List<Business> doInBackground(Void... arg0) {
+		protected List<Business> doInBackground(Void... params) {
 			List<Business> tempList = new ArrayList<Business>();
 			if (toReset) {
 				mClusterItemBeans = new CopyOnWriteArrayList<ClusterItemBean>();
@@ -445,31 +445,31 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				clusterManager.clearItems();
 			}
 			if (mBusinesses == null || mBusinesses.size() == 0) {
-				if (categories != null) {
+				if (category != null) {
 					if (searchIt.length() > 0 || isFiltered) // Filtering
 					{
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local_Filtered, "YES"), 0, 0, "%" + searchString + "%");
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0, "%" + searchString + "%");
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, categories.getCategory_id()), 0, 0, "%" + searchString + "%");
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Filtered, category.getCategory_id()), 0, 0, "%" + searchString + "%");
 						}
 					} else {
-						if (Functions.Trim(categories.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
+						if (Functions.Trim(category.getCategory_name().toLowerCase()).contains(Functions.Trim("local deal"))) {
 							if (MainActivity.instance.hasUserLocation())
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", "YES", UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 							else
 								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Local, "YES"), 0, 0);
 						} else {
 							if (MainActivity.instance.hasUserLocation())
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", categories.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some + ", ((%s - latitude) * (%s - latitude) + (%s - longitude) * (%s - longitude))", category.getCategory_id(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLatitude(), UILApplication.currentLocation.getLongitude(), UILApplication.currentLocation.getLongitude()), 0, 0);
 							else
-								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, categories.getCategory_id()), 0, 0);
+								tempList = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getBusiness(String.format(DBParser.getBusiness_Some, category.getCategory_id()), 0, 0);
 						}
 					}
 				}
@@ -477,7 +477,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					mapAllData.addAll(tempList);
 
 				for (int i = 0; i < tempList.size(); i++) {
-					Business business = (Business) tempList.get(i);
+					Business business = tempList.get(i);
 					double lat = 0.0, lon = 0.0;
 					double plusMinus = 0;
 					if (!business.getBusiness_latitude().equals(""))
@@ -526,7 +526,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					if (!isCancelled) {
 					}
 				}
-				if (isMapSeach) {
+				if (isMapSearch) {
 					if (mAdapter != null) {
 						mAdapter.updateList(result);
 						mAdapter.setFilterResult(true);
@@ -645,7 +645,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 		clusterManager.setOnClusterInfoWindowClickListener(new ClusterManager.OnClusterInfoWindowClickListener<ClusterItemBean>() {
 			@Override
-			public void onClusterInfoWindowClick(Cluster<ClusterItemBean> arg0) {
+			public void onClusterInfoWindowClick(Cluster<ClusterItemBean> cluster) {
 			}
 		});
 
@@ -782,7 +782,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 			}
 
 			@Override
-			public View getInfoContents(Marker arg0) {
+			public View getInfoContents(Marker marker) {
 				return null;
 			}
 		});
@@ -807,11 +807,11 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		Constants.content_name = name;
 		Constants.objType = 2;
 
-		Constants.subCategory_id = categories.getCategory_id();
-		Constants.subCategory_name = categories.getCategory_name();
+		Constants.subCategory_id = category.getCategory_id();
+		Constants.subCategory_name = category.getCategory_name();
 		Constants.businessPager_Pos = mContent;
 		// the detail loads this page's list: the local deals or this category's businesses
-		Constants.RIP_Title = categories.getCategory_name();
+		Constants.RIP_Title = category.getCategory_name();
 
 		Bundle args = new Bundle();
 		args.putString("business_id", contentId);
@@ -827,14 +827,14 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		ft.commit();
 	}
 
-	private void goToMapScreen(String contentId, String parentId, String name, boolean isdirection) {
+	private void goToMapScreen(String contentId, String parentId, String name, boolean isDirection) {
 		Constants.businessPager_Pos = mContent;
 
 		Bundle b1 = new Bundle();
 		b1.putString("business_id", contentId);
 		b1.putString("business_parent_id", parentId);
 		b1.putString("business_name", name);
-		if (!isdirection)
+		if (!isDirection)
 			b1.putString("from", "map");
 		else
 			b1.putString("from", "direction");
@@ -854,7 +854,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 		if (loadMarkerData != null)
 			loadMarkerData.cancel(true);
 		super.onDestroy();
-		if (mThread != null && mThread != null) {
+		if (mThread != null) {
 			mThread.interrupt();
 			mThread = null;
 		}
