@@ -28,10 +28,10 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 
 	/** The Constant GOOGLE_GEOCODING_API_URL. */
 	public static final String	GOOGLE_GEOCODING_API_URL	= Utils.SERVER_URL + "geocode/json";
-	Object						objs;															;
+	Object						query;															;
 	private Context				context;
 	private boolean				flag						= false;
-	private LoadingDialog		Dialog;
+	private LoadingDialog		loadingDialog;
 
 	/**
 	 * Instantiates a new coordinate lookup task.
@@ -51,7 +51,7 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 		super.onPreExecute();
 		if (flag) {
 			try {
-				Dialog = new LoadingDialog(context);
+				loadingDialog = new LoadingDialog(context);
 			} catch (Exception e) {}
 		}
 	};
@@ -59,15 +59,15 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected String doInBackground(Object... params) {
 		// params[0] must be non-null; its toString() is used as the address.
-		objs = params[0];
-		String addressstring = params[0].toString();
-		StringBuilder b = new StringBuilder();
-		b.append(GOOGLE_GEOCODING_API_URL);
+		query = params[0];
+		String addressString = params[0].toString();
+		StringBuilder url = new StringBuilder();
+		url.append(GOOGLE_GEOCODING_API_URL);
 		// region=GB biases matches toward the United Kingdom.
-		b.append("?sensor=false&region=GB&address=");
+		url.append("?sensor=false&region=GB&address=");
 		try {
 			// UTF-8 is always supported in Java, so this catch does not run in practice.
-			b.append(URLEncoder.encode(addressstring, "utf-8"));
+			url.append(URLEncoder.encode(addressString, "utf-8"));
 		} catch (UnsupportedEncodingException e1) {}
 
 		try {
@@ -78,7 +78,7 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 			int timeoutSocket = 30000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpResponse response = httpclient.execute(new HttpGet(b.toString()));
+			HttpResponse response = httpclient.execute(new HttpGet(url.toString()));
 			StatusLine statusLine = response.getStatusLine();
 			// Any non-200 status falls through to return null, as do parse and network errors.
 			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
@@ -102,10 +102,10 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// Dialog exists only if onPreExecute built it with flag true.
+		// loadingDialog exists only if onPreExecute built it with flag true.
 		if (flag) {
-			Dialog.hide();
-			Dialog.dismiss();
+			loadingDialog.hide();
+			loadingDialog.dismiss();
 		}
 	}
 
