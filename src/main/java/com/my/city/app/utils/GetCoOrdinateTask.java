@@ -28,7 +28,7 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 
 	/** The Constant GOOGLE_GEOCODING_API_URL. */
 	public static final String	GOOGLE_GEOCODING_API_URL	= Utils.SERVER_URL + "geocode/json";
-	Object						query;															;
+	Object						query;
 	private Context				context;
 	private boolean				flag						= false;
 	private LoadingDialog		loadingDialog;
@@ -54,7 +54,7 @@ public class GetCoOrdinateTask extends AsyncTask<Object, Void, String> {
 				loadingDialog = new LoadingDialog(context);
 			} catch (Exception e) {}
 		}
-	};
+	}
 
 	@Override
 	protected String doInBackground(Object... params) {
