@@ -23,13 +23,13 @@ public class Compress {
 	private static final int	BUFFER	= 2048;
 	public static final String	imgName	= "IMAGES.jpeg";
 	public static final String	imgThumb= "THUMB_IMAGES.jpeg";
-	private List<MediaObject>	_MediaObjects;
-	private String				_zipFile;
+	private List<MediaObject>	mediaObjects;
+	private String				zipFile;
 	private boolean withThumb=false;
 	
 	public Compress(List<MediaObject> mediaObjects, String zipFile,boolean withThumb) {
-		_MediaObjects = mediaObjects;
-		_zipFile = zipFile;
+		this.mediaObjects = mediaObjects;
+		this.zipFile = zipFile;
 		this.withThumb=withThumb;
 	}
 
@@ -40,19 +40,19 @@ public class Compress {
 	public void zip() {
 		
 		try {
-			FileOutputStream dest = new FileOutputStream(_zipFile);
+			FileOutputStream dest = new FileOutputStream(zipFile);
 			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 			byte data[] = new byte[BUFFER];
-			for (int i = 0; i < _MediaObjects.size(); i++) {
+			for (int i = 0; i < mediaObjects.size(); i++) {
 				BufferedInputStream origin=null;
 				
 				// A non-empty media path takes precedence over the in-memory bitmap.
 				// getMediaPath() must not return null, because equalsIgnoreCase is called on it.
-				if (!_MediaObjects.get(i).getMediaPath().equalsIgnoreCase("")) 
-					origin  = new BufferedInputStream(resize(_MediaObjects.get(i).getMediaPath()), BUFFER);
-				else if(_MediaObjects.get(i).getImageSelf()!=null){
+				if (!mediaObjects.get(i).getMediaPath().equalsIgnoreCase("")) 
+					origin  = new BufferedInputStream(resize(mediaObjects.get(i).getMediaPath()), BUFFER);
+				else if(mediaObjects.get(i).getImageSelf()!=null){
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					resize(_MediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.PNG, 90, bos);
+					resize(mediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.PNG, 90, bos);
 					byte[] bitmapdata = bos.toByteArray();
 					ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 				    origin  = new BufferedInputStream(bs, BUFFER);
@@ -63,7 +63,7 @@ public class Compress {
 					// In thumbnail mode every entry gets the fixed names imgName and imgThumb.
 					// ZipOutputStream throws on a repeated entry name, so this mode holds only one
 					// media object.
-					if(!withThumb) entry  = new ZipEntry(_MediaObjects.get(i).getMediaName());
+					if(!withThumb) entry  = new ZipEntry(mediaObjects.get(i).getMediaName());
 					else entry  = new ZipEntry(imgName);
 					out.putNextEntry(entry);
 					int count;
@@ -76,17 +76,17 @@ public class Compress {
 				if(withThumb){
 					// For a file path, the thumbnail is the source file decoded, capped at 800
 					// pixels and encoded as JPEG quality 80 in memory; the file is left as it is.
-					if (!_MediaObjects.get(i).getMediaPath().equalsIgnoreCase("")){
-						Bitmap bitmap =BitmapFactory.decodeFile(_MediaObjects.get(i).getMediaPath());
+					if (!mediaObjects.get(i).getMediaPath().equalsIgnoreCase("")){
+						Bitmap bitmap =BitmapFactory.decodeFile(mediaObjects.get(i).getMediaPath());
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						resize(bitmap).compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						origin  = new BufferedInputStream(new ByteArrayInputStream(bos.toByteArray()), BUFFER);
 					}
-					else if(_MediaObjects.get(i).getImageSelf()!=null){
+					else if(mediaObjects.get(i).getImageSelf()!=null){
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							// An in-memory bitmap gets the same 800-pixel cap as the main entry,
 							// but is encoded as JPEG 80 instead of PNG.
-							resize(_MediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							resize(mediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.JPEG, 80, bos);
 							byte[] bitmapdata = bos.toByteArray();
 							ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 						    origin  = new BufferedInputStream(bs, BUFFER);
@@ -111,7 +111,7 @@ public class Compress {
 			}
 			out.close();
 		} catch (Exception e) {
-			new File(_zipFile).delete();
+			new File(zipFile).delete();
 		}
 	}
 
@@ -120,18 +120,18 @@ public class Compress {
 	 * example, 1600x1200 becomes 800x600, and 1000x333 becomes 800x267 (266.4 rounded up). Images
 	 * of 800 or less keep their size.
 	 */
-	private Bitmap resize(Bitmap seleBitmap) {
-		int width = seleBitmap.getWidth();
-		int height = seleBitmap.getHeight();
+	private Bitmap resize(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		if (width > height) {
 			if (width > 800) {
 				width = 800;
-				height = (int) Math.ceil((float) width * seleBitmap.getHeight() / seleBitmap.getWidth());
+				height = (int) Math.ceil((float) width * bitmap.getHeight() / bitmap.getWidth());
 			}
 		} else if (height > width) {
 			if (height > 800) {
 				height = 800;
-				width = (int) Math.ceil((float) height * seleBitmap.getWidth() / seleBitmap.getHeight());
+				width = (int) Math.ceil((float) height * bitmap.getWidth() / bitmap.getHeight());
 			}
 
 		} else if (width == height) {
@@ -142,7 +142,7 @@ public class Compress {
 		}
 
 		// With filter false the scaling samples the nearest pixel rather than smoothing.
-		Bitmap newbitmap = Bitmap.createScaledBitmap(seleBitmap, width, height, false);
+		Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 	
 		return newbitmap;
 	}
@@ -151,8 +151,8 @@ public class Compress {
 	 * image; decodeFile returns null otherwise, and getWidth then fails.
 	 */
 	private ByteArrayInputStream resize(String picturePath) {
-				BitmapFactory.Options options1 = new BitmapFactory.Options();
-				Bitmap bm = BitmapFactory.decodeFile(picturePath, options1);
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				Bitmap bm = BitmapFactory.decodeFile(picturePath, options);
 
 				int width = bm.getWidth();
 				int height = bm.getHeight();
