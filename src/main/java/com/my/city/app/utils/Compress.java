@@ -53,9 +53,7 @@ public class Compress {
 				else if(mediaObjects.get(i).getImageSelf()!=null){
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					resize(mediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.PNG, 90, bos);
-					byte[] bitmapdata = bos.toByteArray();
-					ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-				    origin  = new BufferedInputStream(bs, BUFFER);
+				    origin  = new BufferedInputStream(new ByteArrayInputStream(bos.toByteArray()), BUFFER);
 				}
 				
 				if (origin != null) {
@@ -87,15 +85,12 @@ public class Compress {
 							// An in-memory bitmap gets the same 800-pixel cap as the main entry,
 							// but is encoded as JPEG 80 instead of PNG.
 							resize(mediaObjects.get(i).getImageSelf()).compress(Bitmap.CompressFormat.JPEG, 80, bos);
-							byte[] bitmapdata = bos.toByteArray();
-							ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-						    origin  = new BufferedInputStream(bs, BUFFER);
+						    origin  = new BufferedInputStream(new ByteArrayInputStream(bos.toByteArray()), BUFFER);
 					}
 				    
 					if (origin != null) {
 						try {
-							ZipEntry entry=null;
-							entry  = new ZipEntry(imgThumb);
+							ZipEntry entry = new ZipEntry(imgThumb);
 							out.putNextEntry(entry);int count;
 							while ((count = origin.read(data, 0, BUFFER)) != -1) {
 								out.write(data, 0, count);
@@ -142,9 +137,7 @@ public class Compress {
 		}
 
 		// With filter false the scaling samples the nearest pixel rather than smoothing.
-		Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-	
-		return newbitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, false);
 	}
 	/**
 	 * Same 800-pixel cap as the bitmap overload, returned as PNG bytes. The path must decode to an
@@ -177,8 +170,6 @@ public class Compress {
 				Bitmap newbitmap = Bitmap.createScaledBitmap(bm, width, height, false);
 				 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			     newbitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
-			     byte[] bitmapdata = bos.toByteArray();
-			     ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-			return bs;
+			return new ByteArrayInputStream(bos.toByteArray());
 	}
 }
