@@ -140,7 +140,7 @@ public class MyReports_Fr extends Fragment {
         // The dialog is shown before the network check. Both the offline path and onPostExecute
         // dismiss it.
         MainActivity.showProgressDialog();
-        CommonHttpRequest mapRequest = new CommonHttpRequest(Utils.get_Reports, stringEntity) {
+        CommonHttpRequest reportsRequest = new CommonHttpRequest(Utils.get_Reports, stringEntity) {
 
             @Override
             protected void onPostExecute(String result) {
@@ -164,7 +164,7 @@ public class MyReports_Fr extends Fragment {
         };
 
         if (Tools.isNetworkConnectionAvailable(getActivity())) {
-            mapRequest.execute(new String[]{""});
+            reportsRequest.execute(new String[]{""});
         } else {
             MainActivity.dismissProgressDialog();
             Functions.showToast(getActivity(), getResources().getString(R.string.no_internet));
