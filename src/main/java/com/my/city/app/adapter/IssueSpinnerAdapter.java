@@ -13,7 +13,7 @@ import com.prinotor.gg.R;
 import com.my.city.app.utils.CustomTextView;
 
 /**
- * Spinner adapter for comment type strings. The row icon is hidden, and the text gets a fixed grey
+ * Spinner adapter for a list of strings. The row icon is hidden, and the text gets a fixed grey
  * colour and font.
  */
 public class IssueSpinnerAdapter extends BaseAdapter {
@@ -21,7 +21,7 @@ public class IssueSpinnerAdapter extends BaseAdapter {
 	Context mContext;
 	Fragment frg;
 	LayoutInflater inflater;
-	String[] commentTypes;
+	String[] items;
 	private Holder holder;
 	Typeface typeface;
 
@@ -33,7 +33,7 @@ public class IssueSpinnerAdapter extends BaseAdapter {
 	}
 
 	public IssueSpinnerAdapter(Context context,
-			Fragment frg, String[] cmntTypes) {
+			Fragment frg, String[] items) {
 		// With a null context every field stays null and getCount returns 0, so the spinner is
 		// empty.
 		if (context != null) {
@@ -41,7 +41,7 @@ public class IssueSpinnerAdapter extends BaseAdapter {
 
 			this.frg = frg;
 
-			this.commentTypes = cmntTypes;
+			this.items = items;
 
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,14 +57,14 @@ public class IssueSpinnerAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		if (mContext != null) {
-			count = commentTypes.length;
+			count = items.length;
 		}
 		return count;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return commentTypes[position];
+		return items[position];
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class IssueSpinnerAdapter extends BaseAdapter {
 		holder.textView = (CustomTextView) convertView
 				.findViewById(R.id.row_title);
 
-		holder.textView.setText(commentTypes[position].toString());
+		holder.textView.setText(items[position].toString());
 		holder.textView.setTextColor(mContext.getResources()
 				.getColor(R.color.grey_button));
 		holder.textView.setTypeface(typeface);

@@ -37,11 +37,11 @@ public class RAI_categoryAdapter extends BaseAdapter {
 	 * The subcategory list is only set by the other constructor, so this one needs isCategory
 	 * true.
 	 */
-	public RAI_categoryAdapter(Context ctx, List<RaiCategory> aiCategories,
+	public RAI_categoryAdapter(Context ctx, List<RaiCategory> raiCategories,
 			Fragment frg, boolean isCategory) {
 		this.mContext = ctx;
 		this.mFragment = frg;
-		this.mRaiCategories = aiCategories;
+		this.mRaiCategories = raiCategories;
 		this.isCategory = isCategory;
 		inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -64,13 +64,13 @@ public class RAI_categoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return isCategory ? mRaiCategories.get(arg0) : mRaiSubcategories.get(arg0);
+	public Object getItem(int position) {
+		return isCategory ? mRaiCategories.get(position) : mRaiSubcategories.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private class ViewHolder {

@@ -26,7 +26,7 @@ import java.util.List;
 public class ReportMenuGridAdapter extends BaseAdapter {
 	
 	float density = 1;
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private Context context;
 	
 	List<Category> mCategories;
@@ -43,7 +43,7 @@ public class ReportMenuGridAdapter extends BaseAdapter {
 		context = ctx;
 		this.frg = frg;
 		mCategories = categories;
-		inflator = (LayoutInflater) context
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -53,13 +53,13 @@ public class ReportMenuGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ReportMenuGridAdapter extends BaseAdapter {
 
 		View v = convertView;
 		if (v == null) {
-			v = inflator.inflate(R.layout.round_menu_item, null);
+			v = inflater.inflate(R.layout.round_menu_item, null);
 			holder = new Holder();
 		}
 		holder.iconView = (ImageView) v.findViewById(R.id.business_icon_img);
