@@ -307,7 +307,7 @@ public class LogIntoIssue extends Fragment implements OnClickListener,
 					getActivity(), mRaiCategories, this, true);
 			listView.setAdapter(categoryAdapter);
 			listView.setOnItemClickListener(this);
-		} catch (Exception ee) {
+		} catch (Exception e) {
 		}
 		MainActivity.dismissProgressDialog();
 	}

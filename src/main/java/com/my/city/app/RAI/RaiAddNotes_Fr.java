@@ -229,8 +229,8 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 	}
 	
 	
-	public String getImagePath(Uri Uriiontent) {
-		Cursor cursor = getActivity().getContentResolver().query(Uriiontent, null, null, null, null);
+	public String getImagePath(Uri uri) {
+		Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 		String path = "";
 		try {
 			cursor.moveToFirst();
@@ -248,9 +248,9 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			cursor.close();
 		}
-		catch (Exception Ex){
+		catch (Exception e){
 			// Not a media id, or no such media: the picked item's own data column is read instead.
-			path = getRealPathFromURI(Uriiontent);
+			path = getRealPathFromURI(uri);
 		}
 		
 		return path;
@@ -349,20 +349,20 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 			// address parts, 3 is the pole number, and 4 and 5 are latitude and longitude. Empty
 			// coordinates become "0".
 			if(locationData != null && locationData.length == 6) {
-				String lt = "0";
+				String latitude = "0";
 				if (!locationData[4].equals(""))
-					lt = locationData[4];
-				String lg = "0";
+					latitude = locationData[4];
+				String longitude = "0";
 				if (!locationData[5].equals(""))
-					lg = locationData[5];
+					longitude = locationData[5];
 				
 				if(locationData[0].equalsIgnoreCase("false")) {
 					api_input.put("location", locationData[1].toString() + ", " + locationData[2].toString());
 				} else {
 					// Coordinates are sent without a space, as "12.5,7.25", unless either one is
 					// exactly "0.0". In that case the address text "part1, part2" is sent instead.
-					if (!lt.equalsIgnoreCase("0.0") && !lg.equalsIgnoreCase("0.0")) {
-						api_input.put("location", lt + "," + lg);
+					if (!latitude.equalsIgnoreCase("0.0") && !longitude.equalsIgnoreCase("0.0")) {
+						api_input.put("location", latitude + "," + longitude);
 					} else {
 						api_input.put("location", locationData[1].toString() + ", " + locationData[2].toString());
 					}
@@ -528,7 +528,7 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 		CustomTextView dialogHeader = (CustomTextView) confirmDialog.findViewById(R.id.dialogHeader);
 		CustomTextView msgTitle = (CustomTextView) confirmDialog.findViewById(R.id.message_Title);
 		CustomTextView msgBody = (CustomTextView) confirmDialog.findViewById(R.id.message_body);
-		CustomTextView nagativeButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_cancel_Bt);
+		CustomTextView negativeButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_cancel_Bt);
 		CustomTextView positiveButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_new_report);
 		CustomTextView finishButton = (CustomTextView) confirmDialog.findViewById(R.id.rai_finish_Bt);
 
@@ -547,14 +547,14 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 			}
 			
 			if(Utils.isValet) {
-				nagativeButton.setVisibility(View.GONE);
+				negativeButton.setVisibility(View.GONE);
 				positiveButton.setVisibility(View.GONE);
 			}
 		}
 		else {
 			msgTitle.setText("Alert!");
 			msgBody.setText("Your report has not been completed.");
-			nagativeButton.setText("Close");
+			negativeButton.setText("Close");
 			positiveButton.setText("Try again!");
 		}
 
@@ -564,7 +564,7 @@ public class RaiAddNotes_Fr extends Fragment implements OnClickListener {
 		}
 		
 		
-		nagativeButton.setOnClickListener(new View.OnClickListener() {
+		negativeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

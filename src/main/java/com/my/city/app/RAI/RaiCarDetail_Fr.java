@@ -40,7 +40,7 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 	ImageView nextBT;
 	private IssueSpinnerAdapter makerAdapter, modelAdapter, colorAdapter;
 
-	String makingList[] = new String[] { "" };
+	String makeList[] = new String[] { "" };
 	String modelList[] = new String[] { "" };
 	String colorList[] = new String[] { "" };
 	boolean isMakeSelected = false, isModelSelected = false, isColorSelected = false;
@@ -65,11 +65,11 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 			init();
 			setData();
 
-			String vehicleDate[] = AppPreference.getInstance(getActivity()).getRAIVehicleDATA();
+			String vehicleData[] = AppPreference.getInstance(getActivity()).getRAIVehicleDATA();
 			// Seven entries match the seven values passed to saveVehicleData. reloadLocalData
 			// reads the plate at 0 and the make, model and colour indices at 1, 3 and 5.
-			if (vehicleDate != null && vehicleDate.length == 7){
-				reloadLocalData(vehicleDate);
+			if (vehicleData != null && vehicleData.length == 7){
+				reloadLocalData(vehicleData);
 			}
 		}
 
@@ -102,7 +102,7 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 		carModelSpinner.setOnItemSelectedListener(carModelListener);
 		carColorSpinner.setOnItemSelectedListener(carColorListener);
 
-		makingList = new DBParser(UILApplication.application.dbHelper
+		makeList = new DBParser(UILApplication.application.dbHelper
 				.getReadableDatabase()).get_MakeList();
 
 		modelList = new DBParser(UILApplication.application.dbHelper
@@ -112,7 +112,7 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 				.getReadableDatabase()).get_ColorList();
 		// Only the make spinner gets an adapter here. The model and colour adapters are set when
 		// the spinner above reports a selection.
-		setMakeAdapter(makingList);
+		setMakeAdapter(makeList);
 
 		nextBT.setOnClickListener(this);
 	}
@@ -127,7 +127,7 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 		// Each level is restored only if its index fits the current list, and the next spinner
 		// gets its adapter before its selection is set. An out-of-range make skips model and
 		// colour.
-		if (vehicleMake > -1 && makingList.length > vehicleMake) {
+		if (vehicleMake > -1 && makeList.length > vehicleMake) {
 			carMakerSpinner.setSelection(vehicleMake, true);
 			setModelAdapter(modelList);
 
@@ -251,7 +251,7 @@ public class RaiCarDetail_Fr extends Fragment implements OnClickListener{
 					if (carColorSpinner.getSelectedItemPosition() >= 0) {
 						AppPreference.getInstance(getActivity())
 								.saveVehicleData(carPlateNum.getText().toString(),
-								vehicleMake, makingList[vehicleMake],
+								vehicleMake, makeList[vehicleMake],
 								vehicleModel, modelList[vehicleModel],
 								vehicleColor, colorList[vehicleColor]);
 						performNext();

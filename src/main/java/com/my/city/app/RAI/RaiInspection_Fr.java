@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 public class RaiInspection_Fr extends Fragment implements
 		RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener, View.OnClickListener {
 	/**
-	 * The order of these constants matters: radiChcked is used as an index into values(), so 0 is
+	 * The order of these constants matters: radioChecked is used as an index into values(), so 0 is
 	 * NOTHING, 1 AM, 2 PM and 3 NO_PREFERENCE.
 	 */
 	public enum timeInterval {
@@ -42,11 +42,11 @@ public class RaiInspection_Fr extends Fragment implements
 
 	View v;
 	boolean performing = false;
-	int radiChcked = 0,permitType_pos=-1,inspCode_pos=-1;
+	int radioChecked = 0,permitType_pos=-1,inspCode_pos=-1;
 	RadioGroup timeRadioGroup;
 	RadioButton AM_RB, PM_RB, noPref_RB;
 	EditText permitNumber,Street_Edt,Cross_Edt;
-	IssueSpinnerAdapter prmtTypeAdapter,inspCodeAdapter;
+	IssueSpinnerAdapter permitTypeAdapter,inspCodeAdapter;
 	String[] permitTypes,inspectionCodes;
 	Spinner permitType_Spinner,inspCode_Spinner;
 	ImageView nextBT;
@@ -120,13 +120,13 @@ public class RaiInspection_Fr extends Fragment implements
 
 		// This is set by hand because PM is checked before the listener is attached, so
 		// onCheckedChanged does not fire for the default.
-		radiChcked = 2;
+		radioChecked = 2;
 		PM_RB.setChecked(true);
 		timeRadioGroup.setOnCheckedChangeListener(this);
 		permitTypes = new DBParser(UILApplication.application.dbHelper
 				.getReadableDatabase()).getpermitType();
-		prmtTypeAdapter = new IssueSpinnerAdapter(getActivity(),this, permitTypes);
-		permitType_Spinner.setAdapter(prmtTypeAdapter);
+		permitTypeAdapter = new IssueSpinnerAdapter(getActivity(),this, permitTypes);
+		permitType_Spinner.setAdapter(permitTypeAdapter);
 		permitType_Spinner.setPrompt("Select Permit type");
 		permitType_Spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -142,7 +142,7 @@ public class RaiInspection_Fr extends Fragment implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -166,7 +166,7 @@ public class RaiInspection_Fr extends Fragment implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -179,13 +179,13 @@ public class RaiInspection_Fr extends Fragment implements
 
 		// Any saved value other than AM or PM, including NOTHING, falls back to no preference.
 		if (savedData[0].equalsIgnoreCase(timeInterval.AM.toString())) {
-			radiChcked = 1;
+			radioChecked = 1;
 			AM_RB.setChecked(true);
 		} else if (savedData[0].equalsIgnoreCase(timeInterval.PM.toString())) {
-			radiChcked = 2;
+			radioChecked = 2;
 			PM_RB.setChecked(true);
 		} else {
-			radiChcked = 3;
+			radioChecked = 3;
 			noPref_RB.setChecked(true);
 		}
 
@@ -222,16 +222,16 @@ public class RaiInspection_Fr extends Fragment implements
 		if (group == timeRadioGroup) {
 			switch (checkedId) {
 			case R.id.am_RB:
-				radiChcked = 1;
+				radioChecked = 1;
 				break;
 			case R.id.pm_RB:
-				radiChcked = 2;
+				radioChecked = 2;
 				break;
 			case R.id.noPreference_RB:
-				radiChcked = 3;
+				radioChecked = 3;
 				break;
 			default:
-				radiChcked = 0;
+				radioChecked = 0;
 				break;
 			}
 		}
@@ -246,8 +246,8 @@ public class RaiInspection_Fr extends Fragment implements
 	}
 
 	private void saveValidate() {
-		// When radiChcked is 0, no time is chosen and nothing happens, without any message.
-		if (radiChcked > 0) {
+		// When radioChecked is 0, no time is chosen and nothing happens, without any message.
+		if (radioChecked > 0) {
 			if (Functions.Trim(permitNumber.getText().toString()).length() > 0) {
 				if (permitType_Spinner.getSelectedItemPosition() >= 0) {
 					  if (inspCode_Spinner.getSelectedItemPosition() >= 0) {
@@ -260,10 +260,10 @@ public class RaiInspection_Fr extends Fragment implements
 							Constants.Inspect_street = Street_Edt.getText().toString();
 							Constants.Inspect_cross = Cross_Edt.getText().toString();
 							
-							// The saved time is the enum name chosen by radiChcked, for example 2
+							// The saved time is the enum name chosen by radioChecked, for example 2
 							// gives PM. The positions index into the arrays loaded in setData.
 							AppPreference.getInstance(getActivity()).saveInspection(
-									timeInterval.values()[radiChcked].toString(),
+									timeInterval.values()[radioChecked].toString(),
 									permitNumber.getText().toString(),
 									permitType_pos,
 									permitTypes[permitType_pos],

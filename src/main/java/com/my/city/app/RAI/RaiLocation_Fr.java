@@ -66,11 +66,11 @@ import org.json.JSONObject;
 public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChangeListener,
         TextView.OnEditorActionListener, View.OnClickListener {
     MapView mMapView;
-    LinearLayout MainContainer, radioContainer, locationContainer;
+    LinearLayout mainContainer, radioContainer, locationContainer;
     View v;
     GoogleMap googleMap;
     RadioGroup locationChoiceGroup;
-    RadioButton positive_RB, nagetive_RB;
+    RadioButton positive_RB, negative_RB;
     EditText Street_Edt, Cross_Edt,Pole_numEdt;
     ImageView nextBT;
     ImageView img_mapClicker;
@@ -166,7 +166,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
     }
 
     private void initView(final Bundle savedInstanceState) {
-        MainContainer = (LinearLayout) v
+        mainContainer = (LinearLayout) v
                 .findViewById(R.id.ll_locationForm_container);
         radioContainer = (LinearLayout) v.findViewById(R.id.radioContainer);
         locationContainer = (LinearLayout) v
@@ -174,20 +174,20 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
         locationChoiceGroup = (RadioGroup) v
                 .findViewById(R.id.location_radioGroup);
         positive_RB = (RadioButton) v.findViewById(R.id.positive_RB);
-        nagetive_RB = (RadioButton) v.findViewById(R.id.nagetive_RB);
+        negative_RB = (RadioButton) v.findViewById(R.id.nagetive_RB);
         Pole_numEdt = (EditText) v.findViewById(R.id.Pole_numEdt);
         Street_Edt = (EditText) v.findViewById(R.id.Street_Edt);
         Cross_Edt = (EditText) v.findViewById(R.id.Cross_Edt);
         // Colours only the last character of the hint red. The hint must be non-empty, because an
         // empty hint makes the span start at -1 and setSpan throws.
-        Spannable s = new SpannableString(Street_Edt.getHint().toString());
-        s.setSpan(new ForegroundColorSpan(Color.RED), s.length() - 1, s.length(),
+        Spannable streetSpann = new SpannableString(Street_Edt.getHint().toString());
+        streetSpann.setSpan(new ForegroundColorSpan(Color.RED), streetSpann.length() - 1, streetSpann.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Street_Edt.setHint(s);
-        Spannable s2 = new SpannableString(Cross_Edt.getHint().toString());
-        s2.setSpan(new ForegroundColorSpan(Color.RED), s2.length() - 1, s2.length(),
+        Street_Edt.setHint(streetSpann);
+        Spannable crossSpann = new SpannableString(Cross_Edt.getHint().toString());
+        crossSpann.setSpan(new ForegroundColorSpan(Color.RED), crossSpann.length() - 1, crossSpann.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Cross_Edt.setHint(s2);
+        Cross_Edt.setHint(crossSpann);
         nextBT = (ImageView) v.findViewById(R.id.rai_nextBt);
         img_mapClicker = (ImageView) v.findViewById(R.id.img_mapClicker);
         // getKmlDirectory() runs first so dirFile is set before setMarker can start a GetKml.
@@ -222,7 +222,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
         // Starts in street mode with the current-location button disabled. The map-loaded callback
         // in loadMap re-enables it.
         radioChecked = 2;
-        nagetive_RB.setChecked(true);
+        negative_RB.setChecked(true);
         positive_RB.setEnabled(false);
         locationChoiceGroup.setOnCheckedChangeListener(this);
         // The pole number field is shown only for the category matching RAI_TYPE[3].
@@ -262,11 +262,11 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
                     loadMap();
                 }
             } else {
-                if (checkedId != nagetive_RB.getId()) {
+                if (checkedId != negative_RB.getId()) {
                     UILApplication.updateLocation(true, MainActivity.instance);
                     // This re-enters the listener with the negative id, which takes the else
                     // branch again but skips this inner block.
-                    nagetive_RB.setChecked(true);
+                    negative_RB.setChecked(true);
                 }
                 radioChecked = 2;
                 locationContainer.setVisibility(View.VISIBLE);
@@ -359,10 +359,10 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
      * camera and overrides the zoom-18 view.
      */
     private void setMarker(double latitude, double longitude) {
-        CameraPosition INIT = new CameraPosition.Builder()
+        CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(latitude, longitude)).zoom(18).build();
 
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(INIT));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         googleMap.clear();
         if (!Constants.rai_kml_url.equalsIgnoreCase("")) {
             if (getKml != null) {
@@ -414,7 +414,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
         // Only the exact text "false" (any case) means street mode. Any other value restores
         // current-location mode.
         if (rai_data[0].equalsIgnoreCase("false")) {
-            nagetive_RB.setChecked(true);
+            negative_RB.setChecked(true);
             radioChecked = 2;
             locationContainer.setVisibility(View.VISIBLE);
         } else {

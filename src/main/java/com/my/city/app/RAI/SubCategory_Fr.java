@@ -231,9 +231,9 @@ public class SubCategory_Fr extends Fragment {
      * uses the current menuId field.
      */
     private boolean hasSubCat(String catId) {
-        List<RaiSubcategory> mSubcategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiSubcategory(String.format(DBParser.getRaiSubcategory_Some, catId, menuId));
+        List<RaiSubcategory> subcategories = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getRaiSubcategory(String.format(DBParser.getRaiSubcategory_Some, catId, menuId));
 
-        if (mSubcategories == null || mSubcategories.size() == 0) {
+        if (subcategories == null || subcategories.size() == 0) {
             return false;
         } else {
             return true;
