@@ -38,7 +38,7 @@ public class RaiInspection_Fr extends Fragment implements
 	 */
 	public enum timeInterval {
 		NOTHING, AM, PM, NO_PREFERENCE,
-	};
+	}
 
 	View v;
 	boolean performing = false;

@@ -110,8 +110,7 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
     @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.rai_submit_location, null);
-        return v;
+        return inflater.inflate(R.layout.rai_submit_location, null);
     }
 
     @Override
@@ -423,10 +422,8 @@ public class RaiLocation_Fr extends Fragment implements RadioGroup.OnCheckedChan
             locationContainer.setVisibility(View.GONE);
         }
         // A missing coordinate becomes 0, which the rest of the class reads as "not set".
-        String temp_lat = rai_data[4].equals("") ? "0" : rai_data[4];
-        customLat = Functions.getDouble(temp_lat);
-        String temp_long = rai_data[5].equals("") ? "0" : rai_data[5];
-        customLong = Functions.getDouble(temp_long);
+        customLat = Functions.getDouble(rai_data[4].equals("") ? "0" : rai_data[4]);
+        customLong = Functions.getDouble(rai_data[5].equals("") ? "0" : rai_data[5]);
         loadMap();
 
         // Street and cross text are restored only in street mode, matching the clearing done in
