@@ -122,13 +122,13 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
                 switch (i)
                 {
                     case 0:
-                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(0, margin, margin, margin);
+                        layoutParams.setMargins(0, margin, margin, margin);
                         break;
                     case 1:
-                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(margin, margin, margin, margin);
+                        layoutParams.setMargins(margin, margin, margin, margin);
                         break;
                     case 2:
-                        ((LinearLayout.LayoutParams) (layoutParams)).setMargins(margin, margin, 0, margin);
+                        layoutParams.setMargins(margin, margin, 0, margin);
                         break;
 
                     default:

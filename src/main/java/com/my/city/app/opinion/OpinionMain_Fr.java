@@ -196,16 +196,16 @@ public class OpinionMain_Fr extends Fragment
 				// The form is cleared every time the user leaves it.
 				submission_Fr.clearForm();
 
-				((LinearLayout) tab_Buttons.get(0)).findViewById(R.id.tv_tab_button).setBackgroundDrawable(leftCorner_dark);
-				((LinearLayout) tab_Buttons.get(1)).findViewById(R.id.tv_tab_button).setBackgroundDrawable(rightcorner_light);
+				tab_Buttons.get(0).findViewById(R.id.tv_tab_button).setBackgroundDrawable(leftCorner_dark);
+				tab_Buttons.get(1).findViewById(R.id.tv_tab_button).setBackgroundDrawable(rightcorner_light);
 			}
 
 			else if (pos == 1 && !isForm)
 			{
 				isForm = true;
 				viewFlipper.showNext();
-				((LinearLayout) tab_Buttons.get(0)).findViewById(R.id.tv_tab_button).setBackgroundDrawable(leftCorner_light);
-				((LinearLayout) tab_Buttons.get(1)).findViewById(R.id.tv_tab_button).setBackgroundDrawable(rightcorner_dark);
+				tab_Buttons.get(0).findViewById(R.id.tv_tab_button).setBackgroundDrawable(leftCorner_light);
+				tab_Buttons.get(1).findViewById(R.id.tv_tab_button).setBackgroundDrawable(rightcorner_dark);
 			}
 		}
 	};

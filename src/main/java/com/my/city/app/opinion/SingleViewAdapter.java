@@ -109,7 +109,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 	private synchronized void init() {
 		parentFrameLayout = (FrameLayout) view
 				.findViewById(R.id.relative_layout);
-		blueShadow = (View) view.findViewById(R.id.blueShadow);
+		blueShadow = view.findViewById(R.id.blueShadow);
 		ll_cardContainer = (LinearLayout) view
 				.findViewById(R.id.ll_cardContainer);
 
@@ -139,7 +139,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		
 		tv_cardShareBt = (ImageView) view.findViewById(R.id.tv_cardShareBt);
 		
-		cardBottomDivider = (View) view.findViewById(R.id.divider_1);
+		cardBottomDivider = view.findViewById(R.id.divider_1);
 
 		tv_allComments = (CustomTextView) view
 				.findViewById(R.id.tv_allComments);
@@ -372,21 +372,21 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 			defOrCusScrollView.setScrollingEnabled(false);
 			defOrCusScrollView.smoothScrollTo(0, 0);
 
-			((View) ((FrameLayout) defOrCusScrollView.getParent().getParent())
-					.findViewById(R.id.blueShadow)).setVisibility(View.GONE);
+			((FrameLayout) defOrCusScrollView.getParent().getParent())
+					.findViewById(R.id.blueShadow).setVisibility(View.GONE);
 			
-			((View) ((LinearLayout) defOrCusScrollView.getParent())
-					.findViewById(R.id.dragClosser)).setVisibility(View.INVISIBLE);
+			((LinearLayout) defOrCusScrollView.getParent())
+					.findViewById(R.id.dragClosser).setVisibility(View.INVISIBLE);
 
 		} else {
 			defOrCusScrollView.setEnabled(true);
 			defOrCusScrollView.setScrollingEnabled(true);
 
-			((View) ((FrameLayout) defOrCusScrollView.getParent().getParent())
-					.findViewById(R.id.blueShadow)).setVisibility(View.VISIBLE);
+			((FrameLayout) defOrCusScrollView.getParent().getParent())
+					.findViewById(R.id.blueShadow).setVisibility(View.VISIBLE);
 			
-			((View) ((LinearLayout) defOrCusScrollView.getParent())
-					.findViewById(R.id.dragClosser)).setVisibility(View.VISIBLE);
+			((LinearLayout) defOrCusScrollView.getParent())
+					.findViewById(R.id.dragClosser).setVisibility(View.VISIBLE);
 
 		}
 	}
