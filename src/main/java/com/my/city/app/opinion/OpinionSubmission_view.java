@@ -491,9 +491,8 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// The subclass below reports a date only for the positive button.
-			IBSDatePickerDialog dpd = new IBSDatePickerDialog(getActivity(),
+			return new IBSDatePickerDialog(getActivity(),
 					this, mYear, mMonth, mDay);
-			return dpd;
 		}
 	
 	public class IBSDatePickerDialog extends DatePickerDialog {
@@ -708,7 +707,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			protected void onPostExecute(StringEntity zipEntity) {
 				super.onPostExecute(zipEntity);
 				call_submitApi();
-			};
+			}
 		};
 		if (Constants.isOnline(getContext())) {
 			MainActivity.showProgressDialog();

@@ -597,7 +597,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 	}
 	
 	private void shareScreen() {
-		View rootView = MainActivity.instance.main_iv;;
+		View rootView = MainActivity.instance.main_iv;
 		String path = MainActivity.instance.getExternalCacheDir()
 				.getAbsolutePath()
 				+ "/Screenshots";

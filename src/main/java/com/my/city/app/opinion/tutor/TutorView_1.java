@@ -44,8 +44,7 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	}
 
 	// Once laid out, measures the gaps between the gesture icon and the rating icons, then starts the loop
-	private void registerListener(TutorDialog tutorDialogParam) {
-		final TutorDialog tutorDialog = tutorDialogParam;
+	private void registerListener(TutorDialog tutorDialog) {
 		final View  activityRootView = tutorDialog.getWindow().getDecorView().findViewById(android.R.id.content);
 		// The first layout pass measures both gaps and starts the cycle from setUpperUpAnimation;
 		// the listener then removes itself, so later passes start no other cycle.

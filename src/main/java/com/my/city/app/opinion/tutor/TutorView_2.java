@@ -61,8 +61,7 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	}
 	
 	// Once laid out, measures how far the gesture icon can move inside its bounds, then starts the loop
-	private void registerListener(Dialog tutorDialog) {
-		final Dialog dialog = tutorDialog;
+	private void registerListener(Dialog dialog) {
 		final View  activityRootView = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
 		// The first layout pass measures both distances and starts the cycle from setLeftUpAnimation;
 		// the listener then removes itself, so later passes start no other cycle.
