@@ -48,7 +48,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
     public int getCount()
     {
         double count = backgrounds.size();
-        count = count / 3;
+        count = count / child;
 
         return (int) Math.ceil(count);
     }

@@ -335,7 +335,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 			LoginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LoginDialog.setContentView(R.layout.rai_login_dialog);
 			// A fully transparent window background, so only the dialog layout itself is drawn.
-			LoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			LoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// init Login dialog views
 			firstName = (EditText) LoginDialog.findViewById(R.id.edt_firstName);
 			lastName = (EditText) LoginDialog.findViewById(R.id.edt_lastName);
