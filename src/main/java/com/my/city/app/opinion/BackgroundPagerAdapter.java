@@ -20,18 +20,18 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 {
 
     private List<OpinionBackground> backgrounds;
-    private OpinionSubmission_view fragment;
+    private OpinionSubmission_view form;
     private LayoutInflater mInflater;
     private int width;
 
     private int margin = 5, child = 3;
     private Map<Integer, ImageView> imageViews;
 
-    public BackgroundPagerAdapter(OpinionSubmission_view opinionSubmission_Fr, List<OpinionBackground> backgrounds,
+    public BackgroundPagerAdapter(OpinionSubmission_view form, List<OpinionBackground> backgrounds,
             int width)
     {
 
-        this.fragment = opinionSubmission_Fr;
+        this.form = form;
         this.backgrounds = backgrounds;
         this.mInflater = LayoutInflater.from(MainActivity.instance);
         this.width = width;
@@ -69,7 +69,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
     public Object instantiateItem(ViewGroup container, int position)
     {
 
-        LinearLayout linearLayout = new LinearLayout(fragment.getContext());
+        LinearLayout linearLayout = new LinearLayout(form.getContext());
 
         for (int i = 0; i < child; i++)
         {
@@ -175,18 +175,18 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
     private void performSelection(int pos, View v)
     {
-        if (fragment.selectedBackground != null)
+        if (form.selectedBackground != null)
         {
-            if (fragment.selectedBackground == imageViews.get(pos))
+            if (form.selectedBackground == imageViews.get(pos))
             {
-                fragment.selectedBackground = null;
+                form.selectedBackground = null;
                 backgrounds.get(pos).setSelected(false);
             }
             else
             {
                 try
                 {
-                    int unSelPos = Integer.parseInt(fragment.selectedBackground.getTag(R.string.positionTag)
+                    int unSelPos = Integer.parseInt(form.selectedBackground.getTag(R.string.positionTag)
                             .toString());
                     backgrounds.get(unSelPos).setSelected(false);
                     setSelector(unSelPos, false);
@@ -197,16 +197,16 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 
                 }
 
-                fragment.selectedBackground = v;
+                form.selectedBackground = v;
                 backgrounds.get(pos).setSelected(true);
             }
         }
         else
         {
-            fragment.selectedBackground = v;
+            form.selectedBackground = v;
             backgrounds.get(pos).setSelected(true);
         }
-        fragment.backgroundSelected();
+        form.backgroundSelected();
 
         setSelector(pos, backgrounds.get(pos).isSelected());
     }

@@ -41,8 +41,8 @@ public class OpinionMain_Fr extends Fragment
 	private GradientDrawable leftCorner_light, leftCorner_dark, rightcorner_light, rightcorner_dark, tabContainerDrawable;
 	private int selectedCategory = 0;
 	private View divider1, divider2;
-	private OpinionList_view opinionList_Fr;
-	private OpinionSubmission_view submission_Fr;
+	private OpinionList_view opinionList;
+	private OpinionSubmission_view submissionForm;
 	/**
 	 * True while the form (child 1) is showing. Clicks only flip when the tapped tab differs from
 	 * this state, so the flipper cannot step past either child.
@@ -155,13 +155,13 @@ public class OpinionMain_Fr extends Fragment
 			tab_Buttons.add(tab_button);
 		}
 
-		opinionList_Fr = new OpinionList_view(MainActivity.instance);
-		submission_Fr = new OpinionSubmission_view(this);
+		opinionList = new OpinionList_view(MainActivity.instance);
+		submissionForm = new OpinionSubmission_view(this);
 
 		// Order matters: the list must be child 0 and the form child 1 for the tab logic to show
 		// the right view.
-		viewFlipper.addView(opinionList_Fr);
-		viewFlipper.addView(submission_Fr);
+		viewFlipper.addView(opinionList);
+		viewFlipper.addView(submissionForm);
 	}
 
 	View.OnClickListener tabClickListener = new View.OnClickListener()
@@ -190,11 +190,11 @@ public class OpinionMain_Fr extends Fragment
 				if (canRefreshList)
 				{
 					canRefreshList = false;
-					if (opinionList_Fr.opinions == null || opinionList_Fr.opinions.size() == 0)
-						opinionList_Fr.onRefresh();
+					if (opinionList.opinions == null || opinionList.opinions.size() == 0)
+						opinionList.onRefresh();
 				}
 				// The form is cleared every time the user leaves it.
-				submission_Fr.clearForm();
+				submissionForm.clearForm();
 
 				tab_Buttons.get(0).findViewById(R.id.tv_tab_button).setBackgroundDrawable(leftCorner_dark);
 				tab_Buttons.get(1).findViewById(R.id.tv_tab_button).setBackgroundDrawable(rightcorner_light);
@@ -248,6 +248,6 @@ public class OpinionMain_Fr extends Fragment
 	 */
 	interface ActivityResultListener
 	{
-		public void onActivityResult(int requestCode, String MediaUri);
+		public void onActivityResult(int requestCode, String mediaPath);
 	}
 }

@@ -206,15 +206,15 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 		edt_email.setText(AppPreference.getInstance(getActivity()).getEmail());
 	}
 
-	int temp = -1;
+	int lastScrollState = -1;
 
 	@Override
 	public void onPageScrollStateChanged(int state)
 	{
 		// Acts only when the scroll state changes, not on repeated callbacks with the same state.
-		if (temp != state)
+		if (lastScrollState != state)
 		{
-			temp = state;
+			lastScrollState = state;
 			closeSlidingUpPanel(singleViewPager.getCurrentItem());
 		}
 	}

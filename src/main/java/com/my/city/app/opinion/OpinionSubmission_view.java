@@ -77,7 +77,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 	private String description = "";
 	private String reason = "";
 	private File zipFile;
-	Dialog LoginDialog;
+	Dialog loginDialog;
 	EditText firstName, lastName, eMail, phoneNumber;
 	CustomTextView dlg_cancelBt, dlg_submitBt;
 	TextView tvCross;
@@ -99,7 +99,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 							if (buttonClicked == Dialog.BUTTON_POSITIVE) {
 								first = last = email = phone = "";
 								createZip();
-								LoginDialog.dismiss();
+								loginDialog.dismiss();
 							}
 						}
 					});
@@ -329,27 +329,27 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		@SuppressWarnings("deprecation")
 		public void showUserDetailDialog() {
 			// open Login Dialog
-			LoginDialog = new Dialog(opinionMain_Fr.getActivity());
+			loginDialog = new Dialog(opinionMain_Fr.getActivity());
 			// Back or an outside tap dismisses the dialog without submitting.
-			LoginDialog.setCancelable(true);
-			LoginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LoginDialog.setContentView(R.layout.rai_login_dialog);
+			loginDialog.setCancelable(true);
+			loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			loginDialog.setContentView(R.layout.rai_login_dialog);
 			// A fully transparent window background, so only the dialog layout itself is drawn.
-			LoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// init Login dialog views
-			firstName = (EditText) LoginDialog.findViewById(R.id.edt_firstName);
-			lastName = (EditText) LoginDialog.findViewById(R.id.edt_lastName);
-			eMail = (EditText) LoginDialog.findViewById(R.id.edt_email);
-			phoneNumber = (EditText) LoginDialog.findViewById(R.id.edt_phoneNumber);
-			tvCross = (TextView) LoginDialog.findViewById(R.id.tvCross);
+			firstName = (EditText) loginDialog.findViewById(R.id.edt_firstName);
+			lastName = (EditText) loginDialog.findViewById(R.id.edt_lastName);
+			eMail = (EditText) loginDialog.findViewById(R.id.edt_email);
+			phoneNumber = (EditText) loginDialog.findViewById(R.id.edt_phoneNumber);
+			tvCross = (TextView) loginDialog.findViewById(R.id.tvCross);
 			// Contact fields are prefilled from stored preferences.
 			firstName.setText(AppPreference.getInstance(getContext()).getFirstName());
 			lastName.setText(AppPreference.getInstance(getContext()).getLastName());
 			eMail.setText(AppPreference.getInstance(getContext()).getEmail());
 			phoneNumber.setText(AppPreference.getInstance(getContext()).getPhoneNumber());
 			
-			dlg_cancelBt = (CustomTextView) LoginDialog.findViewById(R.id.rai_login_cancel);
-			dlg_submitBt = (CustomTextView) LoginDialog.findViewById(R.id.rai_login_submit);
+			dlg_cancelBt = (CustomTextView) loginDialog.findViewById(R.id.rai_login_cancel);
+			dlg_submitBt = (CustomTextView) loginDialog.findViewById(R.id.rai_login_submit);
 			dlg_cancelBt.setText("Stay Anonymous");
 			dlg_submitBt.setText("Save & Use");
 			Spannable firstNameSpann = new SpannableString(firstName.getHint()
@@ -386,11 +386,11 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 				public void onClick(View v) {
 					if (validateForm(getContext())) {
 						createZip();
-						LoginDialog.dismiss();
+						loginDialog.dismiss();
 					}
 				}
 			});
-			LoginDialog.show();
+			loginDialog.show();
 		}
 	
 		private boolean validateForm(Context context) {
