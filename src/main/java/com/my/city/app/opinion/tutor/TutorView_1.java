@@ -22,7 +22,7 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	private TutorDialog.SetOnClickListener clickListener;
 	private ImageView iv_upRating,iv_downRating,iv_gesture;
 	private CustomTextView tv_skipButton;
-	private int topCordinate,bottomCordinate;
+	private int topDistance,bottomDistance;
 	private TranslateAnimation animation;
 
 	public TutorView_1(TutorDialog tutorDialog) {
@@ -55,11 +55,11 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 		    	   // Gap from the bottom edge of iv_upRating to the top of iv_gesture. For
 		    	   // example, an up icon with top 100 and height 80 and a gesture top of 300 give
 		    	   // 300 - 180 = 120 px.
-		    	   topCordinate = iv_gesture.getTop() - (iv_upRating.getTop()+iv_upRating.getHeight());
+		    	   topDistance = iv_gesture.getTop() - (iv_upRating.getTop()+iv_upRating.getHeight());
 		    	   // Gap from the bottom of iv_gesture to the top of iv_downRating. For example, a
 		    	   // gesture with top 300 and height 100 and a down icon top of 520 give 520 - 400
 		    	   // = 120 px.
-		    	   bottomCordinate = iv_downRating.getTop() - (iv_gesture.getTop()+iv_gesture.getHeight()) ;
+		    	   bottomDistance = iv_downRating.getTop() - (iv_gesture.getTop()+iv_gesture.getHeight()) ;
 		    	   
 		    	   setUpperUpAnimation();
 		       }
@@ -88,11 +88,11 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	{
 		// The upward move starts 500 ms after the icon is next drawn (its start offset), so the UI
 		// thread is not held.
-		 // Only Y changes, from 0 to -topCordinate, so the icon rises until it touches the upper
+		 // Only Y changes, from 0 to -topDistance, so the icon rises until it touches the upper
 		 // icon. Fill-after holds it there until the next animation replaces it.
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -topCordinate);
+                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -topDistance);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
@@ -120,13 +120,13 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 		 // Starts at the offset where the upward move left the icon, so the return has no jump.
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, -topCordinate, Animation.ABSOLUTE, 0);
+                Animation.ABSOLUTE, -topDistance, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
 	            @Override
-	            public void onAnimationStart(Animation ainmation) {}
+	            public void onAnimationStart(Animation animation) {}
 
 	         
 	            @Override
@@ -143,10 +143,10 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 	
 	public void setLowerDownAnimation()
 	{
-		 // Moves the icon down by bottomCordinate until it touches the lower icon's top edge.
+		 // Moves the icon down by bottomDistance until it touches the lower icon's top edge.
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, bottomCordinate);
+                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, bottomDistance);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
@@ -174,7 +174,7 @@ public class TutorView_1 extends RelativeLayout  implements View.OnClickListener
 		
 		 animation = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, 0,
-                Animation.ABSOLUTE, bottomCordinate, Animation.ABSOLUTE, 0);
+                Animation.ABSOLUTE, bottomDistance, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);

@@ -25,7 +25,7 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	private ImageView iv_gesture;
 	private LinearLayout ll_gestureBound;
 	private TutorDialog.SetOnClickListener clickListener;
-	private int leftCordinate,rightCordinate;
+	private int leftDistance,rightDistance;
 	private TranslateAnimation animation;
 
 	public TutorView_2(TutorDialog tutorDialog) {
@@ -72,11 +72,11 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 		    	   // Leftward travel is the icon's offset from the bound's left edge plus 30
 		    	   // scaled by Global.density. For example, left 200, bound left 40 and density 2
 		    	   // give 200 - 40 + 60 = 220 px.
-		    	   leftCordinate = (int) (iv_gesture.getLeft() - ll_gestureBound.getLeft() + 30 * Global.density);
+		    	   leftDistance = (int) (iv_gesture.getLeft() - ll_gestureBound.getLeft() + 30 * Global.density);
 		    	   // Rightward travel is the space to the bound's right edge minus the same
 		    	   // margin. For example, bound right 680, icon right 300 and density 2 give 680 -
 		    	   // 300 - 60 = 320 px.
-		    	   rightCordinate = (int) (ll_gestureBound.getRight()  - iv_gesture.getRight() -30 * Global.density);
+		    	   rightDistance = (int) (ll_gestureBound.getRight()  - iv_gesture.getRight() -30 * Global.density);
 		    	   setLeftUpAnimation();
 		       }
 		  });
@@ -88,9 +88,9 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	 */
 	public void setLeftUpAnimation()
 	{
-		 // Only X changes, ending at -leftCordinate, so a positive value moves the icon left.
+		 // Only X changes, ending at -leftDistance, so a positive value moves the icon left.
 		 animation = new TranslateAnimation(
-				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, -leftCordinate,
+				Animation.ABSOLUTE, 0,Animation.ABSOLUTE, -leftDistance,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
@@ -118,14 +118,14 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	{
 		// Starts where the leftward move left the icon and brings it back to its laid-out
 		// position.
-		animation = new TranslateAnimation(Animation.ABSOLUTE, -leftCordinate,Animation.ABSOLUTE, 0,
+		animation = new TranslateAnimation(Animation.ABSOLUTE, -leftDistance,Animation.ABSOLUTE, 0,
                 						   Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
 	     animation.setDuration(900);
 	     animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation ainmation) {}
+            public void onAnimationStart(Animation animation) {}
 
          
             @Override
@@ -141,9 +141,9 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	
 	public void setRightDownAnimation()
 	{
-		// Moves the icon right by rightCordinate. Fill-after holds it there until
+		// Moves the icon right by rightDistance. Fill-after holds it there until
 		// setRightUpAnimation replaces it.
-		animation = new TranslateAnimation(Animation.ABSOLUTE, 0,Animation.ABSOLUTE, rightCordinate,
+		animation = new TranslateAnimation(Animation.ABSOLUTE, 0,Animation.ABSOLUTE, rightDistance,
                 						   Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
@@ -168,7 +168,7 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 	public void setRightUpAnimation()
 	{
 		animation = new TranslateAnimation(
-				Animation.ABSOLUTE, rightCordinate,Animation.ABSOLUTE, 0,
+				Animation.ABSOLUTE, rightDistance,Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		 animation.setFillAfter(true);
 	     animation.setInterpolator(new DecelerateInterpolator());
