@@ -61,7 +61,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 	private RelativeLayout rl_titleContainer;
 	private int displayHeight = 0;
 	private float ratio = 0.65f;
-	private float uperMargin = 20 * Global.density;
+	private float upperMargin = 20 * Global.density;
 	private LinearLayout ll_dragView;
 	private ImageView dragClosser;
 	private CustomScrollView panelScrollView;
@@ -151,7 +151,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		dragClosser = (ImageView) view.findViewById(R.id.dragClosser);
 		// Every card starts collapsed, with scrolling off, the shadow hidden and the closer
 		// invisible.
-		onCollepsePanel(panelScrollView, true);
+		onCollapsePanel(panelScrollView, true);
 
 		tv_opinionDetail = (CustomTextView) view
 				.findViewById(R.id.opinionDetail);
@@ -248,7 +248,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) ll_dragView.getLayoutParams();
 		// Puts the drag view's top just above the card's bottom edge. With dh 1920 and density 3,
 		// the card is 1248 and the margin is 1248 - 60 = 1188.
-		param.topMargin = (int) ((displayHeight * ratio) - uperMargin);
+		param.topMargin = (int) ((displayHeight * ratio) - upperMargin);
 		ll_dragView.setLayoutParams(param);
 
 		Opinion opinionObj = mOpinions.get(position);
@@ -365,27 +365,27 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 	};
 	int delayMillis = 1000;
 
-	private void onCollepsePanel(CustomScrollView defOrCusScrollView,
-			boolean isCollepse) {
-		if (isCollepse) {
-			defOrCusScrollView.setEnabled(false);
-			defOrCusScrollView.setScrollingEnabled(false);
-			defOrCusScrollView.smoothScrollTo(0, 0);
+	private void onCollapsePanel(CustomScrollView scrollView,
+			boolean isCollapse) {
+		if (isCollapse) {
+			scrollView.setEnabled(false);
+			scrollView.setScrollingEnabled(false);
+			scrollView.smoothScrollTo(0, 0);
 
-			((FrameLayout) defOrCusScrollView.getParent().getParent())
+			((FrameLayout) scrollView.getParent().getParent())
 					.findViewById(R.id.blueShadow).setVisibility(View.GONE);
 			
-			((LinearLayout) defOrCusScrollView.getParent())
+			((LinearLayout) scrollView.getParent())
 					.findViewById(R.id.dragClosser).setVisibility(View.INVISIBLE);
 
 		} else {
-			defOrCusScrollView.setEnabled(true);
-			defOrCusScrollView.setScrollingEnabled(true);
+			scrollView.setEnabled(true);
+			scrollView.setScrollingEnabled(true);
 
-			((FrameLayout) defOrCusScrollView.getParent().getParent())
+			((FrameLayout) scrollView.getParent().getParent())
 					.findViewById(R.id.blueShadow).setVisibility(View.VISIBLE);
 			
-			((LinearLayout) defOrCusScrollView.getParent())
+			((LinearLayout) scrollView.getParent())
 					.findViewById(R.id.dragClosser).setVisibility(View.VISIBLE);
 
 		}
@@ -432,7 +432,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		}
 		v.startAnimation(a);
 
-		onCollepsePanel(
+		onCollapsePanel(
 				((CustomScrollView) v.findViewById(R.id.panelScrollView)),
 				false);
 
@@ -446,7 +446,7 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 
 		// Must match the margin set in setData so that collapsing returns the drag view to its
 		// starting spot.
-		param.topMargin = (int) ((displayHeight * ratio) - uperMargin);
+		param.topMargin = (int) ((displayHeight * ratio) - upperMargin);
 		v.setLayoutParams(param);
 
 		Animation a = new Animation() {
@@ -478,17 +478,17 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		} catch (Exception e) {
 		}
 		v.startAnimation(a);
-		onCollepsePanel(
+		onCollapsePanel(
 				((CustomScrollView) v.findViewById(R.id.panelScrollView)), true);
 
 	}
 
-	private void onSwipeUp(int currntCard) {
+	private void onSwipeUp(int currentCard) {
 		// Only an existing "yes" blocks an up-rating, so a user who rated down can still switch to
 		// up. onSwipeDown mirrors this with "no".
-		if (!mOpinions.get(currntCard).getUserLike()
+		if (!mOpinions.get(currentCard).getUserLike()
 				.equalsIgnoreCase("yes")) {
-			call_addLike( currntCard,true); // up
+			call_addLike( currentCard,true); // up
 
 		} else {
 			Functions.showToast(view_Fr.getActivity(),
@@ -496,10 +496,10 @@ public class SingleViewAdapter extends PagerAdapter implements View.OnClickListe
 		}
 	}
 
-	private void onSwipeDown(int currntCard) {
-		if (!mOpinions.get(currntCard).getUserLike()
+	private void onSwipeDown(int currentCard) {
+		if (!mOpinions.get(currentCard).getUserLike()
 				.equalsIgnoreCase("no")) {
-			call_addLike( currntCard,false); // down
+			call_addLike( currentCard,false); // down
 		} else {
 			Functions.showToast(view_Fr.getActivity(),
 					"You already have rated down.");
