@@ -337,19 +337,19 @@ public class OpinionComment_Fr extends Fragment implements
 
 			holder.tv_description.setText(comment.getCmnt().toString());
 			holder.tv_cmntBy.setText(comment.getUserName().toString());
-			String d = "";
+			String displayDate = "";
 			String fDate="";
 			try {
-				d = Utils.getOpinion_Dateformate(comment.getCmntDisplayDate()
+				displayDate = Utils.getOpinion_Dateformate(comment.getCmntDisplayDate()
 						.toString());
-				String date[] = Utils.getFDate(d);
+				String date[] = Utils.getFDate(displayDate);
 				// Keeps the characters at index 2 and 3 of the third part. A part shorter than 4
 				// characters throws and falls to the catch.
 				fDate = date[0] + " " + date[1] + ", " + date[2].substring(2, 4);
 			} catch (Exception e) {
 				
 				// Falls back to the formatted date, or "" if formatting itself threw.
-				fDate = d;
+				fDate = displayDate;
 			}
 			holder.tv_time.setText(fDate);
 

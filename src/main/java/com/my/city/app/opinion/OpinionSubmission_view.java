@@ -394,7 +394,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 		}
 	
 		private boolean validateForm(Context context) {
-			boolean firstTrueEntry = false, lastTrueEntry = false, eMailTrueEntry = false, phoneNo = false;
+			boolean firstTrueEntry = false, lastTrueEntry = false, eMailTrueEntry = false, phoneTrueEntry = false;
 
 			// These fields outlive the dialog, and call_submitApi builds user_name and user_email
 			// from them. The Stay Anonymous path never runs this method; it clears them.
@@ -418,7 +418,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 							// pass validatePhoneNumber. && binds before ||, so the grouping is
 							// (filled && valid) || empty.
 							if(Functions.Trim(phone).length() > 0 && Functions.validatePhoneNumber(phone) || Functions.Trim(phone).length() <= 0) 
-								phoneNo = true;
+								phoneTrueEntry = true;
 							else Functions.showToast(context, "Please enter correct Phone number.");
 					} else
 						Functions.showToast(context, "Please enter a valid email address.");
@@ -428,7 +428,7 @@ public class OpinionSubmission_view extends RelativeLayout implements View.OnCli
 				Functions.showToast(context, "Please enter first name.");
 
 			return (firstTrueEntry && lastTrueEntry
-					&& eMailTrueEntry && phoneNo) ? true : false;
+					&& eMailTrueEntry && phoneTrueEntry) ? true : false;
 		}
 
 	private void datePickerDialog(CustomTextView textView) {
