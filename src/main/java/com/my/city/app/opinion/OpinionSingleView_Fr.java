@@ -87,7 +87,7 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 	private void init()
 	{
 		singleViewPager = (ViewPager) v.findViewById(R.id.opinionSingleView_pager);
-		pagerIntercepter = (View) v.findViewById(R.id.view_pagerIntercepter);
+		pagerIntercepter = v.findViewById(R.id.view_pagerIntercepter);
 		ll_bottomContainer = (LinearLayout) v.findViewById(R.id.bottomContainer);
 		ll_detailFormContainer = (LinearLayout) v.findViewById(R.id.ll_detailFormContainer);
 
@@ -206,15 +206,15 @@ public class OpinionSingleView_Fr extends Fragment implements ViewPager.OnPageCh
 		edt_email.setText(AppPreference.getInstance(getActivity()).getEmail());
 	}
 
-	int temp = -1;
+	int lastScrollState = -1;
 
 	@Override
 	public void onPageScrollStateChanged(int state)
 	{
 		// Acts only when the scroll state changes, not on repeated callbacks with the same state.
-		if (temp != state)
+		if (lastScrollState != state)
 		{
-			temp = state;
+			lastScrollState = state;
 			closeSlidingUpPanel(singleViewPager.getCurrentItem());
 		}
 	}
