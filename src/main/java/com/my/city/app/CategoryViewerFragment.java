@@ -86,7 +86,7 @@ public class CategoryViewerFragment extends Fragment {
             view.findViewById(R.id.ll_noResult).setVisibility(View.GONE);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // gotoNext takes no argument, so the tapped row is handed on through the
                     // statics Cat_Pos and CommonFragment.selectedCategory (the tab shown).
                     Constants.Cat_Pos = CommonFragment.selectedCategory = position;
@@ -137,21 +137,21 @@ public class CategoryViewerFragment extends Fragment {
         }
 
         @Override
-        public Category getItem(int arg0) {
-            return categories.get(arg0);
+        public Category getItem(int position) {
+            return categories.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             CustomTextView customTextView;
             // Styling is applied only when a row is first created. Recycled rows keep it and only
             // get new text.
-            if (arg1 == null) {
+            if (convertView == null) {
                 customTextView = new CustomTextView(MainActivity.instance);
                 customTextView.setTextColor(Constants.invertFont_color);
                 customTextView.setPadding((int) (8 * Global.density), (int) (8 * Global.density), (int) (8 * Global.density), (int) (8 * Global.density));
@@ -160,13 +160,13 @@ public class CategoryViewerFragment extends Fragment {
                 customTextView.setGravity(Gravity.CENTER_VERTICAL);
                 // Each row is 48dp high; at density 1.5 that is 72px.
                 customTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (48 * Global.density)));
-                arg1 = customTextView;
+                convertView = customTextView;
             } else {
-                customTextView = (CustomTextView) arg1;
+                customTextView = (CustomTextView) convertView;
             }
 
-            customTextView.setText(getItem(arg0).getCategory_name().toString());
-            return arg1;
+            customTextView.setText(getItem(position).getCategory_name().toString());
+            return convertView;
         }
     }
 }

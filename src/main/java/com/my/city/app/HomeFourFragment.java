@@ -72,7 +72,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	private LayoutParams textLayoutparams;
 	private ViewPager newsFeedPager;
 	private ImageView pagerLeft_img, pagerRight_img;
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private HomeNewsAdapter homeNewsAdapter;
 	private LinearLayout linearLayout_parent;
 	private HorizontalScrollView horizontalScrollView;
@@ -124,7 +124,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	}
 
 	private void initComponent() {// setting the views
-		inflator = LayoutInflater.from(MainActivity.instance);
+		inflater = LayoutInflater.from(MainActivity.instance);
 		home_h_mainiv = (ImageView) v.findViewById(R.id.home_h_mainiv);
 		linearLayout_parent = (LinearLayout) v.findViewById(R.id.linearLayout1);
 		llTop_container = (LinearLayout) v.findViewById(R.id.llTop_container);
@@ -251,7 +251,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 			totalMenusInView = x;
 		}
 
-		View v = inflator.inflate(R.layout.lyt_home_typefour_item, null);
+		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
 		v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		item_H = v.getMeasuredHeight();
 
@@ -434,7 +434,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	 * `getCroppedBitmap`.
 	 */
 	private View getBottom_view(C_gravity gravity, final int position, int W, boolean addWeight, boolean iconWidth) {
-		View v = inflator.inflate(R.layout.lyt_home_typefour_item, null);
+		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
 		LinearLayout llMainLayout = (LinearLayout) v.findViewById(R.id.typeFourMain);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(W, LayoutParams.WRAP_CONTENT);
 
@@ -530,7 +530,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	}
 
 	private View getView(C_gravity gravity, final int position, int W, boolean addWeight, boolean iconWidth) {
-		View v = inflator.inflate(R.layout.lyt_home_typefour_item, null);
+		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
 		LinearLayout llMainLayout = (LinearLayout) v.findViewById(R.id.typeFourMain);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(W, LayoutParams.WRAP_CONTENT);
 

@@ -51,7 +51,7 @@ public class HomeHorizontalFragment extends Fragment {
     List<CityInfo> cityInfo=new ArrayList<CityInfo>();
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     Holder h;
-    LayoutInflater inflator;
+    LayoutInflater inflater;
     private LinearLayout ll_cityDetail;
     private CustomTextView tv_cityName,tv_cityDay,tv_cityDate,tv_cityTemp;
     private ImageView iv_cityTempIcon,home_h_mainiv;
@@ -84,7 +84,7 @@ public class HomeHorizontalFragment extends Fragment {
     }
 
     private void initComponent(){
-        inflator=LayoutInflater.from(MainActivity.instance);
+        inflater=LayoutInflater.from(MainActivity.instance);
         horizontalScrollView=(HorizontalScrollView)v.findViewById(R.id.horizontalScrollView1);
         mainContainer=(LinearLayout)v.findViewById(R.id.ll_mainMenuDock);
         ll_cityDetail=(LinearLayout)v.findViewById(R.id.ll_cityDetail);
@@ -230,7 +230,7 @@ public class HomeHorizontalFragment extends Fragment {
     public View getItemView(final int position) {
         View v = null;
         if (v == null) {
-            v = inflator.inflate(R.layout.menu_item, null);
+            v = inflater.inflate(R.layout.menu_item, null);
             h = new Holder();
         }
         h.menu_item_tv = (CustomTextView) v.findViewById(R.id.menu_item_tv);

@@ -35,17 +35,17 @@ public class NewsImageAdapter extends PagerAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private boolean hasHolder = false;
 
-	public NewsImageAdapter(Activity activity, String[] urls, boolean isComman) {
+	public NewsImageAdapter(Activity activity, String[] urls, boolean isCommon) {
 		mActivity = activity;
 		mUrls = urls;
-		isCommon = isComman;
+		isCommon = isCommon;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mActivity));
 	}
 
-	public NewsImageAdapter(Activity activity, List<News> data, boolean isComman) {
+	public NewsImageAdapter(Activity activity, List<News> data, boolean isCommon) {
 		mActivity = activity;
 		mNews = data;
-		isCommon = isComman;
+		isCommon = isCommon;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mActivity));
 	}
 

@@ -38,10 +38,10 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 	LinearLayout header;
 	CustomTextView img_title;
 	CustomTextView webDetail_View, viewLess_bt;
-	LinearLayout detailCaontainer;
+	LinearLayout detailContainer;
 	int pos = 0;
-	private ObjectAnimator objectAnimator1;
-	float detailCaontainer_ypos = 0;
+	private ObjectAnimator slideAnimator;
+	float detailContainer_ypos = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +75,15 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 		img_title = (CustomTextView) findViewById(R.id.tv_img_title);
 		closeButton = (ImageButton) findViewById(R.id.bt_close);
 		fullscreenButton = (ImageButton) findViewById(R.id.img_fullscreen);
-		detailCaontainer = (LinearLayout) findViewById(R.id.ll_detailView);
+		detailContainer = (LinearLayout) findViewById(R.id.ll_detailView);
 		// The panel's resting Y is read after 200 ms, once layout has placed it. It is the
 		// starting point of the slide-up animation.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				detailCaontainer.requestLayout();
-				detailCaontainer_ypos = detailCaontainer.getY();
+				detailContainer.requestLayout();
+				detailContainer_ypos = detailContainer.getY();
 
 			}
 		}, 200);
@@ -93,7 +93,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				NewsImageGallery.this.finish();
 			}
@@ -101,7 +101,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 	}
 
 	private void setData(int position) {
-		// Positions past the end are ignored, which covers onPageScrolled asking for arg0 + 1 on
+		// Positions past the end are ignored, which covers onPageScrolled asking for position + 1 on
 		// the last page.
 		if (Constants.news.size() > position) {
 			img_title.setText(Constants.news.get(position).getNews_title());
@@ -111,7 +111,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 			// when the collapsed text is cut off.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (isElipsized(webDetail_View))
+					if (isEllipsized(webDetail_View))
 						viewLess_bt.setVisibility(View.VISIBLE);
 					else
 						viewLess_bt.setVisibility(View.GONE);
@@ -121,23 +121,23 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The text switches once a swipe passes 60% toward the next page and switches back below
 		// 40%. Between those points it stays put, so it does not flicker around the midpoint.
-		if (arg1 > 0.6) {
-			setData(arg0 + 1);
-		} else if (arg1 < 0.4) {
-			setData(arg0);
+		if (positionOffset > 0.6) {
+			setData(position + 1);
+		} else if (positionOffset < 0.4) {
+			setData(position);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -164,10 +164,10 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 
 		// Slides the panel from its resting Y up to translation 0 over 800 ms. On end it takes
 		// height Global.dh and is marked expanded.
-		objectAnimator1 = ObjectAnimator.ofFloat(detailCaontainer, "translationY", detailCaontainer_ypos, 0);
-		objectAnimator1.setDuration(800);
-		objectAnimator1.start();
-		objectAnimator1.addListener(new Animator.AnimatorListener() {
+		slideAnimator = ObjectAnimator.ofFloat(detailContainer, "translationY", detailContainer_ypos, 0);
+		slideAnimator.setDuration(800);
+		slideAnimator.start();
+		slideAnimator.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animator) {
@@ -181,8 +181,8 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				viewLess_bt.setText(getResources().getString(R.string.done));
-				detailCaontainer.getLayoutParams().height = Global.dh;
-				detailCaontainer.requestLayout();
+				detailContainer.getLayoutParams().height = Global.dh;
+				detailContainer.requestLayout();
 
 				// Posted so the scroll reset runs after the relayout requested above.
 				webDetail_View.post(new Runnable() {
@@ -192,7 +192,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 					}
 				});
 				viewLess_bt.setEnabled(true);
-				flag = 1;
+				panelState = 1;
 			}
 
 			@Override
@@ -203,25 +203,25 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 	}
 
 	private void setReverseAnimation() {
-		if (objectAnimator1 != null) {
-			objectAnimator1.reverse();
-			objectAnimator1.addListener(new Animator.AnimatorListener() {
+		if (slideAnimator != null) {
+			slideAnimator.reverse();
+			slideAnimator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animator) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animator) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animator) {
 					// Restores the collapsed state: three lines, ellipsized at the end, no
 					// scrolling.
-					flag = 0;
+					panelState = 0;
 					webDetail_View.setMovementMethod(null);
 					viewLess_bt.setText(getResources().getString(R.string.readMore));
 					webDetail_View.setGravity(Gravity.TOP);
@@ -231,7 +231,7 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animator) {
 
 				}
 			});
@@ -242,11 +242,11 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 	/**
 	 * 0 means collapsed and 1 means expanded. It changes only when an animation ends.
 	 */
-	int flag = 0;
+	int panelState = 0;
 
-	public boolean isElipsized(TextView view) {
+	public boolean isEllipsized(TextView view) {
 		Layout layout = view.getLayout();
-		boolean isElipsis = false;
+		boolean ellipsized = false;
 		if (layout != null) {
 			int lines = layout.getLineCount();
 			if (lines > 0) {
@@ -254,18 +254,18 @@ public class NewsImageGallery extends Activity implements ViewPager.OnPageChange
 				// was truncated.
 				int ellipsisCount = layout.getEllipsisCount(lines - 1);
 				if (ellipsisCount > 0) {
-					isElipsis = true;
+					ellipsized = true;
 				}
 			}
 		}
-		return isElipsis;
+		return ellipsized;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_view_Less:
-			if (flag == 0) {
+			if (panelState == 0) {
 				// Before sliding up, the text gets room for up to 300 lines and becomes
 				// scrollable, so the full description fits in the expanded panel.
 				webDetail_View.setLines(300);

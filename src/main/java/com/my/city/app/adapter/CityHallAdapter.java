@@ -28,7 +28,7 @@ import java.util.List;
 public class CityHallAdapter extends BaseAdapter {
 
 	private List<CityHall> list;
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private Context context;
 	private Fragment frg;
 	String layoutStyle = "";
@@ -46,7 +46,7 @@ public class CityHallAdapter extends BaseAdapter {
 		this.context = context;
 		this.frg = frg;
 		layoutStyle = viewStyle;
-		inflator = (LayoutInflater) context
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Initialises the shared ImageLoader singleton on every construction. Universal Image
 		// Loader keeps its first configuration and ignores later ones.
@@ -72,7 +72,7 @@ public class CityHallAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflator.inflate(R.layout.city_hall_list_item, null);
+			convertView = inflater.inflate(R.layout.city_hall_list_item, null);
 			h = new Holder();
 		}
 

@@ -35,7 +35,7 @@ public class CityHallGridAdapter extends BaseAdapter implements
 		View.OnClickListener {
 
 	private List<CityHall> list;
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private Context context;
 	private Fragment frg;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -46,13 +46,13 @@ public class CityHallGridAdapter extends BaseAdapter implements
 	Holder h;
 	boolean hasHolder = false;
 
-	public CityHallGridAdapter(Context context, int mContent,
+	public CityHallGridAdapter(Context context, int pagerPosition,
 			List<CityHall> list, Fragment frg) {
 		this.list = list;
 		this.context = context;
 		this.frg = frg;
-		this.pagerPosition = mContent;
-		inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.pagerPosition = pagerPosition;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
 		animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
@@ -78,7 +78,7 @@ public class CityHallGridAdapter extends BaseAdapter implements
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 
-			convertView = inflator.inflate(R.layout.city_hall_grid, null);
+			convertView = inflater.inflate(R.layout.city_hall_grid, null);
 			h = new Holder();
 		}
 		CityHall cityHall = list.get(position);
@@ -87,15 +87,15 @@ public class CityHallGridAdapter extends BaseAdapter implements
 		h.txt_profile_designation = (CustomTextView) convertView
 				.findViewById(R.id.txt_profile_designation);
 
-		h.img_proile = (CircularImageView) convertView
+		h.img_profile = (CircularImageView) convertView
 				.findViewById(R.id.img_proile);
 		
-		LinearLayout.LayoutParams profileIMGParams = (LinearLayout.LayoutParams) h.img_proile
+		LinearLayout.LayoutParams profileIMGParams = (LinearLayout.LayoutParams) h.img_profile
 				.getLayoutParams();
 		// The photo is forced to a 120 dp square, e.g. density 1.5 gives 180 × 180 px.
 		profileIMGParams.height = (int) (Global.density * 120);
 		profileIMGParams.width = (int) (Global.density * 120);
-		h.img_proile.setLayoutParams(profileIMGParams);
+		h.img_profile.setLayoutParams(profileIMGParams);
 		
 
 		h.txt_profile_name.setText(cityHall.getCityhall_name());
@@ -125,14 +125,14 @@ public class CityHallGridAdapter extends BaseAdapter implements
 				options = Functions.getDisplayOptions(context, 0, false);
 			}
 		}
-		imageLoader.displayImage(cityHall.getCityhall_thumb(), h.img_proile, options);
+		imageLoader.displayImage(cityHall.getCityhall_thumb(), h.img_profile, options);
 		
-		h.img_proile.setFocusable(false);
-		h.img_proile.setFocusableInTouchMode(false);
+		h.img_profile.setFocusable(false);
+		h.img_profile.setFocusableInTouchMode(false);
 		// The photo and the card both carry the position tag, so one onClick serves either.
-		h.img_proile.setTag(position);
+		h.img_profile.setTag(position);
 		convertView.setTag(position);
-		h.img_proile.setOnClickListener(this);
+		h.img_profile.setOnClickListener(this);
 		convertView.setOnClickListener(this);
 		return convertView;
 	}
@@ -158,15 +158,15 @@ public class CityHallGridAdapter extends BaseAdapter implements
 			args.putString("city_hall_id", list.get(position).getCityhall_id());
 			args.putString("cityhall_parent_id",
 					list.get(position).getCityhall_parent_id());
-			CityHallDetailFragment frg1 = new CityHallDetailFragment();
-			frg1.setArguments(args);
+			CityHallDetailFragment detailFragment = new CityHallDetailFragment();
+			detailFragment.setArguments(args);
             FragmentManager fragmentManager = frg.getActivity().getSupportFragmentManager();
             // Pops the back-stack entry with id 1 and everything above it. The pop is queued
             // rather than run immediately, so the name below still comes from the fragment shown
             // now.
             fragmentManager.popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.id.content_frame, frg1);
+            ft.replace(R.id.content_frame, detailFragment);
             ft.addToBackStack(fragmentManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
             ft.commit();
 		}
@@ -177,7 +177,7 @@ public class CityHallGridAdapter extends BaseAdapter implements
 
 	private class Holder {
 		CustomTextView txt_profile_name, txt_profile_designation;
-		CircularImageView img_proile;
+		CircularImageView img_profile;
 	}
 
 }

@@ -35,7 +35,7 @@ public class NewsGridAdapter extends BaseAdapter implements View.OnClickListener
 
 	private Context context;
 
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 
 	private Animation animation;
 	Holder h;
@@ -55,15 +55,15 @@ public class NewsGridAdapter extends BaseAdapter implements View.OnClickListener
 
 	private int width = 0;
 
-	public NewsGridAdapter(Context context, int mContent, List<News> list,
+	public NewsGridAdapter(Context context, int pagerPosition, List<News> list,
 			Fragment frg, boolean isImage) {
 		this.mNews_Content = list;
 		this.context = context;
 		this.frg = frg;
 		this.isImage = isImage;
-		pagerPosition = mContent;
+		this.pagerPosition = pagerPosition;
 
-		inflator = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
 		// Each new adapter calls init on the shared ImageLoader singleton. The library keeps the
 		// configuration from its first initialisation.
@@ -94,7 +94,7 @@ public class NewsGridAdapter extends BaseAdapter implements View.OnClickListener
 		View v = convertView;
 
 		if (v == null) {
-			v = inflator.inflate(R.layout.list_video_item, null);
+			v = inflater.inflate(R.layout.list_video_item, null);
 			h = new Holder();
 		}
 
@@ -170,12 +170,12 @@ public class NewsGridAdapter extends BaseAdapter implements View.OnClickListener
 
 	public void onClick(View v) {
 
-		int i = Integer.parseInt(v.getTag().toString());
+		int position = Integer.parseInt(v.getTag().toString());
 
 		if (isImage) {
-			performNewsImageClick(i);
+			performNewsImageClick(position);
 		} else {
-			performNewsVideoClick(i);
+			performNewsVideoClick(position);
 		}
 
 	}

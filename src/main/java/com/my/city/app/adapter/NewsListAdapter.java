@@ -37,7 +37,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 
 	private Animation animation;
 	Holder h;
@@ -50,15 +50,15 @@ public class NewsListAdapter extends BaseAdapter {
 
 	private boolean isSocial = false;
 
-	public NewsListAdapter(Context context, List<News> list, Fragment f,
+	public NewsListAdapter(Context context, List<News> list, Fragment fragment,
 			String catName, boolean isSocial) {
 		mNews_Content = list;
 		this.context = context;
-		frg = f;
+		frg = fragment;
 		title = catName;
 		this.isSocial = isSocial;
 
-		inflator = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
@@ -81,7 +81,7 @@ public class NewsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = inflator.inflate(R.layout.news_item, null);
+			convertView = inflater.inflate(R.layout.news_item, null);
 			// The holder is kept as the view tag. The 65 dp image size is set only when the row is
 			// inflated, and recycled rows keep it.
 			h = new Holder();

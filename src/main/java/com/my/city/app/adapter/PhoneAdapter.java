@@ -26,7 +26,7 @@ public class PhoneAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 
 	String[] flags;
 
@@ -40,7 +40,7 @@ public class PhoneAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 
-		inflator = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
@@ -73,7 +73,7 @@ public class PhoneAdapter extends BaseAdapter {
 		Holder h;
 
 		if (convertView == null) {
-			convertView = inflator.inflate(R.layout.phone_item, null);
+			convertView = inflater.inflate(R.layout.phone_item, null);
 			h = new Holder();
 
 			h.phone_item_tv_number = (CustomTextView) convertView
