@@ -39,7 +39,7 @@ import java.util.List;
 public class CityHallDetailFragment extends Fragment implements OnClickListener {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private View v;
-    private ImageView city_hall_iv_prev, city_hall_iv_next, img_proile, img_fb, img_insta, img_tw, img_linkedin;
+    private ImageView city_hall_iv_prev, city_hall_iv_next, img_profile, img_fb, img_insta, img_tw, img_linkedin;
     private String city_hall_id, city_hall_name, cityhall_parent_id;
     private WebView city_hall_web;
     private CustomTextView txt_profile_name, txt_profile_designation, city_hall_tv_call, city_hall_tv_website, city_hall_email;
@@ -50,7 +50,7 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
     private RelativeLayout cityhallMainContainer;
     private ScrollView scrollView;
     private DisplayImageOptions options;
-    private int currID = -1;
+    private int currentIndex = -1;
     private boolean hasHolder = false;
 
     @Override
@@ -68,15 +68,15 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
         final DBParser dbParser = new DBParser(UILApplication.application.dbHelper.getReadableDatabase());
         cityHallArray = dbParser.getCityHall(String.format(DBParser.getCityHall_Some, cityhall_parent_id), 0, 0);
 
-        // Finds the position of the requested id, matched ignoring case. currID stays -1 if no
+        // Finds the position of the requested id, matched ignoring case. currentIndex stays -1 if no
         // entry matches.
         for (int i = 0; i < cityHallArray.size(); i++) {
             if (cityHallArray.get(i).getCityhall_id().equalsIgnoreCase(city_hall_id)) {
-                currID = i;
+                currentIndex = i;
                 break;
             }
         }
-        if (currID == -1) {
+        if (currentIndex == -1) {
             // If no entry matches, a back key press is simulated with a null event. The view is
             // then returned without its components being set up.
             getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -88,7 +88,7 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
                     MainActivity.topbar_rl_bg.setBackgroundColor(Constants.topBar_Color);
 
 
-                    initCompnent();
+                    initComponent();
 
                     if (cityHallArray != null && cityHallArray.size() > 0) {
                         setData();
@@ -102,7 +102,7 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
     /**
      * Init component
      */
-    private void initCompnent() {
+    private void initComponent() {
         cityhallMainContainer = (RelativeLayout) v.findViewById(R.id.cityHall_MainContainer);
 
         scrollView = (ScrollView) v.findViewById(R.id.cityHallScrollView);
@@ -118,12 +118,12 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
         city_hall_tv_website = (CustomTextView) v.findViewById(R.id.city_hall_tv_website);
         city_hall_email = (CustomTextView) v.findViewById(R.id.city_hall_email);
 
-        img_proile = (ImageView) v.findViewById(R.id.img_proile);
-        LinearLayout.LayoutParams profileIMGParams = (LinearLayout.LayoutParams) img_proile.getLayoutParams();
+        img_profile = (ImageView) v.findViewById(R.id.img_proile);
+        LinearLayout.LayoutParams profileIMGParams = (LinearLayout.LayoutParams) img_profile.getLayoutParams();
         // The profile image is 150dp square; at density 2.0 that is 300px per side.
         profileIMGParams.height = (int) (150 * Global.density);
         profileIMGParams.width = (int) (150 * Global.density);
-        img_proile.setLayoutParams(profileIMGParams);
+        img_profile.setLayoutParams(profileIMGParams);
 
         img_fb = (ImageView) v.findViewById(R.id.img_fb);
         img_tw = (ImageView) v.findViewById(R.id.img_tw);
@@ -136,10 +136,10 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
         city_hall_iv_prev.setOnClickListener(this);
         city_hall_iv_next.setOnClickListener(this);
         // The arrows are hidden at either end of the list. With a single entry, both are hidden.
-        if (currID == 0) {
+        if (currentIndex == 0) {
             city_hall_iv_prev.setVisibility(View.INVISIBLE);
         }
-        if (currID == cityHallArray.size() - 1) {
+        if (currentIndex == cityHallArray.size() - 1) {
             city_hall_iv_next.setVisibility(View.INVISIBLE);
         }
         webLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -162,7 +162,7 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
             options = Functions.getDisplayOptions(getActivity(), 0, false);
         }
 
-        cityHall = cityHallArray.get(currID);
+        cityHall = cityHallArray.get(currentIndex);
         // A fresh WebView is made for each entry. The old one is removed from the layout and
         // destroyed first, so only one is ever attached; the new one is added at the end of
         // llContainer.
@@ -212,10 +212,10 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
         }
 
         if (cityHall.getCityhall_thumb().equals("")) {
-            img_proile.setVisibility(View.GONE);
+            img_profile.setVisibility(View.GONE);
         } else {
-            img_proile.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(cityHall.getCityhall_thumb(), img_proile, options);
+            img_profile.setVisibility(View.VISIBLE);
+            imageLoader.displayImage(cityHall.getCityhall_thumb(), img_profile, options);
         }
         if (cityHall.getCityhall_phone().equals("")) {
             city_hall_tv_call.setVisibility(View.GONE);
@@ -310,20 +310,20 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.city_hall_tv_call:
-                Functions.callPerson(getActivity(), cityHallArray.get(currID).getCityhall_phone());
+                Functions.callPerson(getActivity(), cityHallArray.get(currentIndex).getCityhall_phone());
                 break;
             case R.id.city_hall_email:
-                Functions.sendMailTo(getActivity(), cityHallArray.get(currID).getCityhall_email());
+                Functions.sendMailTo(getActivity(), cityHallArray.get(currentIndex).getCityhall_email());
                 break;
             case R.id.city_hall_iv_prev:
                 // Both arrows are shown first, then prev is hidden again if paging reached the
                 // first entry.
-                if (currID > 0) {
-                    currID--;
+                if (currentIndex > 0) {
+                    currentIndex--;
                     city_hall_iv_prev.setVisibility(View.VISIBLE);
                     city_hall_iv_next.setVisibility(View.VISIBLE);
                     setData();
-                    if (currID <= 0) {
+                    if (currentIndex <= 0) {
                         city_hall_iv_prev.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -333,13 +333,13 @@ public class CityHallDetailFragment extends Fragment implements OnClickListener 
                 scrollView.smoothScrollTo(0, 0);
                 break;
             case R.id.city_hall_iv_next:
-                // The upper bound is size - 1, so currID never goes past the last entry.
-                if (currID < cityHallArray.size() - 1) {
-                    currID++;
+                // The upper bound is size - 1, so currentIndex never goes past the last entry.
+                if (currentIndex < cityHallArray.size() - 1) {
+                    currentIndex++;
                     city_hall_iv_prev.setVisibility(View.VISIBLE);
                     city_hall_iv_next.setVisibility(View.VISIBLE);
                     setData();
-                    if (currID >= cityHallArray.size() - 1) {
+                    if (currentIndex >= cityHallArray.size() - 1) {
                         city_hall_iv_next.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -55,7 +55,7 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private LoadMoreListView city_listview;
 	private GridView gridHall;
-	private LinearLayout ll_ScrollItem, llScollList;
+	private LinearLayout ll_ScrollItem, llScrollList;
 	private BaseAdapter adapter = null;
 	private View v;
 	private List<CityHall> cityHallArray = new ArrayList<CityHall>();
@@ -123,7 +123,7 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 		else
 			cityHallArray = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getCityHall(String.format(DBParser.getCityHall_Some, category.getCategory_id()), rowIndex, 50);
 
-		llScollList = (LinearLayout) v.findViewById(R.id.ll_city_scroll);
+		llScrollList = (LinearLayout) v.findViewById(R.id.ll_city_scroll);
 		city_listview = (LoadMoreListView) v.findViewById(R.id.city_listview);
 		gridHall = (GridView) v.findViewById(R.id.grid_city_list);
 
@@ -147,18 +147,18 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 			if (cityHallArray.get(0).getCityhall_category_display_type().equals("1")) {
 				gridHall.setVisibility(View.GONE);
 				city_listview.setVisibility(View.GONE);
-				llScollList.setVisibility(View.VISIBLE);
+				llScrollList.setVisibility(View.VISIBLE);
 				ll_ScrollItem = (LinearLayout) v.findViewById(R.id.ll_city_list);
 				setCustomLayoutList();
 			} else if (cityHallArray.get(0).getCityhall_category_display_type().equals("2") || cityHallArray.get(0).getCityhall_category_display_type().equals("4")) {
-				llScollList.setVisibility(View.GONE);
+				llScrollList.setVisibility(View.GONE);
 				gridHall.setVisibility(View.GONE);
 				city_listview.setVisibility(View.VISIBLE);
 				adapter = new CityHallAdapter(getActivity(), cityHallArray, this, cityHallArray.get(0).getCityhall_category_display_type());
 				city_listview.setAdapter(adapter);
 				city_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						int pos = arg2;
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						int pos = position;
 						// Position 0 maps to no entry, so list position n opens cityHallArray
 						// index n-1.
 						if (pos != 0) {
@@ -168,7 +168,7 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 					}
 				});
 			} else {
-				llScollList.setVisibility(View.GONE);
+				llScrollList.setVisibility(View.GONE);
 				city_listview.setVisibility(View.GONE);
 				gridHall.setVisibility(View.VISIBLE);
 
@@ -180,7 +180,7 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 			LinearLayout noResult = (LinearLayout) v.findViewById(R.id.ll_noResult);
 			CustomTextView noResultTv = (CustomTextView) v.findViewById(R.id.noResult_Tv);
 			noResultTv.setText(getString(R.string.noDataAvailable));
-			llScollList.setVisibility(View.GONE);
+			llScrollList.setVisibility(View.GONE);
 			gridHall.setVisibility(View.GONE);
 			noResult.setVisibility(View.VISIBLE);
 		}
@@ -417,14 +417,14 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 		else
 			Constants.Cat_Pos = mContent;
 
-		Bundle vb = new Bundle();
-		vb.putString("city_hall_id", cityHallArray.get(pos).getCityhall_id());
-		vb.putString("cityhall_parent_id", cityHallArray.get(pos).getCityhall_parent_id());
-		CityHallDetailFragment frg1 = new CityHallDetailFragment();
-		frg1.setArguments(vb);
+		Bundle args = new Bundle();
+		args.putString("city_hall_id", cityHallArray.get(pos).getCityhall_id());
+		args.putString("cityhall_parent_id", cityHallArray.get(pos).getCityhall_parent_id());
+		CityHallDetailFragment detailFragment = new CityHallDetailFragment();
+		detailFragment.setArguments(args);
 		FragmentManager frgManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = frgManager.beginTransaction();
-		ft.replace(R.id.content_frame, frg1);
+		ft.replace(R.id.content_frame, detailFragment);
 		// The back-stack entry is named after the class of the fragment now in content_frame, so a
 		// fragment must be there.
 		ft.addToBackStack(frgManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
@@ -432,25 +432,25 @@ public final class CityHallPageFragment extends Fragment implements CommonFragme
 	}
 
 	private void directClick(String content_id, String menuID) {
-		Bundle vb = new Bundle();
-		vb.putString("city_hall_id", content_id);
-		vb.putString("cityhall_parent_id", menuID);
-		CityHallDetailFragment frg1 = new CityHallDetailFragment();
-		frg1.setArguments(vb);
+		Bundle args = new Bundle();
+		args.putString("city_hall_id", content_id);
+		args.putString("cityhall_parent_id", menuID);
+		CityHallDetailFragment detailFragment = new CityHallDetailFragment();
+		detailFragment.setArguments(args);
 		FragmentManager frgManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = frgManager.beginTransaction();
-		ft.replace(R.id.content_frame, frg1);
+		ft.replace(R.id.content_frame, detailFragment);
 		ft.addToBackStack(frgManager.findFragmentById(R.id.content_frame).getClass().getName().toString());
 		ft.commit();
 	}
 
 	private boolean check_Blank_Desc(String id) {
-		boolean hdn = false;
+		boolean hasDescription = false;
 		List<CityHall> cityHalls = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getCityHall(String.format(DBParser.getCityHall_Content, id), 0, 0);
 		if (cityHalls != null && cityHalls.size() > 0) {
-			hdn = !cityHalls.get(0).getCityhall_description().equalsIgnoreCase("");
+			hasDescription = !cityHalls.get(0).getCityhall_description().equalsIgnoreCase("");
 		}
-		return hdn;
+		return hasDescription;
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					menuClick(feedMenus.get(position).getmenu_item_name(), position, true);
 				}
 			});

@@ -85,7 +85,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	private int pos = 0;
 	private int parent_h = 0;
 	private int bottom_h = 0;
-	private int horiHeigh = 0;
+	private int horiHeight = 0;
 	private int newsFeed_h = 0;
 	private int item_H;
 	private int detail_h = 0;
@@ -208,16 +208,16 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	 */
 	Target weather_Target=new Target() {
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 		
 		@Override
-		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-			if (arg0!=null)
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+			if (bitmap!=null)
 			{
-				iv_cityTempIcon.setImageBitmap(arg0);
+				iv_cityTempIcon.setImageBitmap(bitmap);
 				try {
-					Functions.save_weatherIcon(MainActivity.instance.getBaseContext(), arg0);
+					Functions.save_weatherIcon(MainActivity.instance.getBaseContext(), bitmap);
 				} catch (NullPointerException e) {
 					
 				}
@@ -225,30 +225,30 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 		}
 		
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 		}
 	}; 
 
 	/**
 	 * Lays out the dashboard for the given scroll view width. When the bottom pair is shown, the
-	 * last two dashboard entries go there, and the grid shows only the first `x - 2` in two rows.
+	 * last two dashboard entries go there, and the grid shows only the first `menuCount - 2` in two rows.
 	 * Otherwise all entries go in three rows. Each column gets `width / 3`. For example, a 1080 px
 	 * width gives items 360 px wide.
 	 */
 	@SuppressWarnings("deprecation")
 	private synchronized void showMenus(int width) {
-		int x = dashboardMenus.size();
+		int menuCount = dashboardMenus.size();
 		if (Utils.showBottomTwo)
 		{
 			row = 2;
-			totalMenusInView = x - 2;
+			totalMenusInView = menuCount - 2;
 			ll_bottomTwoMenu_container.setVisibility(View.VISIBLE);
 			show_bottomTwo_menu();
 		}else
 		{
 			row = 3;
 			ll_bottomTwoMenu_container.setVisibility(View.GONE);
-			totalMenusInView = x;
+			totalMenusInView = menuCount;
 		}
 
 		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
@@ -295,7 +295,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 		horizontalScrollView.setLayoutParams(horiLayoutParams);
 
 		horizontalScrollView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		horiHeigh = horizontalScrollView.getMeasuredHeight();
+		horiHeight = horizontalScrollView.getMeasuredHeight();
 
 		llTop_container.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 
@@ -303,10 +303,10 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 		// height. The city detail is dropped first. `detail_h` is zeroed before the second check,
 		// so that check covers only news, grid and bottom bar without the margin. If they still do
 		// not fit, the news strip is hidden as well.
-		if (parent_h < (detail_h + newsFeed_h + horiHeigh + bottom_h + 5 * Global.density)) {
+		if (parent_h < (detail_h + newsFeed_h + horiHeight + bottom_h + 5 * Global.density)) {
 			ll_cityDetail.setVisibility(View.GONE);
 			detail_h = 0;
-			if (parent_h < (detail_h + newsFeed_h + horiHeigh + bottom_h)) 
+			if (parent_h < (detail_h + newsFeed_h + horiHeight + bottom_h)) 
 			{
 				ll_newsFeedContainer.setVisibility(View.GONE);
 			}
@@ -429,14 +429,14 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	}
 	
 	/**
-	 * Same item as `getView`, but it is sized to the bar. W of -1 equals MATCH_PARENT, each item
+	 * Same item as `getView`, but it is sized to the bar. A width of -1 equals MATCH_PARENT, each item
 	 * gets weight 1, and the icon spans the full width. A loaded icon is shown as-is, without
 	 * `getCroppedBitmap`.
 	 */
-	private View getBottom_view(C_gravity gravity, final int position, int W, boolean addWeight, boolean iconWidth) {
+	private View getBottom_view(C_gravity gravity, final int position, int width, boolean addWeight, boolean iconWidth) {
 		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
 		LinearLayout llMainLayout = (LinearLayout) v.findViewById(R.id.typeFourMain);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(W, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 
 		if (addWeight)
 			params.weight = 1;
@@ -529,10 +529,10 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 		return llMainLayout;
 	}
 
-	private View getView(C_gravity gravity, final int position, int W, boolean addWeight, boolean iconWidth) {
+	private View getView(C_gravity gravity, final int position, int width, boolean addWeight, boolean iconWidth) {
 		View v = inflater.inflate(R.layout.lyt_home_typefour_item, null);
 		LinearLayout llMainLayout = (LinearLayout) v.findViewById(R.id.typeFourMain);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(W, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 
 		if (addWeight)
 			params.weight = 1;
@@ -633,13 +633,13 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 
 	/****
 	 * 
-	 * @param str
+	 * @param menuItemName
 	 *            menu text which is clicked
 	 * @param position
 	 *            postion in list of category item
 	 */
 
-	public void menuClick(final String str, final int position,final boolean isNewsFeed) {
+	public void menuClick(final String menuItemName, final int position,final boolean isNewsFeed) {
 		// The Constants read below are read only after `identifyData` has run for the chosen
 		// entry. The category and pager indexes are reset first, so the next screen opens at its
 		// first category.
@@ -771,19 +771,19 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 				newsFeedPager.setOnPageChangeListener(new OnPageChangeListener() {
 					
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 					
 					// The arrows update on scroll-state changes, which covers both swipes and
 					// arrow taps.
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
-						setFeedControllVisibility();	
+					public void onPageScrollStateChanged(int state) {
+						setFeedControlVisibility();	
 					}
 				}); 
 				pagerLeft_img.setOnClickListener(new OnClickListener() {
@@ -809,7 +809,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 	 * At the first item only "next" is enabled, and at the last only "previous". In between, both
 	 * are active.
 	 */
-	private void setFeedControllVisibility() {
+	private void setFeedControlVisibility() {
 		if (newsFeeds.size() > 1)
 		{
 			int currPos = newsFeedPager.getCurrentItem();

@@ -335,23 +335,23 @@ public class HomeFragment extends Fragment {
     Target weatherIcon_Target = new Target() {
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-            if (arg0 != null) {
-                iv_cityTempIcon.setImageBitmap(arg0);
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            if (bitmap != null) {
+                iv_cityTempIcon.setImageBitmap(bitmap);
                 // A NullPointerException while saving is ignored; the icon has already been shown.
                 try {
-                    Functions.save_weatherIcon(MainActivity.instance.getApplicationContext(), arg0);
+                    Functions.save_weatherIcon(MainActivity.instance.getApplicationContext(), bitmap);
                 } catch (NullPointerException e) {
                 }
             }
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
     };
 

@@ -50,7 +50,7 @@ public class HomeHorizontalFragment extends Fragment {
     List<WeatherInfo> weatherInfo=new ArrayList<WeatherInfo>();
     List<CityInfo> cityInfo=new ArrayList<CityInfo>();
     protected ImageLoader imageLoader = ImageLoader.getInstance();
-    Holder h;
+    Holder holder;
     LayoutInflater inflater;
     private LinearLayout ll_cityDetail;
     private CustomTextView tv_cityName,tv_cityDay,tv_cityDate,tv_cityTemp;
@@ -100,10 +100,10 @@ public class HomeHorizontalFragment extends Fragment {
             @Override
             public void onGlobalLayout() {
 
-                CreateLL(horizontalScrollView.getWidth(),horizontalScrollView.getHeight());
+                createMenuColumns(horizontalScrollView.getWidth(),horizontalScrollView.getHeight());
 
                 ViewTreeObserver obs = v.findViewById(R.id.rl_main).getViewTreeObserver();
-                // Removing the listener keeps CreateLL to a single run; every later layout pass
+                // Removing the listener keeps createMenuColumns to a single run; every later layout pass
                 // would otherwise append another full set of columns.
                 obs.removeGlobalOnLayoutListener(this);
             }
@@ -156,25 +156,25 @@ public class HomeHorizontalFragment extends Fragment {
      */
     Target weatherIcon_Target=new Target(){
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
         @Override
-        public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-            if(arg0!=null){
-                iv_cityTempIcon.setImageBitmap(arg0);
+            if(bitmap!=null){
+                iv_cityTempIcon.setImageBitmap(bitmap);
 
                 try {
                     // A null pointer while saving is swallowed, so the icon already shown stays in
                     // place.
-                    Functions.save_weatherIcon(MainActivity.instance.getBaseContext(), arg0);
+                    Functions.save_weatherIcon(MainActivity.instance.getBaseContext(), bitmap);
                 } catch (NullPointerException e) {
                 }
             }
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
     };
 
@@ -187,7 +187,7 @@ public class HomeHorizontalFragment extends Fragment {
      * Builds columns of rows with two items per row. Example: height 700 px at density 2 gives
      * 700/(70*2) = 5 rows, so 10 items per column, and 23 menus make 3 columns.
      */
-    public void CreateLL(int width,int height){
+    public void createMenuColumns(int width,int height){
         int menuCnt=dashboardMenus.size();
 
         int x, y;
@@ -197,18 +197,18 @@ public class HomeHorizontalFragment extends Fragment {
         // Two items share each row, so each takes half the scroll view's width.
         item_W=width/2;
         // at least one row per column, otherwise no item is ever placed
-        float ColumnItem=Math.max(1, height/(item_H*getResources().getDisplayMetrics().density));
-        i=(int) Math.ceil(menuCnt/ColumnItem);
+        float rowsPerColumn=Math.max(1, height/(item_H*getResources().getDisplayMetrics().density));
+        i=(int) Math.ceil(menuCnt/rowsPerColumn);
 
-        // pos only advances inside the inner loop. ColumnItem is at least 1, so each pass places
+        // pos only advances inside the inner loop. rowsPerColumn is at least 1, so each pass places
         // at least one item and the loop always ends.
         for(int pos=0;pos<dashboardMenus.size();){
 
             LinearLayout subContainer=new LinearLayout(MainActivity.instance);
             subContainer.setOrientation(LinearLayout.VERTICAL);
-            // ColumnItem is a float, so 5.4 allows 5 rows. Once the menus run out, the last column
+            // rowsPerColumn is a float, so 5.4 allows 5 rows. Once the menus run out, the last column
             // still gets its remaining rows, added empty.
-            for(x=1;x<=ColumnItem;x++){
+            for(x=1;x<=rowsPerColumn;x++){
                 LinearLayout layout=new LinearLayout(MainActivity.instance);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 for(y=1;y<=2;y++){			//2 is no. of Item in each Row
@@ -231,16 +231,16 @@ public class HomeHorizontalFragment extends Fragment {
         View v = null;
         if (v == null) {
             v = inflater.inflate(R.layout.menu_item, null);
-            h = new Holder();
+            holder = new Holder();
         }
-        h.menu_item_tv = (CustomTextView) v.findViewById(R.id.menu_item_tv);
+        holder.menu_item_tv = (CustomTextView) v.findViewById(R.id.menu_item_tv);
 
-        h.menu_item_iv = (ImageView) v.findViewById(R.id.menu_item_iv);
-        v.setTag(h);
+        holder.menu_item_iv = (ImageView) v.findViewById(R.id.menu_item_iv);
+        v.setTag(holder);
 
-        h.menu_item_tv.setTextColor(Constants.font_color);
-        h.menu_item_tv.setText(dashboardMenus.get(position).getmenu_item_name());
-        h.menu_item_iv.setImageResource(R.drawable.no_photo);
+        holder.menu_item_tv.setTextColor(Constants.font_color);
+        holder.menu_item_tv.setText(dashboardMenus.get(position).getmenu_item_name());
+        holder.menu_item_iv.setImageResource(R.drawable.no_photo);
         if(Constants.urlPlaceholder!=null){
             if(!hasHolder){
                 hasHolder=true;
@@ -251,9 +251,9 @@ public class HomeHorizontalFragment extends Fragment {
         // Items with an empty icon URL show the placeholder cropped to 60 dp instead of being
         // loaded.
         if(Constants.urlPlaceholder!=null && dashboardMenus.get(position).getmenu_item_icon().equals("")){
-            h.menu_item_iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder,(int)(60*Global.density)));
+            holder.menu_item_iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder,(int)(60*Global.density)));
         }else{
-            imageLoader.displayImage(dashboardMenus.get(position).getmenu_item_icon(), h.menu_item_iv,
+            imageLoader.displayImage(dashboardMenus.get(position).getmenu_item_icon(), holder.menu_item_iv,
                     options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {

@@ -273,18 +273,18 @@ public class HomeVerticalFragment extends Fragment
             // Whatever the container held, from the layout file or an earlier call, is removed
             // first, so the grid is rebuilt rather than appended to.
             home_v_mainLL.removeAllViews();
-            LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-            layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // The single cell wraps its content and the row centres it horizontally.
-            layoutMAin.setGravity(Gravity.CENTER);
+            rowLayout.setGravity(Gravity.CENTER);
             LinearLayout layout = new LinearLayout(MainActivity.instance);
             layout.setPadding(10, 10, 10, 10);
             layout.setOrientation(LinearLayout.VERTICAL);
             ImageView iv = new ImageView(MainActivity.instance);
             // Icons are 60 dp square converted to pixels, for example 120 x 120 px when
             // Global.density is 2.0. Each ImageView gets its own params object.
-            LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv.setLayoutParams(prams);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv.setLayoutParams(iconParams);
 
             // The cropped placeholder is used directly only when a placeholder exists and the item
             // has no icon URL. In every other case the loader handles the URL, including an empty
@@ -366,9 +366,9 @@ public class HomeVerticalFragment extends Fragment
                             dashboardMenus.size() - 1);
                 }
             });
-            layoutMAin.addView(layout);
+            rowLayout.addView(layout);
 
-            home_v_mainLL.addView(layoutMAin);
+            home_v_mainLL.addView(rowLayout);
         }
         else if (dashboardMenus.size() == 2)
         {
@@ -380,8 +380,8 @@ public class HomeVerticalFragment extends Fragment
             params.weight = 1;
             params.gravity = Gravity.LEFT;
 
-            LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-            layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             LinearLayout layout1 = new LinearLayout(MainActivity.instance);
             layout1.setPadding(10, 10, 10, 10);
@@ -389,8 +389,8 @@ public class HomeVerticalFragment extends Fragment
             layout1.setOrientation(LinearLayout.VERTICAL);
             layout1.setGravity(Gravity.CENTER);
             ImageView iv1 = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv1.setLayoutParams(prams1);
+            LinearLayout.LayoutParams iconParams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv1.setLayoutParams(iconParams1);
             if(Constants.urlPlaceholder!=null && dashboardMenus.get(dashboardMenus.size() - 2).getmenu_item_icon().equalsIgnoreCase(""))
             {
                 iv1.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -455,7 +455,7 @@ public class HomeVerticalFragment extends Fragment
                             dashboardMenus.size() - 2);
                 }
             });
-            layoutMAin.addView(layout1);
+            rowLayout.addView(layout1);
 
             LinearLayout layout2 = new LinearLayout(MainActivity.instance);
             layout2.setPadding(10, 10, 10, 10);
@@ -465,7 +465,7 @@ public class HomeVerticalFragment extends Fragment
 
             // The empty middle cell, with weight 1 and no children, pushes the two items towards
             // the row's ends.
-            layoutMAin.addView(layout2);
+            rowLayout.addView(layout2);
 
             // The right cell has its own params object with the same weight, so all three cells
             // share the spare width equally.
@@ -480,8 +480,8 @@ public class HomeVerticalFragment extends Fragment
             layout.setOrientation(LinearLayout.VERTICAL);
 
             ImageView iv = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv.setLayoutParams(prams);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv.setLayoutParams(iconParams);
             if(Constants.urlPlaceholder!=null && dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_icon().equalsIgnoreCase(""))
             {
                 iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -537,8 +537,8 @@ public class HomeVerticalFragment extends Fragment
                             dashboardMenus.size() - 1);
                 }
             });
-            layoutMAin.addView(layout);
-            home_v_mainLL.addView(layoutMAin);
+            rowLayout.addView(layout);
+            home_v_mainLL.addView(rowLayout);
 
         } else if ((dashboardMenus.size() % 3) == 0)
         {
@@ -549,8 +549,8 @@ public class HomeVerticalFragment extends Fragment
             for (int i = 0; i < dashboardMenus.size(); i = i + 3)
             {
 
-                LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-                layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                 final LinearLayout layout = new LinearLayout(MainActivity.instance);
                 layout.setPadding(10, 10, 10, 10);
@@ -561,8 +561,8 @@ public class HomeVerticalFragment extends Fragment
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv.setLayoutParams(prams);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv.setLayoutParams(iconParams);
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i).getmenu_item_icon().equalsIgnoreCase(""))
                 {
                     iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -623,7 +623,7 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout);
+                rowLayout.addView(layout);
 
                 final LinearLayout layout1 = new LinearLayout(MainActivity.instance);
                 layout1.setPadding(10, 10, 10, 10);
@@ -631,8 +631,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 layout1.setOrientation(LinearLayout.VERTICAL);
                 ImageView iv1 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv1.setLayoutParams(prams1);
+                LinearLayout.LayoutParams iconParams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv1.setLayoutParams(iconParams1);
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i + 1).getmenu_item_icon().equalsIgnoreCase(""))
                 {
                     iv1.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -685,15 +685,15 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout1);
+                rowLayout.addView(layout1);
                 LinearLayout layout2 = new LinearLayout(MainActivity.instance);
                 layout2.setPadding(10, 10, 10, 10);
                 layout2.setGravity(Gravity.CENTER);
                 layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 layout2.setOrientation(LinearLayout.VERTICAL);
                 ImageView iv2 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv2.setLayoutParams(prams2);
+                LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv2.setLayoutParams(iconParams2);
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i + 2).getmenu_item_icon().equalsIgnoreCase(""))
                 {
                     iv2.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -749,8 +749,8 @@ public class HomeVerticalFragment extends Fragment
                                         .getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout2);
-                home_v_mainLL.addView(layoutMAin);
+                rowLayout.addView(layout2);
+                home_v_mainLL.addView(rowLayout);
 
             }
         } else if ((dashboardMenus.size() % 3) == 1)
@@ -763,8 +763,8 @@ public class HomeVerticalFragment extends Fragment
             for (int i = 0; i < dashboardMenus.size() - 1; i = i + 3)
             {
 
-                LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-                layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                 final LinearLayout layout = new LinearLayout(MainActivity.instance);
                 layout.setPadding(10, 10, 10, 10);
@@ -773,8 +773,8 @@ public class HomeVerticalFragment extends Fragment
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv.setLayoutParams(prams);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv.setLayoutParams(iconParams);
                 if (Constants.urlPlaceholder != null && dashboardMenus.get(i).getmenu_item_icon().equalsIgnoreCase(""))
                 {
                     iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -835,7 +835,7 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout);
+                rowLayout.addView(layout);
 
 
                 final LinearLayout layout1;
@@ -847,8 +847,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv1 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv1.setLayoutParams(prams1);
+                LinearLayout.LayoutParams iconParams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv1.setLayoutParams(iconParams1);
                 if (Constants.urlPlaceholder != null && dashboardMenus.get(i + 1).getmenu_item_icon().equalsIgnoreCase("")) {
                     iv1.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                 } else {
@@ -904,7 +904,7 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout1);
+                rowLayout.addView(layout1);
 
                 LinearLayout layout2 = new LinearLayout(MainActivity.instance);
                 layout2.setPadding(10, 10, 10, 10);
@@ -913,8 +913,8 @@ public class HomeVerticalFragment extends Fragment
                 layout2.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv2 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv2.setLayoutParams(prams2);
+                LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv2.setLayoutParams(iconParams2);
                 if (Constants.urlPlaceholder != null && dashboardMenus.get(i + 2).getmenu_item_icon().equalsIgnoreCase("")) {
                     iv2.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                 } else {
@@ -969,24 +969,24 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout2);
+                rowLayout.addView(layout2);
 
-                home_v_mainLL.addView(layoutMAin);
+                home_v_mainLL.addView(rowLayout);
             }
 
             // The final row holds only the last item. The row centres it, and the cell has no
             // weight.
-            LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-            layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
-            layoutMAin.setGravity(Gravity.CENTER);
+            LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setGravity(Gravity.CENTER);
 
             LinearLayout layout = new LinearLayout(MainActivity.instance);
             layout.setPadding(10, 10, 10, 10);
             layout.setGravity(Gravity.CENTER);
             layout.setOrientation(LinearLayout.VERTICAL);
             ImageView iv = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv.setLayoutParams(prams);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv.setLayoutParams(iconParams);
 
             if(Constants.urlPlaceholder!=null && dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_icon().equalsIgnoreCase(""))
             {
@@ -1046,9 +1046,9 @@ public class HomeVerticalFragment extends Fragment
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_name(), dashboardMenus.size() - 1);
                 }
             });
-            layoutMAin.addView(layout);
+            rowLayout.addView(layout);
 
-            home_v_mainLL.addView(layoutMAin);
+            home_v_mainLL.addView(rowLayout);
         } else if ((dashboardMenus.size() % 3) == 2)
         {
             home_v_mainLL.removeAllViews();
@@ -1058,8 +1058,8 @@ public class HomeVerticalFragment extends Fragment
             for (int i = 0; i < dashboardMenus.size() - 2; i = i + 3)
             {
 
-                LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-                layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                 final LinearLayout layout = new LinearLayout(MainActivity.instance);
                 layout.setPadding(10, 10, 10, 10);
@@ -1068,8 +1068,8 @@ public class HomeVerticalFragment extends Fragment
                 layout.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv.setLayoutParams(prams);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv.setLayoutParams(iconParams);
 
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i).getmenu_item_icon().equalsIgnoreCase(""))
                 {
@@ -1131,7 +1131,7 @@ public class HomeVerticalFragment extends Fragment
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout);
+                rowLayout.addView(layout);
 
 
                 final LinearLayout layout1;
@@ -1143,8 +1143,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setOrientation(LinearLayout.VERTICAL);
 
                 ImageView iv1 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv1.setLayoutParams(prams1);
+                LinearLayout.LayoutParams iconParams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv1.setLayoutParams(iconParams1);
 
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i + 1).getmenu_item_icon().equalsIgnoreCase(""))
                 {
@@ -1206,15 +1206,15 @@ public class HomeVerticalFragment extends Fragment
                                 index);
                     }
                 });
-                layoutMAin.addView(layout1);
+                rowLayout.addView(layout1);
                 LinearLayout layout2 = new LinearLayout(MainActivity.instance);
                 layout2.setPadding(10, 10, 10, 10);
                 layout2.setGravity(Gravity.CENTER);
                 layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 layout2.setOrientation(LinearLayout.VERTICAL);
                 ImageView iv2 = new ImageView(MainActivity.instance);
-                LinearLayout.LayoutParams prams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-                iv2.setLayoutParams(prams2);
+                LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+                iv2.setLayoutParams(iconParams2);
 
                 if(Constants.urlPlaceholder!=null && dashboardMenus.get(i + 2).getmenu_item_icon().equalsIgnoreCase(""))
                 {
@@ -1282,9 +1282,9 @@ public class HomeVerticalFragment extends Fragment
                                         .getmenu_item_name(), index);
                     }
                 });
-                layoutMAin.addView(layout2);
+                rowLayout.addView(layout2);
 
-                home_v_mainLL.addView(layoutMAin);
+                home_v_mainLL.addView(rowLayout);
             }
 
             // For left and right panel with center space
@@ -1292,8 +1292,8 @@ public class HomeVerticalFragment extends Fragment
             params.weight = 1;
             params.gravity = Gravity.LEFT;
 
-            LinearLayout layoutMAin = new LinearLayout(MainActivity.instance);
-            layoutMAin.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(MainActivity.instance);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             LinearLayout layout1 = new LinearLayout(MainActivity.instance);
             layout1.setPadding(10, 10, 10, 10);
@@ -1301,8 +1301,8 @@ public class HomeVerticalFragment extends Fragment
             layout1.setOrientation(LinearLayout.VERTICAL);
             layout1.setGravity(Gravity.CENTER);
             ImageView iv1 = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv1.setLayoutParams(prams1);
+            LinearLayout.LayoutParams iconParams1 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv1.setLayoutParams(iconParams1);
 
             if(Constants.urlPlaceholder!=null && dashboardMenus.get(dashboardMenus.size() - 2).getmenu_item_icon().equalsIgnoreCase(""))
             {
@@ -1360,7 +1360,7 @@ public class HomeVerticalFragment extends Fragment
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 2).getmenu_item_name(), dashboardMenus.size() - 2);
                 }
             });
-            layoutMAin.addView(layout1);
+            rowLayout.addView(layout1);
 
             // The middle spacer reuses the left cell's params, so it also has weight 1 and shares
             // the spare width with the two end cells.
@@ -1370,14 +1370,14 @@ public class HomeVerticalFragment extends Fragment
             layout2.setOrientation(LinearLayout.VERTICAL);
             layout2.setGravity(Gravity.CENTER);
             ImageView iv2 = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv2.setLayoutParams(prams2);
+            LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv2.setLayoutParams(iconParams2);
             // Unlike the two-item case, the spacer holds an empty 60 dp ImageView. This gives it
             // the icon width of the middle column in the full rows above, so the end items line up
             // roughly with the outer columns.
             layout2.addView(iv2);
 
-            layoutMAin.addView(layout2);
+            rowLayout.addView(layout2);
 
             LinearLayout.LayoutParams       params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params1.weight = 1;
@@ -1390,8 +1390,8 @@ public class HomeVerticalFragment extends Fragment
             layout.setOrientation(LinearLayout.VERTICAL);
 
             ImageView iv = new ImageView(MainActivity.instance);
-            LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
-            iv.setLayoutParams(prams);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (60 * Global.density), (int) (60 * Global.density));
+            iv.setLayoutParams(iconParams);
             if(Constants.urlPlaceholder!=null && dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_icon().equalsIgnoreCase(""))
             {
                 iv.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
@@ -1449,9 +1449,9 @@ public class HomeVerticalFragment extends Fragment
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_name(), dashboardMenus.size() - 1);
                 }
             });
-            layoutMAin.addView(layout);
+            rowLayout.addView(layout);
 
-            home_v_mainLL.addView(layoutMAin);
+            home_v_mainLL.addView(rowLayout);
         }
     }
 

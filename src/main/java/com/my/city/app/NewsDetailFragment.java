@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Shows one news item out of the items sharing its parent id, with prev/next arrows stepping
- * through that list by index (currID).
+ * through that list by index (currentIndex).
  */
 public class NewsDetailFragment extends Fragment implements OnClickListener {
 
@@ -73,10 +73,10 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 	View v;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	private int currID = -1;
+	private int currentIndex = -1;
 
 	int initialheight;
-	boolean iscalled = false;
+	boolean releaseHintShown = false;
 
 	private boolean isSocial = false;
 	GestureDetector gestureDetector = new GestureDetector(new MyGestureDetector());
@@ -98,21 +98,21 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 		news_parent_id = b.getString("news_parent_id");
 		isSocial = b.getBoolean("isSocial", false);
 
-		// Loads every item under news_parent_id; currID is the position of news_id within this
+		// Loads every item under news_parent_id; currentIndex is the position of news_id within this
 		// list, and all later navigation indexes into it.
 		newsArray = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getNews(String.format(DBParser.getNews_Some, news_parent_id), 0, 0);
 
 		// Ids are matched ignoring case and the first match wins.
 		for (int i = 0; i < newsArray.size(); i++) {
 			if (newsArray.get(i).getNews_id().equalsIgnoreCase(news_id)) {
-				currID = i;
+				currentIndex = i;
 				break;
 			}
 		}
 
 		// When the id is absent, no views are bound and the fields stay null, so later callbacks
 		// must null-check them (see setUserVisibleHint and onResume).
-		if (currID == -1) {
+		if (currentIndex == -1) {
 			// Requested news item not found: go back
 			getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		} else {
@@ -122,7 +122,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void run() {
-					initCompnent();
+					initComponent();
 
 					if (newsArray != null && newsArray.size() > 0) {
 						setData();
@@ -133,7 +133,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 		return v;
 	}
 
-	private void initCompnent() {
+	private void initComponent() {
 		webLayoutParams		= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		releaseToView 		= (CustomTextView) v.findViewById(R.id.tv_release2View);
 		releaseToView.setTextColor(Constants.topBar_Color);
@@ -155,9 +155,9 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 		news_iv_next.setOnClickListener(this);
 		news_iv_prev.setOnClickListener(this);
 
-		// A one-item list hides both arrows, since currID is then both 0 and size-1.
-		if (currID == 0)		news_iv_prev.setVisibility(View.INVISIBLE);
-		if (currID == newsArray.size()-1)		news_iv_next.setVisibility(View.INVISIBLE);
+		// A one-item list hides both arrows, since currentIndex is then both 0 and size-1.
+		if (currentIndex == 0)		news_iv_prev.setVisibility(View.INVISIBLE);
+		if (currentIndex == newsArray.size()-1)		news_iv_next.setVisibility(View.INVISIBLE);
 
 
 	}
@@ -171,8 +171,8 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 
 	private void setData() {
 		// Re-arms the "release to view" hint for the newly shown item.
-		iscalled = false;
-		news = newsArray.get(currID);
+		releaseHintShown = false;
+		news = newsArray.get(currentIndex);
 		releaseToView.setVisibility(View.GONE);
 
 		// The image header is used when there is a thumbnail or showImage is "true" (any case);
@@ -300,25 +300,25 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.news_detail_bg_img: {
-				showImageViewer(currID);
+				showImageViewer(currentIndex);
 			}
 			break;
 
 			case R.id.news_img_shadow: {
-				showImageViewer(currID);
+				showImageViewer(currentIndex);
 			}
 			break;
 
 			case R.id.news_img_next:{
 				// At the last item nothing changes except the scroll back to the top.
-				if(currID < newsArray.size()-1){
-					currID ++;
+				if(currentIndex < newsArray.size()-1){
+					currentIndex ++;
 					news_iv_prev.setVisibility(View.VISIBLE);
 					news_iv_next.setVisibility(View.VISIBLE);
 					// Both arrows are made visible first, then the one at the new boundary is
 					// hidden again.
 					setData();
-					if(currID >= newsArray.size()-1)
+					if(currentIndex >= newsArray.size()-1)
 						news_iv_next.setVisibility(View.INVISIBLE);
 				}
 
@@ -328,12 +328,12 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			break;
 
 			case R.id.news_img_prev:{
-				if(currID > 0){
-					currID --;
+				if(currentIndex > 0){
+					currentIndex --;
 					news_iv_prev.setVisibility(View.VISIBLE);
 					news_iv_next.setVisibility(View.VISIBLE);
 					setData();
-					if(currID <= 0)
+					if(currentIndex <= 0)
 						news_iv_prev.setVisibility(View.INVISIBLE);
 				}
 
@@ -381,7 +381,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 		if (news_web != null)
 			news_web.onResume();
 		super.onResume();
-		iscalled = false;
+		releaseHintShown = false;
 		if (releaseToView != null)
 			releaseToView.setVisibility(View.GONE);
 	}
@@ -399,8 +399,8 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP: {
 				// Opens the gallery only on finger release after onScroll has shown the hint.
-				if(releaseToView.getVisibility() == View.VISIBLE && iscalled) {
-					showImageViewer(currID);
+				if(releaseToView.getVisibility() == View.VISIBLE && releaseHintShown) {
+					showImageViewer(currentIndex);
 				}
 			}
 			break;
@@ -426,8 +426,8 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			RelativeLayout.LayoutParams img_Params = (RelativeLayout.LayoutParams) news_bgImg.getLayoutParams();
 			// Stretch as a percentage of the initial height, e.g. 480 px over 400 px gives 20 %,
 			// which triggers the hint once per item; social items never show it.
-			if(((float)(img_Params.height - initialheight)/initialheight)*100f >= 20.0f && !iscalled && !isSocial){
-				iscalled = true;
+			if(((float)(img_Params.height - initialheight)/initialheight)*100f >= 20.0f && !releaseHintShown && !isSocial){
+				releaseHintShown = true;
 				releaseToView.setVisibility(View.VISIBLE);
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
