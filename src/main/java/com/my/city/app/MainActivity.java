@@ -99,7 +99,7 @@ import org.json.JSONArray;
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MainActivity extends SlidingFragmentActivity {
 
-	public static List<Menus> all_MenuS;
+	public static List<Menus> allMenus;
 	public boolean				mapInitialized	= false;
 	public static MainActivity		instance;
 	public static CustomTextView	actionbar_tv_title, signOut_tv, userName;
@@ -119,7 +119,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	public static Handler handler = new Handler();
 	private View rightSliderView;
-	public View userInflatView, signOutInflatView;
+	public View userInflatedView, signOutInflatedView;
 	
 	public View	drawerCloser;
 
@@ -311,12 +311,12 @@ public class MainActivity extends SlidingFragmentActivity {
 	public static Target placeHolder_Target = new Target() {
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			if (bitmap != null) {
 				Constants.urlPlaceholder = bitmap;
 				Functions.save_PlaceHolder(mFragmentActivity, bitmap);
@@ -325,7 +325,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 	};
@@ -334,12 +334,12 @@ public class MainActivity extends SlidingFragmentActivity {
 	Target mainBG_Target = new Target() {
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			if (bitmap != null) {
                 if (AppPreference.getInstance(UILApplication.application).getDashboardType() == 4) {
                     MainActivity.this.main_iv.setImageBitmap(bitmap);
@@ -362,7 +362,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 	};
@@ -370,12 +370,12 @@ public class MainActivity extends SlidingFragmentActivity {
      private static Target signoutTarget = new Target() {
 
          @Override
-         public void onPrepareLoad(Drawable arg0) {
+         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
          }
 
          @Override
-         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
              if (bitmap != null) {
                  signout_Icon.setImageBitmap(Functions.getCroppedBitmap(bitmap, bitmap.getWidth()));
 
@@ -383,7 +383,7 @@ public class MainActivity extends SlidingFragmentActivity {
          }
 
          @Override
-         public void onBitmapFailed(Drawable arg0) {
+         public void onBitmapFailed(Drawable errorDrawable) {
 
          }
      };
@@ -461,7 +461,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 	}
 	
-	private boolean onPause = false;
+	private boolean paused = false;
 
     private String shortCutImproved(String fragmentName) {
         String newFragmentName = fragmentName;
@@ -605,16 +605,16 @@ public class MainActivity extends SlidingFragmentActivity {
 		Global.dp = Global.density / 2.0f;
 
 		rightSliderView = inflater.inflate(R.layout.menu_frame, null);
-		userInflatView = inflater.inflate(R.layout.lyt_userlogin_menu, null);
-		userDetail_Layout = (LinearLayout) userInflatView.findViewById(R.id.llUserDetail);
-		userImage = (ImageView) userInflatView.findViewById(R.id.userImag);
-		userName = (CustomTextView) userInflatView.findViewById(R.id.userName);
+		userInflatedView = inflater.inflate(R.layout.lyt_userlogin_menu, null);
+		userDetail_Layout = (LinearLayout) userInflatedView.findViewById(R.id.llUserDetail);
+		userImage = (ImageView) userInflatedView.findViewById(R.id.userImag);
+		userName = (CustomTextView) userInflatedView.findViewById(R.id.userName);
 
 		// sign Out Inflat view
-		signOutInflatView = inflater.inflate(R.layout.lyt_signout_menu, null);
-		ll_Signout = (LinearLayout) signOutInflatView.findViewById(R.id.ll_signout);
-		signout_Icon = (ImageView) signOutInflatView.findViewById(R.id.signOut_icon);
-		signOut_tv = (CustomTextView) signOutInflatView.findViewById(R.id.tv_SignOut);
+		signOutInflatedView = inflater.inflate(R.layout.lyt_signout_menu, null);
+		ll_Signout = (LinearLayout) signOutInflatedView.findViewById(R.id.ll_signout);
+		signout_Icon = (ImageView) signOutInflatedView.findViewById(R.id.signOut_icon);
+		signOut_tv = (CustomTextView) signOutInflatedView.findViewById(R.id.tv_SignOut);
 
 		LinearLayout.LayoutParams profileIMGParams = (LinearLayout.LayoutParams) signout_Icon.getLayoutParams();
 		profileIMGParams.height = (int) (65 * Global.density);
@@ -669,8 +669,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 		});
 
-		mDrawerList.addHeaderView(userInflatView, null, false);
-		mDrawerList.addFooterView(signOutInflatView, null, false);
+		mDrawerList.addHeaderView(userInflatedView, null, false);
+		mDrawerList.addFooterView(signOutInflatedView, null, false);
 
 		setBehindContentView(rightSliderView);
 
@@ -904,25 +904,25 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void phoneDialog() {
 
-		final Dialog RootParent = new Dialog(mFragmentActivity, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = new Dialog(mFragmentActivity, android.R.style.Theme_Translucent_NoTitleBar);
 
-		RootParent.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		RootParent.setContentView(R.layout.dialog_phone);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_phone);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-		lp.copyFrom(RootParent.getWindow().getAttributes());
+		lp.copyFrom(dialog.getWindow().getAttributes());
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.gravity = Gravity.CENTER;
-		RootParent.getWindow().setAttributes(lp);
+		dialog.getWindow().setAttributes(lp);
 
-		CustomTextView phone_tv_country  = (CustomTextView) RootParent.findViewById(R.id.phone_tv_country);
-		CustomTextView phone_tv_state    = (CustomTextView) RootParent.findViewById(R.id.phone_tv_state);
-		CustomTextView phone_tv_county   = (CustomTextView) RootParent.findViewById(R.id.phone_tv_county);
-		CustomTextView phone_tv_city_hall= (CustomTextView) RootParent.findViewById(R.id.phone_tv_city_hall);
-		CustomTextView phone_tv_city     = (CustomTextView) RootParent.findViewById(R.id.phone_tv_city);
-		ImageView phone_iv_icon = (ImageView) RootParent.findViewById(R.id.phone_iv_icon);
+		CustomTextView phone_tv_country  = (CustomTextView) dialog.findViewById(R.id.phone_tv_country);
+		CustomTextView phone_tv_state    = (CustomTextView) dialog.findViewById(R.id.phone_tv_state);
+		CustomTextView phone_tv_county   = (CustomTextView) dialog.findViewById(R.id.phone_tv_county);
+		CustomTextView phone_tv_city_hall= (CustomTextView) dialog.findViewById(R.id.phone_tv_city_hall);
+		CustomTextView phone_tv_city     = (CustomTextView) dialog.findViewById(R.id.phone_tv_city);
+		ImageView phone_iv_icon = (ImageView) dialog.findViewById(R.id.phone_iv_icon);
 
-		ListView phone_list = (ListView) RootParent.findViewById(R.id.phone_list);
+		ListView phone_list = (ListView) dialog.findViewById(R.id.phone_list);
 
 		imageLoader.displayImage(cityInfo.get(0).getDefault_icon(), phone_iv_icon);
 
@@ -942,18 +942,18 @@ public class MainActivity extends SlidingFragmentActivity {
 			cityAddress += cityInfo.get(0).getZip();
 		}
 		phone_tv_city_hall.setText(cityAddress);
-		CustomTextView phone_btn_close  = (CustomTextView) RootParent.findViewById(R.id.phone_btn_close);
+		CustomTextView phone_btn_close  = (CustomTextView) dialog.findViewById(R.id.phone_btn_close);
 		phone_list.setAdapter(phAdapter);
 
 		phone_btn_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				RootParent.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		RootParent.show();
+		dialog.show();
 
 	}
 
@@ -970,7 +970,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		Fragment fragment = null;
 		if (position > -1 && menu == null) {
 
-			menu = all_MenuS.get(position);
+			menu = allMenus.get(position);
 			identifyData(menu);
 			menuSIndex = position;
 
@@ -1522,7 +1522,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	public void addDrawerMenu(Menus object) {
 
-		all_MenuS.add(object);
+		allMenus.add(object);
 		boolean gotParent = false;
 
 		if (slider_MenuParents != null && slider_MenuParents.size() > 1) {
@@ -1553,28 +1553,28 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	public void setSliderAdapter() {
 
-		all_MenuS = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(DBParser.getMenu_All);
+		allMenus = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(DBParser.getMenu_All);
 		/** Main Menu List**/
-		List<Menus> main_MenuS = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "MAIN MENU','"));
+		List<Menus> mainMenus = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "MAIN MENU','"));
 
-		List<Menus> favorite_MenuS = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "FAVORITE MENU"));
-		List<Menus> MyReport_MenuS = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "MY REPORT"));
+		List<Menus> favoriteMenus = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "FAVORITE MENU"));
+		List<Menus> myReportMenus = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "MY REPORT"));
 		List<Menus> opinionMenu = new DBParser(UILApplication.application.dbHelper.getReadableDatabase()).getMenu(String.format(DBParser.getMenu_ByHeader, "OPINION"));
 		slider_MenuParents.clear();
 
-		if (main_MenuS != null && main_MenuS.size() > 0) {
+		if (mainMenus != null && mainMenus.size() > 0) {
 			MenuParent main_menuParent = new MenuParent();
 			main_menuParent.setName("MAIN MENU");
-			main_menuParent.setMenu2Obj(main_MenuS);
+			main_menuParent.setMenu2Obj(mainMenus);
 			slider_MenuParents.add(main_menuParent);
 		}
 
 		/** Report Menu List**/
-		if (MyReport_MenuS != null && MyReport_MenuS.size() > 0) {
+		if (myReportMenus != null && myReportMenus.size() > 0) {
 
 			MenuParent menuParent = new MenuParent();
 			menuParent.setName("MY REPORT");
-			menuParent.setMenu2Obj(MyReport_MenuS.subList(0, 1));
+			menuParent.setMenu2Obj(myReportMenus.subList(0, 1));
 			slider_MenuParents.add(menuParent);
 		}
 
@@ -1588,11 +1588,11 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		/** Favorite Menu List**/
-		if (favorite_MenuS != null && favorite_MenuS.size() > 0) {
+		if (favoriteMenus != null && favoriteMenus.size() > 0) {
 
 			MenuParent menuParent = new MenuParent();
 			menuParent.setName("FAVORITE MENU");
-			menuParent.setMenu2Obj(favorite_MenuS);
+			menuParent.setMenu2Obj(favoriteMenus);
 			slider_MenuParents.add(menuParent);
 		}
 
@@ -1640,25 +1640,25 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	public void editLoginDialog() {
 
-		LoginDialog = new Dialog(mFragmentActivity);
-		LoginDialog.setCancelable(true);
-		LoginDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		LoginDialog.setContentView(R.layout.rai_login_dialog);
-		LoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		loginDialog = new Dialog(mFragmentActivity);
+		loginDialog.setCancelable(true);
+		loginDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		loginDialog.setContentView(R.layout.rai_login_dialog);
+		loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		firstName = (EditText) LoginDialog.findViewById(R.id.edt_firstName);
-		lastName = (EditText) LoginDialog.findViewById(R.id.edt_lastName);
-		eMail = (EditText) LoginDialog.findViewById(R.id.edt_email);
-		phoneNumber = (EditText) LoginDialog.findViewById(R.id.edt_phoneNumber);
-		tvCross = (TextView) LoginDialog.findViewById(R.id.tvCross);
+		firstName = (EditText) loginDialog.findViewById(R.id.edt_firstName);
+		lastName = (EditText) loginDialog.findViewById(R.id.edt_lastName);
+		eMail = (EditText) loginDialog.findViewById(R.id.edt_email);
+		phoneNumber = (EditText) loginDialog.findViewById(R.id.edt_phoneNumber);
+		tvCross = (TextView) loginDialog.findViewById(R.id.tvCross);
 		
 		firstName.setText(AppPreference.getInstance(mFragmentActivity).getFirstName());
 		lastName.setText(AppPreference.getInstance(mFragmentActivity).getLastName());
 		eMail.setText(AppPreference.getInstance(mFragmentActivity).getEmail());
 		phoneNumber.setText(AppPreference.getInstance(mFragmentActivity).getPhoneNumber());
 
-		cancelBt = (CustomTextView) LoginDialog.findViewById(R.id.rai_login_cancel);
-		submitBt = (CustomTextView) LoginDialog.findViewById(R.id.rai_login_submit);
+		cancelBt = (CustomTextView) loginDialog.findViewById(R.id.rai_login_cancel);
+		submitBt = (CustomTextView) loginDialog.findViewById(R.id.rai_login_submit);
 		Spannable firstNameSpann = new SpannableString(firstName.getHint().toString());
 		firstNameSpann.setSpan(new ForegroundColorSpan(Color.RED), firstNameSpann.length() - 1, firstNameSpann.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		firstName.setHint(firstNameSpann);
@@ -1675,7 +1675,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				LoginDialog.dismiss();
+				loginDialog.dismiss();
 
 			}
 		});
@@ -1685,7 +1685,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				LoginDialog.dismiss();
+				loginDialog.dismiss();
 
 			}
 		});
@@ -1699,14 +1699,14 @@ public class MainActivity extends SlidingFragmentActivity {
 
 					AppPreference.getInstance(mFragmentActivity).save_LogInCreadit(first, last, email, phone);
 					addUserIcon();
-					LoginDialog.dismiss();
+					loginDialog.dismiss();
 
 				}
 
 			}
 		});
 
-		LoginDialog.show();
+		loginDialog.show();
 	}
 
 	EditText		firstName, lastName, eMail, phoneNumber;
@@ -1758,7 +1758,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		return validForm;
 	}
 
-	Dialog	LoginDialog;
+	Dialog	loginDialog;
 	TextView		tvCross;
 	private View.OnClickListener	userDetailListener	= new View.OnClickListener() {
 
@@ -1782,12 +1782,12 @@ public class MainActivity extends SlidingFragmentActivity {
 	private Target target = new Target() {
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			if (bitmap != null) {
 				userImage.setImageBitmap(Functions.getCroppedBitmap(bitmap, bitmap.getWidth()));
 				Constants.urlPlaceholder = bitmap;
@@ -1800,7 +1800,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 	};
@@ -1811,7 +1811,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onPause() {
 		if (!Constants.isWebActivity_Called) {
-			onPause = true;
+			paused = true;
 		}
 		super.onPause();
 	}
@@ -1820,8 +1820,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (onPause) {
-			onPause = false;
+		if (paused) {
+			paused = false;
 
 			callNewMain_API(false);
 		}
@@ -1857,7 +1857,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private AsyncHttpClient client = new AsyncHttpClient();
 
 	public boolean getMain 	= false;
-	public boolean getConetnt 	= false;
+	public boolean getContent 	= false;
 	public boolean getEvents 	= false;
 	public boolean isCreated 	= false;
 	
@@ -2007,7 +2007,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	public RaiLocation_Fr.onAttachedToWindowListener attachStateChangeListener;
 
 	public void populate_4m_LocalData(){
-		getConetnt = true;
+		getContent = true;
 		getMain = true;
 		getEvents = true;
 
@@ -2017,7 +2017,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	private void proceedFurther(){
-		if(getConetnt && getMain && getEvents && !isCreated){
+		if(getContent && getMain && getEvents && !isCreated){
 			refreshAfterDBUpdate();
 			try {
 				act_initializer(false);

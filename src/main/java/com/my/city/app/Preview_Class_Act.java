@@ -113,8 +113,8 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
 
     }
 
-    private void setTryAgain(boolean tryAgain_bool) {
-        if (!tryAgain_bool) {
+    private void setTryAgain(boolean showTryAgain) {
+        if (!showTryAgain) {
             title.setText("Please select a city to continue");
             listView.setVisibility(View.VISIBLE);
             edt_cityName.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
 
     private void filterCity() {
         String cityName = edt_cityName.getText().toString();
-        String cityName1;
+        String appName;
 
         if (cities != null && cities.size() >= 1) {
             int length = cities.size();
@@ -138,8 +138,8 @@ public class Preview_Class_Act extends Activity implements OnClickListener {
 
             for (int cnt = 0; cnt < length; cnt++) {
                 city = cities.get(cnt);
-                cityName1 = city.getApp_name().toString();
-                if (cityName1.toLowerCase().equalsIgnoreCase(cityName.toLowerCase())) {
+                appName = city.getApp_name().toString();
+                if (appName.toLowerCase().equalsIgnoreCase(cityName.toLowerCase())) {
                     pos = cnt;
                     break;
                 }

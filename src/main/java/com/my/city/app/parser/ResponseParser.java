@@ -104,7 +104,7 @@ public class ResponseParser {
 
 				// The shortcut is created only once the menu list exists and at least one report
 				// was returned.
-				if (MainActivity.all_MenuS != null) {
+				if (MainActivity.allMenus != null) {
 					Functions.createShortcut(mContext, "",
 							"MY REPORT", "",
 							"", "510", "MY REPORT",
