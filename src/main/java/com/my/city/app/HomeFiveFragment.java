@@ -377,7 +377,7 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 				
 					// Sizing, colors and typefaces are applied only when a row is inflated.
 					// Recycled rows keep them.
-					RelativeLayout.LayoutParams profileIMGParams = (android.widget.RelativeLayout.LayoutParams) holder.newsItm_img.getLayoutParams();
+					RelativeLayout.LayoutParams profileIMGParams = (RelativeLayout.LayoutParams) holder.newsItm_img.getLayoutParams();
 					
 					// The image is a 70 dp square inside an 88 dp row.
 					profileIMGParams.height = (int)(70 * Global.density);

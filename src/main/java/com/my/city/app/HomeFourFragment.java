@@ -136,7 +136,7 @@ public class HomeFourFragment extends Fragment implements OnTouchListener {
 		newsFeedPager = (ViewPager) v.findViewById(R.id.pager);
 		pagerLeft_img = (ImageView) v.findViewById(R.id.pagerLeft_iv);
 		pagerRight_img = (ImageView) v.findViewById(R.id.pagerRight_iv);
-		horizontalScrollView = (android.widget.HorizontalScrollView) v.findViewById(R.id.horizontalScrollView1);
+		horizontalScrollView = (HorizontalScrollView) v.findViewById(R.id.horizontalScrollView1);
 		ll_mainMenu_container = (LinearLayout) v.findViewById(R.id.ll_mainMenuDock);
 		ll_bottomTwoMenu_container = (LinearLayout) v.findViewById(R.id.ll_bottomTwoButton);
 

@@ -553,13 +553,13 @@ public class MainActivity extends SlidingFragmentActivity {
 
 					break;
 				case 4:
-					main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 					ft.replace(R.id.content_frame, new HomeFourFragment());
 					fm.popBackStack(HomeFourFragment.class.getSimpleName().toString(),
 							FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					break;
 				case 5:
-					main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 					ft.replace(R.id.content_frame, new HomeFiveFragment());
 
 					fm.popBackStack(HomeFourFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -862,13 +862,13 @@ public class MainActivity extends SlidingFragmentActivity {
 					fragmentManager.popBackStack(HomeHorizontalFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					break;
 				case 4:
-					main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 					ft.replace(R.id.content_frame, new HomeFourFragment());
 
 					fragmentManager.popBackStack(HomeFourFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					break;
 				case 5:
-					main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 					ft.replace(R.id.content_frame, new HomeFiveFragment());
 
 					fragmentManager.popBackStack(HomeFourFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1422,13 +1422,13 @@ public class MainActivity extends SlidingFragmentActivity {
 
 									break;
 								case 4:
-									main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+									main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 									ft.replace(R.id.content_frame, new HomeFourFragment());
 
 									fm.popBackStack(HomeFourFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
 									break;
 								case 5:
-									main_iv2.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+									main_iv2.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 									ft.replace(R.id.content_frame, new HomeFiveFragment());
 									fm.popBackStack(HomeFourFragment.class.getSimpleName().toString(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
 									break;
@@ -1642,9 +1642,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		loginDialog = new Dialog(mFragmentActivity);
 		loginDialog.setCancelable(true);
-		loginDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loginDialog.setContentView(R.layout.rai_login_dialog);
-		loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		firstName = (EditText) loginDialog.findViewById(R.id.edt_firstName);
 		lastName = (EditText) loginDialog.findViewById(R.id.edt_lastName);

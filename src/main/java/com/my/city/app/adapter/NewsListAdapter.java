@@ -169,7 +169,7 @@ public class NewsListAdapter extends BaseAdapter {
 								((ImageView) view)
 										.setImageBitmap(Functions.getCroppedBitmap(
 												loadedImage,
-												(int) (loadedImage.getWidth())));
+												loadedImage.getWidth()));
 								
 								view.setVisibility(View.VISIBLE);
 							}

@@ -1,6 +1,7 @@
 package com.my.city.app.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -55,7 +56,7 @@ public class SliderAdapter extends SectionAdapter {
         mActivity = activity;
         this.menuParents = menuParents;
         inflater = (LayoutInflater) mActivity
-                .getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ImageLoaderConfiguration config = ImageLoaderConfiguration
                 .createDefault(activity);
@@ -111,7 +112,7 @@ public class SliderAdapter extends SectionAdapter {
             v = inflater.inflate(R.layout.drawer_layout, null);
             childHolder = new Child_ViewHolder();
         }
-        childMenu2 = (Menus) menuParents.get(section).getMenu2Obj().get(row);
+        childMenu2 = menuParents.get(section).getMenu2Obj().get(row);
 
         childHolder.sideM_title = (CustomTextView) v
                 .findViewById(R.id.country);
