@@ -203,8 +203,8 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 				if(Constants.menuType.equalsIgnoreCase("html")){
 
 					// An installed app named by android_app_url is preferred over any web URL.
-					if(!Constants.android_app_url.equalsIgnoreCase("") && Functions .appInstalledOrNot(MainActivity.instance, Constants.android_app_url)){
-						Functions .openApp(MainActivity.instance, Constants.android_app_url);
+					if(!Constants.android_app_url.equalsIgnoreCase("") && Functions.appInstalledOrNot(MainActivity.instance, Constants.android_app_url)){
+						Functions.openApp(MainActivity.instance, Constants.android_app_url);
 					}else{
 
 						// The referer is appended only when the menu's own URL is used. A
@@ -230,7 +230,7 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 							
 							// Returns to the dashboard before the in-app browser opens.
 							MainActivity.instance.gotoDashboard();
-							Functions .openBrowser_Act(MainActivity.instance, Constants.menu_item_url, Constants.parent_name, Constants .menu_item_data);
+							Functions.openBrowser_Act(MainActivity.instance, Constants.menu_item_url, Constants.parent_name, Constants.menu_item_data);
 						}
 					}
 
@@ -257,7 +257,7 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 						Constants.current_OpenCategory = 5;
 					}else if(Functions.Trim(Constants.menuType).equalsIgnoreCase(Functions.Trim("REPORTISSUE"))){
 						Constants.current_OpenCategory = 6;
-					}else if(Functions.Trim(Constants.menuType).equalsIgnoreCase(Functions  .Trim("MY REPORT"))){
+					}else if(Functions.Trim(Constants.menuType).equalsIgnoreCase(Functions.Trim("MY REPORT"))){
 						Constants.current_OpenCategory = 7;
 					}else if(Functions.Trim(Constants.menuType).equalsIgnoreCase("OPINION")){
 						Constants.current_OpenCategory = 8;
@@ -274,7 +274,7 @@ public class HomeFiveFragment extends Fragment implements View.OnClickListener{
 					// MY REPORT opens MyReports_Fr. OPINION opens OpinionMain_Fr after clearing
 					// opinion data. Every other type opens CategoryViewerFragment with the common
 					// bundle.
-					if(!Functions.Trim(Constants.menuType).equalsIgnoreCase(Functions .Trim("MY REPORT"))){
+					if(!Functions.Trim(Constants.menuType).equalsIgnoreCase(Functions.Trim("MY REPORT"))){
 						if(!Functions.Trim(Constants.menuType).equalsIgnoreCase("OPINION")){
 							fragment = new CategoryViewerFragment();
 							fragment.setArguments(Functions.getCommonBundle());

@@ -247,15 +247,7 @@ public class HomeFragment extends Fragment {
                                 MainActivity.instance.clearOpinionData();
                             } else {
                                 fragment = new CategoryViewerFragment();
-                                fragment.setArguments(Functions.getCommonBundle()); // This
-                                // method
-                                // returns
-                                // the
-                                // common
-                                // arguments
-                                // for
-                                // the
-                                // "fragment".
+                                fragment.setArguments(Functions.getCommonBundle()); // This method returns the common arguments for the "fragment".
                             }
 
                             // Read before the replace below, because the back-stack entry is named

@@ -198,8 +198,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			Constants.rai_kml_url = dashboardMenu.getRai_kml_url();
 
 			if (instance != null) {
-				AppPreference.getInstance(instance).setShowPost_comments(dashboardMenu.getShow_post_comments().equalsIgnoreCase("yes") ? true : false);
-				AppPreference.getInstance(instance).setShowView_comments(dashboardMenu.getShow_view_comments().equalsIgnoreCase("yes") ? true : false);
+				AppPreference.getInstance(instance).setShowPost_comments(dashboardMenu.getShow_post_comments().equalsIgnoreCase("yes"));
+				AppPreference.getInstance(instance).setShowView_comments(dashboardMenu.getShow_view_comments().equalsIgnoreCase("yes"));
 			}
 
 		} else if (object instanceof Menus) {
@@ -219,8 +219,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			Constants.rai_kml_url = menu.getRai_kml_url();
 
 			if (instance != null) {
-				AppPreference.getInstance(instance).setShowPost_comments(menu.getShow_post_comments().equalsIgnoreCase("yes") ? true : false);
-				AppPreference.getInstance(instance).setShowView_comments(menu.getShow_view_comments().equalsIgnoreCase("yes") ? true : false);
+				AppPreference.getInstance(instance).setShowPost_comments(menu.getShow_post_comments().equalsIgnoreCase("yes"));
+				AppPreference.getInstance(instance).setShowView_comments(menu.getShow_view_comments().equalsIgnoreCase("yes"));
 			}
 
 		} else if (object instanceof NewsFeedMenu) {

@@ -264,7 +264,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			
 			// The true flag is passed only when the description contains an iframe and the device
 			// is API 21 or later.
-			if(news.getNews_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= 21)
+			if(news.getNews_description().toString().toLowerCase().contains("iframe") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				content = Functions.getHtmlData(news.getNews_description().toString(), true);
 			else
 				content = Functions.getHtmlData(news.getNews_description().toString(), false);
@@ -372,7 +372,7 @@ public class NewsDetailFragment extends Fragment implements OnClickListener {
 			news_web.destroy();
 			news_web = null;
 		}
-	};
+	}
 
 	@Override
 	public void onResume() {
