@@ -38,14 +38,14 @@ public class NewsImageAdapter extends PagerAdapter {
 	public NewsImageAdapter(Activity activity, String[] urls, boolean isCommon) {
 		mActivity = activity;
 		mUrls = urls;
-		isCommon = isCommon;
+		this.isCommon = isCommon;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mActivity));
 	}
 
 	public NewsImageAdapter(Activity activity, List<News> data, boolean isCommon) {
 		mActivity = activity;
 		mNews = data;
-		isCommon = isCommon;
+		this.isCommon = isCommon;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mActivity));
 	}
 
