@@ -301,41 +301,41 @@ public class HomeVerticalFragment extends Fragment
                 {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1)
+                    public void onLoadingStarted(String imageUri, View view)
                     {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2)
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason)
                     {
                         // On failure the placeholder replaces whatever the loader showed. When
                         // there is no placeholder, the view keeps what the display options put
                         // there.
-                        if(arg1 != null && Constants.urlPlaceholder!=null)
+                        if(view != null && Constants.urlPlaceholder!=null)
                         {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2)
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage)
                     {
-                        if (arg1 != null & arg2 != null)
+                        if (view != null & loadedImage != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1)
+                    public void onLoadingCancelled(String imageUri, View view)
                     {
                         // A cancelled load, for example one superseded by another load into the
                         // same view, falls back to the same placeholder as a failed one.
-                        if(arg1 != null && Constants.urlPlaceholder!=null)
+                        if(view != null && Constants.urlPlaceholder!=null)
                         {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
                 });
@@ -356,7 +356,7 @@ public class HomeVerticalFragment extends Fragment
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // The index is worked out when the cell is tapped, not when it is built. It
                     // therefore names the last entry of whatever dashboardMenus holds at that
@@ -401,34 +401,34 @@ public class HomeVerticalFragment extends Fragment
                 {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1)
+                    public void onLoadingStarted(String imageUri, View view)
                     {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2)
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason)
                     {
-                        if (arg1 != null && Constants.urlPlaceholder!=null)
+                        if (view != null && Constants.urlPlaceholder!=null)
                         {
                             iv1.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2)
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage)
                     {
-                        if (arg1 != null && arg2 != null)
+                        if (view != null && loadedImage != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1)
+                    public void onLoadingCancelled(String imageUri, View view)
                     {
-                        if (arg1 != null && Constants.urlPlaceholder!=null)
+                        if (view != null && Constants.urlPlaceholder!=null)
                         {
                             iv1.setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
@@ -448,7 +448,7 @@ public class HomeVerticalFragment extends Fragment
             layout1.setOnClickListener(new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 2)
                                     .getmenu_item_name(),
@@ -491,29 +491,29 @@ public class HomeVerticalFragment extends Fragment
                 imageLoader.displayImage(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_icon(), iv, options, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
-                        if (arg1 != null && Constants.urlPlaceholder!=null) {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
+                        if (view != null && Constants.urlPlaceholder!=null) {
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
-                        if (arg1 != null & arg2 != null) {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
+                        if (view != null & loadedImage != null) {
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
-                        if (arg1 != null && Constants.urlPlaceholder!=null) {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        if (view != null && Constants.urlPlaceholder!=null) {
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
                 });
@@ -531,7 +531,7 @@ public class HomeVerticalFragment extends Fragment
             layout.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 1)
                                     .getmenu_item_name(),
                             dashboardMenus.size() - 1);
@@ -572,32 +572,32 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i).getmenu_item_icon(), iv, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1)
+                        public void onLoadingStarted(String imageUri, View view)
                         {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder!=null)
+                            if (view != null && Constants.urlPlaceholder!=null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null) {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                            if (view != null && loadedImage != null) {
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
-                            if (arg1 != null && Constants.urlPlaceholder!=null)
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            if (view != null && Constants.urlPlaceholder!=null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -618,8 +618,8 @@ public class HomeVerticalFragment extends Fragment
                 layout.setTag(i);
                 layout.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -642,27 +642,27 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i + 1).getmenu_item_icon(), iv1, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                            if (arg1 != null && Constants.urlPlaceholder!=null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (view != null && Constants.urlPlaceholder!=null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            if (arg1 != null && arg2 != null) {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (view != null && loadedImage != null) {
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
-                            if (arg1 != null && Constants.urlPlaceholder!=null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            if (view != null && Constants.urlPlaceholder!=null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -680,8 +680,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -703,27 +703,27 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i + 2).getmenu_item_icon(), iv2, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                            if (arg1 != null && Constants.urlPlaceholder!=null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            if (view != null && Constants.urlPlaceholder!=null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                            if (arg1 != null && arg2 != null) {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (view != null && loadedImage != null) {
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
-                            if (arg1 != null && Constants.urlPlaceholder!=null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            if (view != null && Constants.urlPlaceholder!=null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -742,9 +742,9 @@ public class HomeVerticalFragment extends Fragment
                 layout2.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         int index = Integer
-                                .parseInt(arg0.getTag().toString());
+                                .parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index)
                                         .getmenu_item_name(), index);
                     }
@@ -782,33 +782,33 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i).getmenu_item_icon(), iv, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1,FailReason arg2)
+                        public void onLoadingFailed(String imageUri, View view,FailReason failReason)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null)
+                            if (view != null && loadedImage != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1)
+                        public void onLoadingCancelled(String imageUri, View view)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -829,9 +829,9 @@ public class HomeVerticalFragment extends Fragment
                 {
 
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -855,32 +855,32 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i + 1).getmenu_item_icon(), iv1, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1,FailReason arg2)
+                        public void onLoadingFailed(String imageUri, View view,FailReason failReason)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            if (view != null && Constants.urlPlaceholder != null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null)
+                            if (view != null && loadedImage != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1)
+                        public void onLoadingCancelled(String imageUri, View view)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -899,8 +899,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -921,31 +921,31 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i + 2).getmenu_item_icon(), iv2, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1,FailReason arg2) {
-                            if (arg1 != null && Constants.urlPlaceholder != null) {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                        public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
+                            if (view != null && Constants.urlPlaceholder != null) {
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null)
+                            if (view != null && loadedImage != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1)
+                        public void onLoadingCancelled(String imageUri, View view)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -964,8 +964,8 @@ public class HomeVerticalFragment extends Fragment
                 layout2.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -998,31 +998,31 @@ public class HomeVerticalFragment extends Fragment
                 {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
-                        if (arg1 != null && Constants.urlPlaceholder != null)
+                        if (view != null && Constants.urlPlaceholder != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                        if (arg1 != null && arg2 != null)
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (view != null && loadedImage != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
-                        if (arg1 != null && Constants.urlPlaceholder != null)
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        if (view != null && Constants.urlPlaceholder != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
                 });
@@ -1040,7 +1040,7 @@ public class HomeVerticalFragment extends Fragment
             layout.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // size() - 1 is read at tap time, so it always names the last entry of the
                     // current list, which is the one shown in this centred row.
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_name(), dashboardMenus.size() - 1);
@@ -1080,34 +1080,34 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i).getmenu_item_icon(), iv, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1,FailReason arg2)
+                        public void onLoadingFailed(String imageUri, View view,FailReason failReason)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View
-                                arg1, Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View
+                                view, Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null)
+                            if (view != null && loadedImage != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1)
+                        public void onLoadingCancelled(String imageUri, View view)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -1126,8 +1126,8 @@ public class HomeVerticalFragment extends Fragment
                 layout.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(), index);
                     }
                 });
@@ -1155,33 +1155,33 @@ public class HomeVerticalFragment extends Fragment
                     imageLoader.displayImage(dashboardMenus.get(i + 1).getmenu_item_icon(), iv1, options, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1,FailReason arg2)
+                        public void onLoadingFailed(String imageUri, View view,FailReason failReason)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1,Bitmap arg2)
+                        public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
                         {
-                            if (arg1 != null && arg2 != null)
+                            if (view != null && loadedImage != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(arg2);
+                                ((ImageView) view).setImageBitmap(loadedImage);
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1)
+                        public void onLoadingCancelled(String imageUri, View view)
                         {
-                            if (arg1 != null && Constants.urlPlaceholder != null)
+                            if (view != null && Constants.urlPlaceholder != null)
                             {
-                                ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                                ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                             }
                         }
                     });
@@ -1200,8 +1200,8 @@ public class HomeVerticalFragment extends Fragment
                 layout1.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        int index = Integer.parseInt(arg0.getTag().toString());
+                    public void onClick(View v) {
+                        int index = Integer.parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index).getmenu_item_name(),
                                 index);
                     }
@@ -1227,33 +1227,33 @@ public class HomeVerticalFragment extends Fragment
                             new ImageLoadingListener() {
 
                                 @Override
-                                public void onLoadingStarted(String arg0, View arg1) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String arg0, View arg1,
-                                                            FailReason arg2) {
-                                    if (arg1 != null && Constants.urlPlaceholder != null) {
-                                        ((ImageView) arg1)
+                                public void onLoadingFailed(String imageUri, View view,
+                                                            FailReason failReason) {
+                                    if (view != null && Constants.urlPlaceholder != null) {
+                                        ((ImageView) view)
                                                 .setImageBitmap(Functions
                                                         .getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                                     }
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String arg0, View
-                                        arg1,
-                                                              Bitmap arg2) {
-                                    if (arg1 != null && arg2 != null) {
-                                        ((ImageView) arg1).setImageBitmap(arg2);
+                                public void onLoadingComplete(String imageUri, View
+                                        view,
+                                                              Bitmap loadedImage) {
+                                    if (view != null && loadedImage != null) {
+                                        ((ImageView) view).setImageBitmap(loadedImage);
                                     }
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View
-                                        arg1) {
-                                    if (arg1 != null && Constants.urlPlaceholder != null) {
-                                        ((ImageView) arg1)
+                                public void onLoadingCancelled(String imageUri, View
+                                        view) {
+                                    if (view != null && Constants.urlPlaceholder != null) {
+                                        ((ImageView) view)
                                                 .setImageBitmap(Functions
                                                         .getCroppedBitmap(Constants.urlPlaceholder,
                                                                 (int) (60 * Global.density)));
@@ -1275,9 +1275,9 @@ public class HomeVerticalFragment extends Fragment
                 layout2.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         int index = Integer
-                                .parseInt(arg0.getTag().toString());
+                                .parseInt(v.getTag().toString());
                         menuClick(dashboardMenus.get(index)
                                         .getmenu_item_name(), index);
                     }
@@ -1313,31 +1313,31 @@ public class HomeVerticalFragment extends Fragment
                 imageLoader.displayImage(dashboardMenus.get(dashboardMenus.size() - 2).getmenu_item_icon(), iv1, options, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                        if (arg1 != null && Constants.urlPlaceholder != null) {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (view != null && Constants.urlPlaceholder != null) {
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,Bitmap arg2)
+                    public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage)
                     {
-                        if (arg1 != null && arg2 != null)
+                        if (view != null && loadedImage != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1)
+                    public void onLoadingCancelled(String imageUri, View view)
                     {
-                        if (arg1 != null && Constants.urlPlaceholder != null)
+                        if (view != null && Constants.urlPlaceholder != null)
                         {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
                 });
@@ -1354,7 +1354,7 @@ public class HomeVerticalFragment extends Fragment
             layout1.addView(tv1, textLayoutparams);
             layout1.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // size() - 2 and size() - 1 are read at tap time and name the last two
                     // entries, the ones placed in this final row.
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 2).getmenu_item_name(), dashboardMenus.size() - 2);
@@ -1401,29 +1401,29 @@ public class HomeVerticalFragment extends Fragment
                 imageLoader.displayImage(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_icon(), iv, options, new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
-                        if (arg1 != null && Constants.urlPlaceholder != null) {
-                            ((ImageView) arg1).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
+                        if (view != null && Constants.urlPlaceholder != null) {
+                            ((ImageView) view).setImageBitmap(Functions.getCroppedBitmap(Constants.urlPlaceholder, (int) (60 * Global.density)));
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
-                        if (arg1 != null && arg2 != null) {
-                            ((ImageView) arg1).setImageBitmap(arg2);
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
+                        if (view != null && loadedImage != null) {
+                            ((ImageView) view).setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
-                        if (arg1 != null && Constants.urlPlaceholder != null) {
-                            ((ImageView) arg1)
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        if (view != null && Constants.urlPlaceholder != null) {
+                            ((ImageView) view)
                                     .setImageBitmap(Functions
                                             .getCroppedBitmap(Constants.urlPlaceholder,
                                                     (int) (60 * Global.density)));
@@ -1444,7 +1444,7 @@ public class HomeVerticalFragment extends Fragment
             layout.setOnClickListener(new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     menuClick(dashboardMenus.get(dashboardMenus.size() - 1).getmenu_item_name(), dashboardMenus.size() - 1);
                 }
