@@ -60,6 +60,7 @@ public class BusinessTest {
 		TextView bar = (TextView) byId(screen, R.id.tv_business_searchbar);
 		bar.setText(name);
 		bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		backgroundDone();
 		assertTrue(AppRun.until(() -> counter.getVisibility() == View.VISIBLE));
 		return text(counter);
 	}
@@ -94,6 +95,7 @@ public class BusinessTest {
 		assertEquals("", text(bar));
 
 		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(2);
+		backgroundDone();
 		settle();
 		ListView deals = listShowing(screen, R.id.busi_title, "Riverton Hardware");
 		assertEquals("1 business found", search(screen, deals, "pizza"));
@@ -131,6 +133,8 @@ public class BusinessTest {
 		// the list scrolled to its end loads the rest of the search
 		View counter = ((View) deals.getParent().getParent()).findViewById(R.id.tv_listCounter);
 		((LoadMoreListView.OnLoadMoreListener) ReflectionHelpers.getField(deals, "onLoadMoreListener")).onLoadMore();
+		settle();
+		backgroundDone();
 		assertTrue(AppRun.until(() -> !text(counter).equals("50 business found")));
 		assertEquals("55 business found", text(counter));
 
@@ -172,6 +176,7 @@ public class BusinessTest {
 
 		View screen = openCategory(main, "Local Deals");
 		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(0);
+		backgroundDone();
 		settle();
 		ListView list = listShowing(screen, R.id.busi_title, "Main Street Diner");
 		byId(list.getAdapter().getView(1, null, list), R.id.busi_map).performClick();
@@ -181,6 +186,7 @@ public class BusinessTest {
 		back(main);
 		screen = shown(main, BusinessFragment.class).getView();
 		((ViewPager) byId(screen, R.id.business_pager)).setCurrentItem(0);
+		backgroundDone();
 		settle();
 		list = listShowing(screen, R.id.busi_title, "Main Street Diner");
 		list.getAdapter().getView(1, null, list).performClick();

@@ -165,6 +165,20 @@ final class DirectoryRun {
 		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
 	}
 
+	/**
+	 * Waits, with the main looper held, until what is queued on AsyncTask's serial executor has run: a task that
+	 * refills a list's rows in the background has then ended before the list lays out again.
+	 */
+	static void backgroundDone() {
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		try {
+			assertTrue(queued.await(20, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The map view was paused and destroyed (the stand-in keeps that state). */
 	static boolean released(MapView map) {
 		return !(boolean) ReflectionHelpers.getField(map, "mResumed") && (boolean) ReflectionHelpers.getField(map, "mDestroyed");
