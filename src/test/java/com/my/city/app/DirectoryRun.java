@@ -160,9 +160,8 @@ final class DirectoryRun {
 
 	/** Waits until what is queued on AsyncTask's serial executor has run and the main looper is idle. */
 	static void tasksDone() {
-		CountDownLatch queued = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-		assertTrue(AppRun.until(() -> queued.getCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		backgroundDone();
+		assertTrue(AppRun.until(() -> shadowOf(Looper.getMainLooper()).isIdle()));
 	}
 
 	/**
